@@ -1,0 +1,62 @@
+package es.tormevik.app.sns;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import java.io.IOException;
+
+import retrofit2.Call;
+
+import unnamed.PreferencesHelper;
+import unnamed.ResponseBody;
+import unnamed.ServiceGenerator;
+import unnamed.SnsEndpointService;
+
+/**
+ * Background job that registers the push token with the backend and stores the returned arn.
+ */
+public class RegisterTokenWorker extends Worker {
+
+    public RegisterTokenWorker(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    @NonNull
+    @Override
+    public ListenableWorker.Result doWork() {
+
+        // The token is null if the input data lacks the "token" key.
+        String token = getInputData().getString("token");
+
+        try {
+            SnsEndpointService service = ServiceGenerator.createService(SnsEndpointService.class);
+
+            Call<ResponseBody> createEndPoint = service.createEndPoint(token, "GCM");
+
+            retrofit2.Response<ResponseBody> response = createEndPoint.execute();
+            ResponseBody body = response.body();
+
+            // Retrofit returns a null body for non-success responses, and this path ends in
+            // failure without saving anything.
+            if(body != null) {
+
+                // The arn is stored under registration_id.
+                PreferencesHelper.saveString(getApplicationContext(), "registration_id", body.get("arn").getAsString());
+                return ListenableWorker.Result.success();
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+
+            // Result.failure ends the work without a retry, so an IOException leaves the token
+            // unregistered until another request is enqueued.
+            return ListenableWorker.Result.failure();
+        }
+
+        return ListenableWorker.Result.failure();
+    }
+}
