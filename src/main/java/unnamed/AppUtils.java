@@ -31,8 +31,15 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import com.franmontiel.attributionhelper.AttributionPresenter;
+import com.franmontiel.attributionhelper.entities.Attribution;
+import com.franmontiel.attributionhelper.entities.Library;
+import com.franmontiel.attributionhelper.entities.License;
 import com.braintreepayments.api.R;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import es.tormevik.app.model.User;
 import es.tormevik.app.ui.activities.MainActivity;
@@ -75,12 +82,12 @@ public class AppUtils {
     public static Typeface boldFont;
     public static Typeface regularFont;
 
-    public static b0 buildProgressDialog(Context context){
+    public static AlertDialog buildProgressDialog(Context context){
 
-        b0.a build = new b0.a(context, R.style.progressLineDialog);
-        build.c(R.layout.progress_line_progress_dialog);
-        build.a(false);
-        b0 dialog = build.a();
+        AlertDialog.Builder build = new AlertDialog.Builder(context, R.style.progressLineDialog);
+        build.setView(R.layout.progress_line_progress_dialog);
+        build.setCancelable(false);
+        AlertDialog dialog = build.create();
 
         return dialog;
     }
@@ -721,9 +728,9 @@ public class AppUtils {
     public static User getSavedUser(Context context){
 
         String json = PreferencesHelper.getString(context, "json_user", "");
-        Type userType = new w10<User>() {}.b();
-        a00 jh = new a00();
-        User user = (User) jh.a(json, userType);
+        Type userType = new TypeToken<User>() {}.getType();
+        Gson jh = new Gson();
+        User user = (User) jh.fromJson(json, userType);
 
         return user;
     }
@@ -748,80 +755,80 @@ public class AppUtils {
     }
 
     public static void showLicenses(Context c){
-        cv.b attributions = new cv.b(c);
+        AttributionPresenter.Builder attributions = new AttributionPresenter.Builder(c);
 
-        fv.b attributionPresenter = new fv.b("AttributionPresenter");
-        attributionPresenter.a("Copyright 2017 Francisco Jos\u00e9 Montiel Navarro");
-        attributionPresenter.a(hv.APACHE);
-        attributionPresenter.b("https://github.com/franmontiel/AttributionPresenter");
-        attributions.a(new fv[]{attributionPresenter.a()});
+        Attribution.Builder attributionPresenter = new Attribution.Builder("AttributionPresenter");
+        attributionPresenter.addCopyrightNotice("Copyright 2017 Francisco Jos\u00e9 Montiel Navarro");
+        attributionPresenter.addLicense(License.APACHE);
+        attributionPresenter.setWebsite("https://github.com/franmontiel/AttributionPresenter");
+        attributions.addAttributions(new Attribution[]{attributionPresenter.build()});
 
-        fv.b bottomBar = new fv.b("BottomBar");
-        bottomBar.a(hv.APACHE);
-        bottomBar.b("https://raw.githubusercontent.com/roughike/BottomBar/master/LICENSE");
-        attributions.a(new fv[]{bottomBar.a()});
+        Attribution.Builder bottomBar = new Attribution.Builder("BottomBar");
+        bottomBar.addLicense(License.APACHE);
+        bottomBar.setWebsite("https://raw.githubusercontent.com/roughike/BottomBar/master/LICENSE");
+        attributions.addAttributions(new Attribution[]{bottomBar.build()});
 
-        fv.b braintree = new fv.b("Braintree Drop-In");
-        braintree.a(hv.MIT);
-        braintree.a("Copyright (c) 2009-2016 Braintree, a division of PayPal, Inc.");
-        braintree.b("https://raw.githubusercontent.com/braintree/braintree-android-drop-in/master/LICENSE");
-        attributions.a(new fv[]{braintree.a()});
+        Attribution.Builder braintree = new Attribution.Builder("Braintree Drop-In");
+        braintree.addLicense(License.MIT);
+        braintree.addCopyrightNotice("Copyright (c) 2009-2016 Braintree, a division of PayPal, Inc.");
+        braintree.setWebsite("https://raw.githubusercontent.com/braintree/braintree-android-drop-in/master/LICENSE");
+        attributions.addAttributions(new Attribution[]{braintree.build()});
 
-        fv.b ioSocket = new fv.b("IO-Socket");
-        ioSocket.a(hv.MIT);
-        ioSocket.a("Copyright (c) 2013 Naoyuki Kanezawa");
-        ioSocket.b("https://raw.githubusercontent.com/socketio/socket.io-client-java/master/LICENSE");
-        attributions.a(new fv[]{ioSocket.a()});
+        Attribution.Builder ioSocket = new Attribution.Builder("IO-Socket");
+        ioSocket.addLicense(License.MIT);
+        ioSocket.addCopyrightNotice("Copyright (c) 2013 Naoyuki Kanezawa");
+        ioSocket.setWebsite("https://raw.githubusercontent.com/socketio/socket.io-client-java/master/LICENSE");
+        attributions.addAttributions(new Attribution[]{ioSocket.build()});
 
-        fv.b dateTimePicker = new fv.b("Material DateTime Picker");
-        dateTimePicker.a("Copyright 2014 Wouter Dullaert");
-        dateTimePicker.a(hv.APACHE);
-        dateTimePicker.b("https://raw.githubusercontent.com/wdullaer/MaterialDateTimePicker/master/LICENSE");
-        attributions.a(new fv[]{dateTimePicker.a()});
+        Attribution.Builder dateTimePicker = new Attribution.Builder("Material DateTime Picker");
+        dateTimePicker.addCopyrightNotice("Copyright 2014 Wouter Dullaert");
+        dateTimePicker.addLicense(License.APACHE);
+        dateTimePicker.setWebsite("https://raw.githubusercontent.com/wdullaer/MaterialDateTimePicker/master/LICENSE");
+        attributions.addAttributions(new Attribution[]{dateTimePicker.build()});
 
-        fv.b calligraphy = new fv.b("Calligraphy");
-        calligraphy.a("Copyright 2013 Christopher Jenkins");
-        calligraphy.a(hv.APACHE);
-        calligraphy.b("https://raw.githubusercontent.com/chrisjenx/Calligraphy/master/LICENSE");
-        attributions.a(new fv[]{calligraphy.a()});
+        Attribution.Builder calligraphy = new Attribution.Builder("Calligraphy");
+        calligraphy.addCopyrightNotice("Copyright 2013 Christopher Jenkins");
+        calligraphy.addLicense(License.APACHE);
+        calligraphy.setWebsite("https://raw.githubusercontent.com/chrisjenx/Calligraphy/master/LICENSE");
+        attributions.addAttributions(new Attribution[]{calligraphy.build()});
 
-        fv.b zoomy = new fv.b("Zoomy");
-        zoomy.a("Copyright 2017 \u00c1lvaro Blanco Cabrero");
-        zoomy.a(hv.APACHE);
-        attributions.a(new fv[]{zoomy.a()});
+        Attribution.Builder zoomy = new Attribution.Builder("Zoomy");
+        zoomy.addCopyrightNotice("Copyright 2017 \u00c1lvaro Blanco Cabrero");
+        zoomy.addLicense(License.APACHE);
+        attributions.addAttributions(new Attribution[]{zoomy.build()});
 
-        fv.b touchImageView = new fv.b("TouchImageView");
-        touchImageView.a(hv.MIT);
-        touchImageView.b("https://raw.githubusercontent.com/MikeOrtiz/TouchImageView/master/LICENSE");
-        attributions.a(new fv[]{touchImageView.a()});
+        Attribution.Builder touchImageView = new Attribution.Builder("TouchImageView");
+        touchImageView.addLicense(License.MIT);
+        touchImageView.setWebsite("https://raw.githubusercontent.com/MikeOrtiz/TouchImageView/master/LICENSE");
+        attributions.addAttributions(new Attribution[]{touchImageView.build()});
 
-        fv.b jodaTime = new fv.b("Joda Time");
-        jodaTime.a(hv.APACHE);
-        jodaTime.b("https://raw.githubusercontent.com/dlew/joda-time-android/master/LICENSE");
-        attributions.a(new fv[]{jodaTime.a()});
+        Attribution.Builder jodaTime = new Attribution.Builder("Joda Time");
+        jodaTime.addLicense(License.APACHE);
+        jodaTime.setWebsite("https://raw.githubusercontent.com/dlew/joda-time-android/master/LICENSE");
+        attributions.addAttributions(new Attribution[]{jodaTime.build()});
 
-        fv.b permissionsUtils = new fv.b("Permissions Utils");
-        permissionsUtils.a("Copyright (c) 2017 Rapha\u00ebl Bussa");
-        permissionsUtils.a(hv.MIT);
-        permissionsUtils.b("https://raw.githubusercontent.com/raphaelbussa/PermissionUtils/master/LICENSE");
-        attributions.a(new fv[]{permissionsUtils.a()});
+        Attribution.Builder permissionsUtils = new Attribution.Builder("Permissions Utils");
+        permissionsUtils.addCopyrightNotice("Copyright (c) 2017 Rapha\u00ebl Bussa");
+        permissionsUtils.addLicense(License.MIT);
+        permissionsUtils.setWebsite("https://raw.githubusercontent.com/raphaelbussa/PermissionUtils/master/LICENSE");
+        attributions.addAttributions(new Attribution[]{permissionsUtils.build()});
 
-        fv.b roundedImageView = new fv.b("RoundedImageView");
-        roundedImageView.a("Copyright (c) 2017, Vincent Mi");
-        roundedImageView.a(hv.APACHE);
-        roundedImageView.b("https://raw.githubusercontent.com/vinc3m1/RoundedImageView/master/LICENSE");
-        attributions.a(new fv[]{roundedImageView.a()});
+        Attribution.Builder roundedImageView = new Attribution.Builder("RoundedImageView");
+        roundedImageView.addCopyrightNotice("Copyright (c) 2017, Vincent Mi");
+        roundedImageView.addLicense(License.APACHE);
+        roundedImageView.setWebsite("https://raw.githubusercontent.com/vinc3m1/RoundedImageView/master/LICENSE");
+        attributions.addAttributions(new Attribution[]{roundedImageView.build()});
 
-        attributions.a(
-                gv.BUTTER_KNIFE,
-                gv.GLIDE,
-                gv.GSON,
-                gv.REALM,
-                gv.PICASSO,
-                gv.RETROFIT,
-                gv.OK_HTTP);
+        attributions.addAttributions(
+                Library.BUTTER_KNIFE,
+                Library.GLIDE,
+                Library.GSON,
+                Library.REALM,
+                Library.PICASSO,
+                Library.RETROFIT,
+                Library.OK_HTTP);
 
-        attributions.a().a(c.getString(R.string.opensource_licenses));
+        attributions.build().showDialog(c.getString(R.string.opensource_licenses));
     }
 
     public static Bitmap getVideoFrame(String videoPath) throws Throwable {

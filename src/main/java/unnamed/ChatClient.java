@@ -7,6 +7,11 @@ import es.tormevik.app.model.Chat;
 import es.tormevik.app.model.Message;
 import es.tormevik.app.model.User;
 
+import io.realm.Realm;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.URISyntaxException;
@@ -19,6 +24,10 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.WebSocket;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,10 +44,10 @@ public enum ChatClient  {
     public boolean connected;
 
     public Context         context;
-    public sg0 socket;
+    public Socket socket;
 
     public MessageListener listener;
-    public SecondListener  secondListener;
+    public ChatMessageListener secondListener;
 
     public FileUploader uploader;
 
@@ -46,18 +55,18 @@ public enum ChatClient  {
      * Each callback posts its work to handler, which start() binds to the main looper, so
      * listeners are called on the main thread.
      */
-    public vg0.a loginListener   = new vg0.a() {
+    public Emitter.Listener loginListener   = new Emitter.Listener() {
         @Override
-        public void a( Object... args ) {
+        public void call( Object... args ) {
             ChatClient.this.handler.post(new Runnable() {
                 @Override
                 public void run() { System.out.println("LOGIN"); }
             });
         }
     };
-    public vg0.a messageListener = new vg0.a() {
+    public Emitter.Listener messageListener = new Emitter.Listener() {
         @Override
-        public void a( final Object... args ) {
+        public void call( final Object... args ) {
             ChatClient.this.handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -74,7 +83,7 @@ public enum ChatClient  {
                             // constructor.
                             if (jsonObject.getString("type").equals("text"))
                                 message = new Message(
-                                        AppUtils.parseDate(jsonObject.getString("sent_at")),
+                                        AppUtils.parseDateTime(jsonObject.getString("sent_at")),
                                         jsonObject.getString("type"),
                                         jsonObject.getString("content"),
                                         jsonObject.getString("source"),
@@ -85,7 +94,7 @@ public enum ChatClient  {
                                 );
                             else
                                 message = new Message(
-                                        AppUtils.parseDate(jsonObject.getString("sent_at")),
+                                        AppUtils.parseDateTime(jsonObject.getString("sent_at")),
                                         jsonObject.getString("type"),
                                         jsonObject.getString("content"),
                                         jsonObject.getString("file"),
@@ -96,13 +105,13 @@ public enum ChatClient  {
                                         jsonObject.getString("user_modalities")
                                 );
 
-                            je0 realm = je0.B();
-                            User     user  = AppUtils.getUser(context);
+                            Realm realm = Realm.getDefaultInstance();
+                            User     user  = AppUtils.getSavedUser(context);
 
                             if (user != null) {
                                 // The chat is keyed by the local user's id and the sender's
                                 // user_id as friendId.
-                                Chat chat = (Chat) realm.d(Chat.class).a("userId", Integer.valueOf(user.getId())).a().a("friendId", Integer.valueOf(jsonObject.getInt("user_id"))).c();
+                                Chat chat = (Chat) realm.where(Chat.class).equalTo("userId", Integer.valueOf(user.getId())).and().equalTo("friendId", Integer.valueOf(jsonObject.getInt("user_id"))).findFirst();
 
                                 realm.beginTransaction();
                                 // The first message from a sender creates the chat inside the open
@@ -117,13 +126,13 @@ public enum ChatClient  {
                                 chat.getMessages().add(message);
                                 // Every received message raises the unread count by one.
                                 chat.setUnreadMessages(chat.getUnreadMessages() + 1);
-                                realm.b(chat);
-                                realm.c();
+                                realm.copyToRealmOrUpdate(chat);
+                                realm.commitTransaction();
 
                                 // secondListener hears only messages whose source is "your";
                                 // listener hears all of them.
                                 if (secondListener != null && message.getSource().equals("your"))
-                                    secondListener.onChatReceived(chat.getFriendId(),
+                                    secondListener.onNewMessage(chat.getFriendId(),
                                             jsonObject.getString("user_name"),
                                             jsonObject.getString("user_image"),
                                             jsonObject.getString("user_modalities")
@@ -146,9 +155,9 @@ public enum ChatClient  {
         }
     };
 
-    public vg0.a uploadStartListener    = new vg0.a() {
+    public Emitter.Listener uploadStartListener    = new Emitter.Listener() {
         @Override
-        public void a( final Object... args ) {
+        public void call( final Object... args ) {
             ChatClient.this.handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -170,9 +179,9 @@ public enum ChatClient  {
             });
         }
     };
-    public vg0.a uploadChunkListener    = new vg0.a() {
+    public Emitter.Listener uploadChunkListener    = new Emitter.Listener() {
         @Override
-        public void a( final Object... args ) {
+        public void call( final Object... args ) {
             ChatClient.this.handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -186,7 +195,7 @@ public enum ChatClient  {
                         // The server's place value sets the offset before each chunk is read, so
                         // the server decides where the next chunk starts.
                         uploader.setOffset(data.getInt("place"));
-                        socket.a("uploadFileChuncks",
+                        socket.emit("uploadFileChuncks",
                                 data.getString("id"),
                                 uploader.readChunk()
                         );
@@ -200,15 +209,15 @@ public enum ChatClient  {
             });
         }
     };
-    public vg0.a uploadCompleteListener = new vg0.a() {
+    public Emitter.Listener uploadCompleteListener = new Emitter.Listener() {
         @Override
-        public void a( final Object... args ) {
+        public void call( final Object... args ) {
             ChatClient.this.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ChatClient.this.socket.b("uploadFileStart");
-                    ChatClient.this.socket.b("uploadFileMoreDataReq");
-                    ChatClient.this.socket.b("uploadFileCompleteRes");
+                    ChatClient.this.socket.off("uploadFileStart");
+                    ChatClient.this.socket.off("uploadFileMoreDataReq");
+                    ChatClient.this.socket.off("uploadFileCompleteRes");
 
                     if (listener != null)
                         listener.onUploadProgress(100, true);
@@ -226,26 +235,26 @@ public enum ChatClient  {
         }
     };
 
-    public vg0.a disconnectListener = new vg0.a() {
+    public Emitter.Listener disconnectListener = new Emitter.Listener() {
         @Override
-        public void a( Object... args ) {
+        public void call( Object... args ) {
             ChatClient.this.handler.post(new Runnable() {
                 @Override
                 public void run() {
                     // connected stays true while a session is wanted, so a disconnect event not
                     // caused by disconnect() repeats the login steps of start().
                     if (connected) {
-                        if (!ChatClient.this.socket.a("login"))
-                            ChatClient.this.socket.b("login", ChatClient.this.loginListener);
+                        if (!ChatClient.this.socket.hasListeners("login"))
+                            ChatClient.this.socket.on("login", ChatClient.this.loginListener);
 
-                        if (!ChatClient.this.socket.a("message"))
-                            ChatClient.this.socket.b("message", ChatClient.this.messageListener);
+                        if (!ChatClient.this.socket.hasListeners("message"))
+                            ChatClient.this.socket.on("message", ChatClient.this.messageListener);
 
-                        ChatClient.this.socket.a("login", userId);
-                        ChatClient.this.socket.c();
+                        ChatClient.this.socket.emit("login", userId);
+                        ChatClient.this.socket.connect();
                     } else {
-                        ChatClient.this.socket.a();
-                        ChatClient.this.socket.f();
+                        ChatClient.this.socket.off();
+                        ChatClient.this.socket.disconnect();
                     }
                 }
             });
@@ -261,14 +270,14 @@ public enum ChatClient  {
             X509TrustManager trustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
             SSLContext  sslContext  = SSLContext.getInstance("TLS");
             sslContext.init(null, new TrustManager[]{trustManager}, null);
-            zl0.b        builder = new zl0.b();
-            builder.a(sslContext.getSocketFactory(), trustManager);
-            zl0 httpClient = builder.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.sslSocketFactory(sslContext.getSocketFactory(), trustManager);
+            OkHttpClient httpClient = builder.build();
 
-            pg0.a((im0.a) httpClient);
-            pg0.a((gl0.a) httpClient);
+            IO.setDefaultOkHttpWebSocketFactory((WebSocket.Factory) httpClient);
+            IO.setDefaultOkHttpCallFactory((Call.Factory) httpClient);
 
-            socket = pg0.a("https://chat.example:4444/");
+            socket = IO.socket(System.getProperty("qta.chat.url", "https://chat.example:4444/"));
         } catch (URISyntaxException | NoSuchAlgorithmException | KeyManagementException | KeyStoreException e) {
             // Setup failures are rethrown unchecked, and socket keeps its previous value.
             throw new RuntimeException(e);
@@ -289,40 +298,40 @@ public enum ChatClient  {
         if (this.uploader == null)
             this.uploader = new FileUploader();
 
-        if (!this.socket.a("login"))
-            this.socket.b("login", this.loginListener);
+        if (!this.socket.hasListeners("login"))
+            this.socket.on("login", this.loginListener);
 
-        if (!this.socket.a("message"))
-            this.socket.b("message", this.messageListener);
+        if (!this.socket.hasListeners("message"))
+            this.socket.on("message", this.messageListener);
 
-        this.socket.a("login", userId);
-        this.socket.c();
+        this.socket.emit("login", userId);
+        this.socket.connect();
     }
 
     public void disconnect() {
         // Cleared first so disconnectListener takes the teardown branch instead of repeating the
         // login steps.
         this.connected = false;
-        if (!this.socket.a("disconnect"))
-            this.socket.b("disconnect", this.disconnectListener);
+        if (!this.socket.hasListeners("disconnect"))
+            this.socket.on("disconnect", this.disconnectListener);
 
-        if (this.socket.d())
-            this.socket.a("disconnect", new Object[0]);
+        if (this.socket.connected())
+            this.socket.emit("disconnect", new Object[0]);
     }
 
     public void sendMessage( int sendTo, String message ) {
-        this.socket.a("message", sendTo, message);
+        this.socket.emit("message", sendTo, message);
     }
 
     public void sendLocation( int sendTo, String location ) {
-        this.socket.a("location", sendTo, location);
+        this.socket.emit("location", sendTo, location);
     }
 
     public void setListener( MessageListener listener ) {
         this.listener = listener;
     }
 
-    public void setSecondListener( SecondListener listener ) {
+    public void setSecondListener( ChatMessageListener listener ) {
         this.secondListener = listener;
     }
 
@@ -334,15 +343,15 @@ public enum ChatClient  {
         this.uploader.setFile(file);
         // Files larger than 10 MiB are not uploaded
         if (this.uploader.getSize() <= 10485760L) {
-            if (!this.socket.a("uploadFileStart"))
-                this.socket.b("uploadFileStart", this.uploadStartListener);
-            if (!this.socket.a("uploadFileMoreDataReq"))
-                this.socket.b("uploadFileMoreDataReq", this.uploadChunkListener);
-            if (!this.socket.a("uploadFileCompleteRes"))
-                this.socket.b("uploadFileCompleteRes", this.uploadCompleteListener);
+            if (!this.socket.hasListeners("uploadFileStart"))
+                this.socket.on("uploadFileStart", this.uploadStartListener);
+            if (!this.socket.hasListeners("uploadFileMoreDataReq"))
+                this.socket.on("uploadFileMoreDataReq", this.uploadChunkListener);
+            if (!this.socket.hasListeners("uploadFileCompleteRes"))
+                this.socket.on("uploadFileCompleteRes", this.uploadCompleteListener);
 
             // Chunks follow as uploadFileMoreDataReq events reach uploadChunkListener.
-            this.socket.a("uploadFileStart",
+            this.socket.emit("uploadFileStart",
                     sendTo,
                     this.uploader.getName(),
                     this.uploader.getSize()

@@ -3,10 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Typeface;
 
+import androidx.collection.SimpleArrayMap;
+
 public class FontCache
 {
 
-	public static final i4<String, Typeface> cache = new i4<>();
+	public static final SimpleArrayMap<String, Typeface> cache = new SimpleArrayMap<>();
 
 
 	/**

@@ -5,6 +5,11 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.CancellationSignal;
 
+import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.graphics.TypefaceCompat;
+import androidx.core.graphics.TypefaceCompatUtil;
+import androidx.core.provider.FontsContractCompat;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,17 +48,17 @@ public class FontFamilyLoader
 	/**
 	 * Picks the best matching font, opens its content stream and returns a Typeface from it.
 	 */
-	public Typeface createFromFontInfo( Context context, CancellationSignal cancellationSignal, n7.f[] fileInfo, int styleMode )
+	public Typeface createFromFontInfo( Context context, CancellationSignal cancellationSignal, FontsContractCompat.FontInfo[] fileInfo, int styleMode )
 	{
 		// Returns null for an empty array before any stream is opened.
 		if(fileInfo.length < 1)
 			return null;
-		n7.f bestFile = findBestFontInfo(fileInfo, styleMode);
+		FontsContractCompat.FontInfo bestFile = findBestFontInfo(fileInfo, styleMode);
 
 		InputStream inputStream = null;
 		try
 		{
-			inputStream = context.getContentResolver().openInputStream(bestFile.c());
+			inputStream = context.getContentResolver().openInputStream(bestFile.getUri());
 			return createFromStream(context, inputStream);
 
 		} catch (IOException e)
@@ -63,7 +68,7 @@ public class FontFamilyLoader
 		} finally
 		{
 			// Runs on every path, also when opening threw and the stream is still null.
-			z6.a(inputStream);
+			TypefaceCompatUtil.closeQuietly(inputStream);
 		}
 	}
 
@@ -74,12 +79,12 @@ public class FontFamilyLoader
 	 */
 	public Typeface createFromStream( Context context, InputStream inputStream )
 	{
-		File file = z6.a(context);
+		File file = TypefaceCompatUtil.getTempFile(context);
 		if (file == null)
 			return null;
 		try
 		{
-			if(!z6.a(file, inputStream))
+			if(!TypefaceCompatUtil.copyToFile(file, inputStream))
 			//copy streamed data into file
 				return null;
 
@@ -104,12 +109,12 @@ public class FontFamilyLoader
 	 */
 	public Typeface createFromResources( Context context, Resources resources, int resId, String fileName, int styleMode )
 	{
-		File file = z6.a(context);
+		File file = TypefaceCompatUtil.getTempFile(context);
 		if (file == null)
 			return null;
 		try
 		{
-			if (!z6.a(file, resources, resId))
+			if (!TypefaceCompatUtil.copyToFile(file, resources, resId))
 				return null;
 			return Typeface.createFromFile(file.getPath());
 		}catch (RuntimeException e)
@@ -126,46 +131,46 @@ public class FontFamilyLoader
 	/**
 	 * Returns null when no best font is found, as with an empty font array.
 	 */
-	public Typeface createFromFamily( Context context, m6.b family, Resources resources, int styleMode )
+	public Typeface createFromFamily( Context context, FontResourcesParserCompat.FontFamilyFilesResourceEntry family, Resources resources, int styleMode )
 	{
-		m6.c font = findBestFamilyFont(family, styleMode);
+		FontResourcesParserCompat.FontFileResourceEntry font = findBestFamilyFont(family, styleMode);
 		if(font == null)
 			return null;
-		return t6.a(context, resources, font.b(), font.a(), styleMode);
+		return TypefaceCompat.createFromResourcesFontFile(context, resources, font.getResourceId(), font.getFileName(), styleMode);
 	}
 
-	public final m6.c findBestFamilyFont( m6.b family, int styleMode )
+	public final FontResourcesParserCompat.FontFileResourceEntry findBestFamilyFont( FontResourcesParserCompat.FontFamilyFilesResourceEntry family, int styleMode )
 	{
-		return findBestMatch(family.a(), styleMode, new StyleAccessor<m6.c>()
+		return findBestMatch(family.getEntries(), styleMode, new StyleAccessor<FontResourcesParserCompat.FontFileResourceEntry>()
 		{
 			@Override
-			public int getWeight( m6.c entry )
+			public int getWeight( FontResourcesParserCompat.FontFileResourceEntry entry )
 			{
-				return entry.e();
+				return entry.getWeight();
 			}
 
 			@Override
-			public boolean isItalic( m6.c entry )
+			public boolean isItalic( FontResourcesParserCompat.FontFileResourceEntry entry )
 			{
-				return entry.f();
+				return entry.isItalic();
 			}
 		});
 	}
 
-	public n7.f findBestFontInfo( n7.f[] fileInfo, int styleMode )
+	public FontsContractCompat.FontInfo findBestFontInfo( FontsContractCompat.FontInfo[] fileInfo, int styleMode )
 	{
-		return findBestMatch(fileInfo, styleMode, new StyleAccessor<n7.f>()
+		return findBestMatch(fileInfo, styleMode, new StyleAccessor<FontsContractCompat.FontInfo>()
 		{
 			@Override
-			public int getWeight( n7.f fontInfo )
+			public int getWeight( FontsContractCompat.FontInfo fontInfo )
 			{
-				return fontInfo.d();
+				return fontInfo.getWeight();
 			}
 
 			@Override
-			public boolean isItalic( n7.f fontInfo )
+			public boolean isItalic( FontsContractCompat.FontInfo fontInfo )
 			{
-				return fontInfo.e();
+				return fontInfo.isItalic();
 			}
 		});
 	}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.util.ObjectsCompat;
+
 public class Pair<F, S>
 {
 
@@ -29,7 +31,7 @@ public class Pair<F, S>
 		if(!(o instanceof Pair))
 			return false;
 		Pair y = (Pair) o;
-		return x7.a(y.first, first) && x7.a(y.second, second);
+		return ObjectsCompat.equals(y.first, first) && ObjectsCompat.equals(y.second, second);
 	}
 
 

@@ -52,7 +52,7 @@ public class ServiceFactory {
     public static RestAdapter createRestAdapter(Context context, String service) {
         String endPoint;
         if ("qta_services".compareTo(service) == 0) {
-            endPoint = "https://api.example/";
+            endPoint = System.getProperty("qta.api.url", "https://api.example/");
         } else {
             endPoint = null;
         }

@@ -9,7 +9,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable holder for a picked location. Parcel writes and reads the fields in a fixed order:
@@ -67,7 +67,7 @@ public final class AddressData implements Parcelable {
         List<? extends Address> addresses = this.addresses;
         if (addresses != null && !addresses.isEmpty()) {
             String addressLine = addresses.get(0).getAddressLine(0);
-            Checks.checkExpressionNotNull(addressLine, "it[0].getAddressLine(0)");
+            Intrinsics.checkExpressionValueIsNotNull(addressLine, "it[0].getAddressLine(0)");
             return addressLine;
         } else {
             return "";
@@ -91,7 +91,7 @@ public final class AddressData implements Parcelable {
                 // keeps equals consistent with the bit-based hashCode.
                 if (Double.compare(this.latitude, data.latitude) == 0
                         && Double.compare(this.longitude, data.longitude) == 0
-                        && Checks.areEqual(this.addresses, data.addresses)) {
+                        && Intrinsics.areEqual(this.addresses, data.addresses)) {
                     return true;
                 }
             }
@@ -119,7 +119,7 @@ public final class AddressData implements Parcelable {
      * the wrong fields.
      */
     public void writeToParcel(Parcel parcel, int flags) {
-        Checks.checkParameterNotNull(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         parcel.writeDouble(this.latitude);
         parcel.writeDouble(this.longitude);
         Collection addressCollection = this.addresses;
@@ -150,7 +150,7 @@ public final class AddressData implements Parcelable {
 
     public static final class AddressDataCreator implements Creator {
         public final AddressData createFromParcel(Parcel in) {
-            Checks.checkParameterNotNull(in, "in");
+            Intrinsics.checkParameterIsNotNull(in, "in");
             double latitude = in.readDouble();
             double longitude = in.readDouble();
             ArrayList addressList;

@@ -26,16 +26,16 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 import unnamed.AppInitializer;
 import unnamed.AppUtils;
-import unnamed.BaseRealm;
+import io.realm.Realm;
 import unnamed.ChatClient;
 import unnamed.ChatMessageListener;
 import unnamed.ContextInitializer;
-import unnamed.CrashReporter;
-import unnamed.Database;
-import unnamed.DatabaseConfig;
+import io.fabric.sdk.android.Fabric;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 import unnamed.LibraryInitializer;
-import unnamed.NotificationDispatcher;
-import unnamed.Notifications;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Application that starts the app's libraries, the local database and the chat client, and shows a
@@ -113,18 +113,18 @@ public class QTAApplication extends MultiDexApplication implements ChatMessageLi
         PendingIntent intent = PendingIntent.getActivity(this, idfriend,
                 notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
-        NotificationDispatcher notificationManager = NotificationDispatcher.from(this);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 
-        Notifications.Builder builder = new Notifications.Builder(this, getPackageName() + "_chat_message");
-        builder.setTitle(getString(R.string.app_name));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getPackageName() + "_chat_message");
+        builder.setContentTitle(getString(R.string.app_name));
         // The message text is a string resource formatted with the sender's name.
-        builder.setText(getString(2131821150, userName));
+        builder.setContentText(getString(2131821150, userName));
         builder.setSmallIcon(2131231016);
         builder.setContentIntent(intent);
         builder.setAutoCancel(true);
 
         // Will display the notification in the notification bar
-        notificationManager.show(idfriend, builder.build());
+        notificationManager.notify(idfriend, builder.build());
     }
 
     @Override
@@ -132,7 +132,7 @@ public class QTAApplication extends MultiDexApplication implements ChatMessageLi
         super.onCreate();
 
         // Crash reporting is started first, so it is already running during the steps that follow.
-        CrashReporter.start(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
         ContextInitializer.init(getApplicationContext());
         AppInitializer.init(this);
 
@@ -148,13 +148,13 @@ public class QTAApplication extends MultiDexApplication implements ChatMessageLi
                 .build());
 
         //Init database:
-        Database.init(this);
+        Realm.init(this);
         // The default configuration is set during onCreate, before the lifecycle callbacks below
         // can reach refreshUser.
-        DatabaseConfig.Builder configBuilder = new DatabaseConfig.Builder();
+        RealmConfiguration.Builder configBuilder = new RealmConfiguration.Builder();
         configBuilder.name("qta.realm");
         configBuilder.schemaVersion(1L);
-        Database.setDefaultConfiguration(configBuilder.build());
+        Realm.setDefaultConfiguration(configBuilder.build());
 
         //Init chat client:
         ChatClient.INSTANCE.connect();
@@ -214,7 +214,7 @@ public class QTAApplication extends MultiDexApplication implements ChatMessageLi
     }
 
     public final void refreshUser(){
-        BaseRealm realm = Database.getInstance();
+        Realm realm = Realm.getDefaultInstance();
         // This local variable shadows the field; the currentUser field is not updated here.
         User currentUser = AppUtils.getSavedUser(getApplicationContext());
         if (currentUser != null){

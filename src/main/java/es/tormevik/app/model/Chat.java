@@ -1,46 +1,46 @@
 package es.tormevik.app.model;
 
-import unnamed.ChatRealmAccessors;
-import unnamed.ne0;
-import unnamed.re0;
-import unnamed.sf0;
+import io.realm.es_tormevik_app_model_ChatRealmProxyInterface;
+import io.realm.RealmList;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
 
 /**
  * Chat thread between userId and friendId. The public getters and setters go through realmGet$ and
  * realmSet$, so any override of those methods sees every read and write.
  */
-public class Chat extends re0 implements ChatRealmAccessors {
+public class Chat extends RealmObject implements es_tormevik_app_model_ChatRealmProxyInterface {
 
     public int userId;
     public int friendId;
     public int unreadMessages;
-    public ne0<Message> messages;
+    public RealmList<Message> messages;
 
     public String user_name;
     public String user_image;
     public String modalities;
 
     /**
-     * When the instance is also an sf0, a() is called before any field is assigned.
+     * When the instance is also a RealmObjectProxy, realm$injectObjectContext() is called before any field is assigned.
      */
     public Chat() {
-        if (this instanceof sf0) {
-            ((sf0) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     /**
-     * Runs the same sf0 check before the setters. Only this constructor creates the messages list.
+     * Runs the same RealmObjectProxy check before the setters. Only this constructor creates the messages list.
      * A Chat built with the no-arg constructor has null messages, and unreadMessages starts at 0
      * either way.
      */
     public Chat(int userId, int friendId, String user_name, String user_image, String modalities) {
-        if (this instanceof sf0) {
-            ((sf0) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$userId(userId);
         realmSet$friendId(friendId);
-        realmSet$messages(new ne0<>());
+        realmSet$messages(new RealmList<>());
         realmSet$user_name(user_name);
         realmSet$user_image(user_image);
         realmSet$modalities(modalities);
@@ -50,7 +50,7 @@ public class Chat extends re0 implements ChatRealmAccessors {
         return realmGet$friendId();
     }
 
-    public ne0<Message> getMessages() {
+    public RealmList<Message> getMessages() {
         return realmGet$messages();
     }
 
@@ -76,7 +76,7 @@ public class Chat extends re0 implements ChatRealmAccessors {
     }
 
     @Override
-    public ne0 realmGet$messages() {
+    public RealmList realmGet$messages() {
         return messages;
     }
 
@@ -113,9 +113,9 @@ public class Chat extends re0 implements ChatRealmAccessors {
     }
 
     /**
-     * Takes a raw ne0, which getMessages hands back as ne0<Message> without any check.
+     * Takes a raw RealmList, which getMessages hands back as RealmList<Message> without any check.
      */
-    public void realmSet$messages(ne0 messages) {
+    public void realmSet$messages(RealmList messages) {
         this.messages = messages;
     }
 

@@ -2,15 +2,15 @@ package es.tormevik.app.model;
 
 import java.util.Date;
 
-import unnamed.MessageRealmAccessors;
-import unnamed.re0;
-import unnamed.sf0;
+import io.realm.es_tormevik_app_model_MessageRealmProxyInterface;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
 
 /**
  * One chat message. As in Chat, every public getter and setter routes through realmGet$ and
  * realmSet$, so overrides of those methods see every access.
  */
-public class Message extends re0 implements MessageRealmAccessors {
+public class Message extends RealmObject implements es_tormevik_app_model_MessageRealmProxyInterface {
 
     /**
      * sentAt is the only Date. user_id is a String here, while Chat keeps its ids as int.
@@ -27,11 +27,11 @@ public class Message extends re0 implements MessageRealmAccessors {
     public String modalities;
 
     /**
-     * When the instance is also an sf0, a() is called before anything else.
+     * When the instance is also a RealmObjectProxy, realm$injectObjectContext() is called before anything else.
      */
     public Message() {
-        if (this instanceof sf0) {
-            ((sf0) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -39,8 +39,8 @@ public class Message extends re0 implements MessageRealmAccessors {
      * Text-only form that sets every field except file, which stays null.
      */
     public Message(Date sentAt, String type, String message, String source, String user_id, String user_name, String user_image, String modalities) {
-        if (this instanceof sf0) {
-            ((sf0) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$sentAt(sentAt);
         realmSet$type(type);
@@ -58,8 +58,8 @@ public class Message extends re0 implements MessageRealmAccessors {
      * values without any error.
      */
     public Message(Date sentAt, String type, String message, String file, String source, String user_id, String user_name, String user_image, String modalities) {
-        if (this instanceof sf0) {
-            ((sf0) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$sentAt(sentAt);
         realmSet$type(type);

@@ -16,17 +16,17 @@ import es.tormevik.app.ui.activities.MainActivity;
 import rebus.permissionutils.R;
 
 import unnamed.AppUtils;
-import unnamed.Database;
-import unnamed.JsonHelper;
-import unnamed.NotificationHelper;
-import unnamed.NotificationManagerHelper;
-import unnamed.BaseRealm;
-import unnamed.Constraints;
-import unnamed.Data;
-import unnamed.NetworkType;
-import unnamed.OneTimeWorkRequest;
-import unnamed.ResponseBody;
-import unnamed.WorkManager;
+import io.realm.Realm;
+import com.google.gson.Gson;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import io.realm.Realm;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import com.google.gson.JsonObject;
+import androidx.work.WorkManager;
 
 /**
  * Turns incoming push data messages into local notifications, choosing the text and target screen
@@ -42,7 +42,7 @@ public class QTAMessagingService extends FirebaseMessagingService {
         String type = remoteMessage.getData().get("type");
         String subject = remoteMessage.getData().get("subject");
         // The realm is opened first and closed at the end of the method, after every branch.
-        BaseRealm baseRealm = Database.getRealm();
+        Realm baseRealm = Realm.getDefaultInstance();
         // Without a saved user, no notification is shown for any type.
         User user = AppUtils.getSavedUser(getApplicationContext());
 
@@ -52,11 +52,11 @@ public class QTAMessagingService extends FirebaseMessagingService {
             switch (type) {
                 case "chat":
 
-                    JsonHelper jhChat = new JsonHelper();
+                    Gson jhChat = new Gson();
                     // The extras entry is a JSON string. Chat reads user_id, user_name, user_image
                     // and user_modalities without a presence check, so the payload must carry all
                     // of them.
-                    ResponseBody chatData = jhChat.fromJson(remoteMessage.getData().get("extras"), ResponseBody.class);
+                    JsonObject chatData = jhChat.fromJson(remoteMessage.getData().get("extras"), JsonObject.class);
 
                     Intent intentChat = new Intent(this, ChatActivity.class);
                     intentChat.putExtra("id_friend", chatData.get("user_id").getAsInt());
@@ -83,8 +83,8 @@ public class QTAMessagingService extends FirebaseMessagingService {
                     if (subject != null) {
                         switch (subject) {
                             case "requested":
-                                JsonHelper jhBookingRequested = new JsonHelper();
-                                ResponseBody rbBookingRequested = jhBookingRequested.fromJson(remoteMessage.getData().get("extras"), ResponseBody.class);
+                                Gson jhBookingRequested = new Gson();
+                                JsonObject rbBookingRequested = jhBookingRequested.fromJson(remoteMessage.getData().get("extras"), JsonObject.class);
 
                                 Intent intentRequested = new Intent();
                                 intentRequested.setClass(this, MainActivity.class);
@@ -104,8 +104,8 @@ public class QTAMessagingService extends FirebaseMessagingService {
                                 showNotification(rbBookingRequested.get("id").getAsInt(), "booking_channel", getString(R.string.notification_booking_requested, rbBookingRequested.get("user_name").getAsString()), piRequested);
                                 break;
                             case "rejected":
-                                JsonHelper jhBookingrejected = new JsonHelper();
-                                ResponseBody rbBookingrejected = jhBookingrejected.fromJson(remoteMessage.getData().get("extras"), ResponseBody.class);
+                                Gson jhBookingrejected = new Gson();
+                                JsonObject rbBookingrejected = jhBookingrejected.fromJson(remoteMessage.getData().get("extras"), JsonObject.class);
 
                                 Intent intentBookingrejected = new Intent();
                                 intentBookingrejected.setClass(this, MainActivity.class);
@@ -116,8 +116,8 @@ public class QTAMessagingService extends FirebaseMessagingService {
                                 showNotification(rbBookingrejected.get("id").getAsInt(), "booking_channel", getString(R.string.notification_booking_rejected, rbBookingrejected.get("user_name").getAsString()), piBookingrejected);
                                 break;
                             case "accepted":
-                                JsonHelper jhBookingAccepted = new JsonHelper();
-                                ResponseBody rbBookingAccepted = jhBookingAccepted.fromJson(remoteMessage.getData().get("extras"), ResponseBody.class);
+                                Gson jhBookingAccepted = new Gson();
+                                JsonObject rbBookingAccepted = jhBookingAccepted.fromJson(remoteMessage.getData().get("extras"), JsonObject.class);
 
                                 Intent intentAccepted = new Intent();
                                 intentAccepted.setClass(this, MainActivity.class);
@@ -134,8 +134,8 @@ public class QTAMessagingService extends FirebaseMessagingService {
                                 showNotification(rbBookingAccepted.get("id").getAsInt(), "booking_channel", getString(R.string.notification_booking_accepted, rbBookingAccepted.get("user_name").getAsString()), piAccepted);
                                 break;
                             case "canceled":
-                                JsonHelper jhBookingCanceled = new JsonHelper();
-                                ResponseBody rbBookingCanceled = jhBookingCanceled.fromJson(remoteMessage.getData().get("extras"), ResponseBody.class);
+                                Gson jhBookingCanceled = new Gson();
+                                JsonObject rbBookingCanceled = jhBookingCanceled.fromJson(remoteMessage.getData().get("extras"), JsonObject.class);
 
                                 Intent intentCanceled = new Intent();
                                 intentCanceled.setClass(this, MainActivity.class);
@@ -146,8 +146,8 @@ public class QTAMessagingService extends FirebaseMessagingService {
                                 showNotification(rbBookingCanceled.get("id").getAsInt(), "booking_channel", getString(R.string.notification_booking_canceled, rbBookingCanceled.get("user_name").getAsString()), piCanceled);
                                 break;
                             case "scored":
-                                JsonHelper jhBookingScored = new JsonHelper();
-                                ResponseBody rbBookingScored = jhBookingScored.fromJson(remoteMessage.getData().get("extras"), ResponseBody.class);
+                                Gson jhBookingScored = new Gson();
+                                JsonObject rbBookingScored = jhBookingScored.fromJson(remoteMessage.getData().get("extras"), JsonObject.class);
 
                                 Intent intentScored = new Intent();
                                 intentScored.setClass(this, MainActivity.class);
@@ -164,8 +164,8 @@ public class QTAMessagingService extends FirebaseMessagingService {
                             // This spelling, with a double l, differs from canceled above. Each
                             // case label must equal the subject string in the payload exactly.
                             case "cancelled_confirmed":
-                                JsonHelper jhBookingCanceledConf = new JsonHelper();
-                                ResponseBody rbBookingCanceledConf = jhBookingCanceledConf.fromJson(remoteMessage.getData().get("extras"), ResponseBody.class);
+                                Gson jhBookingCanceledConf = new Gson();
+                                JsonObject rbBookingCanceledConf = jhBookingCanceledConf.fromJson(remoteMessage.getData().get("extras"), JsonObject.class);
 
                                 Intent intentCanceledConf = new Intent();
                                 intentCanceledConf.setClass(this, MainActivity.class);
@@ -178,8 +178,8 @@ public class QTAMessagingService extends FirebaseMessagingService {
                                 showNotification(rbBookingCanceledConf.get("id").getAsInt(), "booking_channel", getString(R.string.notification_booking_accepted_canceled, rbBookingCanceledConf.get("user_name").getAsString()), piCanceledConf);
                                 break;
                             case "confirmed":
-                                JsonHelper jhBookingConfirmed = new JsonHelper();
-                                ResponseBody rbBookingConfirmed = jhBookingConfirmed.fromJson(remoteMessage.getData().get("extras"), ResponseBody.class);
+                                Gson jhBookingConfirmed = new Gson();
+                                JsonObject rbBookingConfirmed = jhBookingConfirmed.fromJson(remoteMessage.getData().get("extras"), JsonObject.class);
 
                                 Intent intentConfirmed = new Intent();
                                 intentConfirmed.setClass(this, MainActivity.class);
@@ -190,8 +190,8 @@ public class QTAMessagingService extends FirebaseMessagingService {
                                 showNotification(rbBookingConfirmed.get("id").getAsInt(), "booking_channel", getString(R.string.notification_booking_confirmed, rbBookingConfirmed.get("user_name").getAsString()), piConfirmed);
                                 break;
                             case "reminder":
-                                JsonHelper jhBookingReminder = new JsonHelper();
-                                ResponseBody rbBookingReminder = jhBookingReminder.fromJson(remoteMessage.getData().get("extras"), ResponseBody.class);
+                                Gson jhBookingReminder = new Gson();
+                                JsonObject rbBookingReminder = jhBookingReminder.fromJson(remoteMessage.getData().get("extras"), JsonObject.class);
 
                                 Intent intentReminder = new Intent();
                                 intentReminder.setClass(this, MainActivity.class);
@@ -211,7 +211,7 @@ public class QTAMessagingService extends FirebaseMessagingService {
                     if (subject != null) {
                         switch (subject) {
                             case "manager_requested":
-                                ResponseBody requested_data = new JsonHelper().fromJson(remoteMessage.getData().get("extras"), ResponseBody.class);
+                                JsonObject requested_data = new Gson().fromJson(remoteMessage.getData().get("extras"), JsonObject.class);
                                 // Manager subjects skip the notification when id is missing.
                                 // User_name is still read without a check.
                                 if(requested_data.get("id") != null) {
@@ -229,7 +229,7 @@ public class QTAMessagingService extends FirebaseMessagingService {
                                 }
                                 break;
                             case "manager_accepted":
-                                ResponseBody accepted_data = new JsonHelper().fromJson(remoteMessage.getData().get("extras"), ResponseBody.class);
+                                JsonObject accepted_data = new Gson().fromJson(remoteMessage.getData().get("extras"), JsonObject.class);
                                 if(accepted_data.get("id") != null) {
                                     String id = accepted_data.get("id").getAsString();
 
@@ -241,7 +241,7 @@ public class QTAMessagingService extends FirebaseMessagingService {
                                 }
                                 break;
                             case "manager_rejected":
-                                ResponseBody rejected_data = new JsonHelper().fromJson(remoteMessage.getData().get("extras"), ResponseBody.class);
+                                JsonObject rejected_data = new Gson().fromJson(remoteMessage.getData().get("extras"), JsonObject.class);
                                 if(rejected_data.get("id") != null) {
                                     String id = rejected_data.get("id").getAsString();
 
@@ -277,7 +277,7 @@ public class QTAMessagingService extends FirebaseMessagingService {
                 .setInputData(data)
                 .build();
 
-        WorkManager.getInstance().enqueue(registerWork);
+        WorkManager.getInstance(this).enqueue(registerWork);
     }
 
     /**
@@ -297,11 +297,11 @@ public class QTAMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        NotificationManagerHelper nm = NotificationManagerHelper.from(this);
+        NotificationManagerCompat nm = NotificationManagerCompat.from(this);
 
         // This channel id must match the one created above, or the notification targets a channel
         // that was never made.
-        NotificationHelper.Builder builder = new NotificationHelper.Builder(this, getPackageName() + "_" + channel)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getPackageName() + "_" + channel)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(message)
                 .setSmallIcon(R.drawable.ic_stat_onesignal_default)
@@ -309,7 +309,7 @@ public class QTAMessagingService extends FirebaseMessagingService {
                 .setAutoCancel(true);
 
         // Big text style lets long messages expand past one line.
-        NotificationHelper.BigTextStyle bigText = new NotificationHelper.BigTextStyle();
+        NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
         bigText.bigText(message);
         builder.setStyle(bigText);
 

@@ -12,7 +12,7 @@ import java.io.IOException;
 import retrofit2.Call;
 
 import unnamed.PreferencesHelper;
-import unnamed.ResponseBody;
+import com.google.gson.JsonObject;
 import unnamed.ServiceGenerator;
 import unnamed.SnsEndpointService;
 
@@ -35,17 +35,17 @@ public class RegisterTokenWorker extends Worker {
         try {
             SnsEndpointService service = ServiceGenerator.createService(SnsEndpointService.class);
 
-            Call<ResponseBody> createEndPoint = service.createEndPoint(token, "GCM");
+            Call<JsonObject> createEndPoint = service.createEndPoint(token, "GCM");
 
-            retrofit2.Response<ResponseBody> response = createEndPoint.execute();
-            ResponseBody body = response.body();
+            retrofit2.Response<JsonObject> response = createEndPoint.execute();
+            JsonObject body = response.body();
 
             // Retrofit returns a null body for non-success responses, and this path ends in
             // failure without saving anything.
             if(body != null) {
 
                 // The arn is stored under registration_id.
-                PreferencesHelper.saveString(getApplicationContext(), "registration_id", body.get("arn").getAsString());
+                PreferencesHelper.putString(getApplicationContext(), "registration_id", body.get("arn").getAsString());
                 return ListenableWorker.Result.success();
             }
 

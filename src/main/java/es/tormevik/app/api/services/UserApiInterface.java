@@ -13,9 +13,9 @@ import retrofit.http.POST;
 import retrofit.http.PartMap;
 import retrofit.mime.TypedFile;
 
-import unnamed.ApiCall;
-import unnamed.ApiResponse;
-import unnamed.FormField;
+import retrofit2.Call;
+import com.google.gson.JsonObject;
+// retrofit2.http.Field is named in full below: the short name Field is retrofit.http.Field here.
 
 /**
  * User endpoints. Register, login, recover and check send no X-API-KEY, since no session exists
@@ -109,11 +109,11 @@ public interface UserApiInterface {
                     Callback<Response> callback);
 
     /**
-     * Unlike the other calls, this one returns an ApiCall instead of taking a callback, and it
+     * Unlike the other calls, this one returns a Call instead of taking a callback, and it
      * sends no session header.
      */
     @FormUrlEncoded
     @POST("/api/sns/createEndPoint")
-    ApiCall<ApiResponse> createEndPoint(@Field("token") String token,
-                                          @FormField("platform") String platform);
+    Call<JsonObject> createEndPoint(@Field("token") String token,
+                                          @retrofit2.http.Field("platform") String platform);
 }

@@ -62,9 +62,9 @@ import retrofit.client.Response;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.AppUtils;
-import unnamed.DialogHelper;
-import unnamed.JsonHelper;
-import unnamed.JsonNode;
+import androidx.appcompat.app.AlertDialog;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import unnamed.ServiceFactory;
 import unnamed.StringUtils;
 
@@ -837,7 +837,7 @@ public class AdditionalExpenditureActivity extends AppCompatActivity {
 
 			// Only the id and accepted flag of each item are sent here. A card payment in
 			// PayCardClickListener sends the full expenditure objects instead.
-			JsonNode paymentsJson = new JsonHelper().add(toPayments(expenditures)).build();
+			JsonElement paymentsJson = new Gson().toJsonTree(toPayments(expenditures));
 
 			ServiceFactory.getBookingApi(getApplicationContext()).getPaymentIngenicoExpenses(currentUser.getToken(), bookingId, paymentsJson.toString(), new retrofit.Callback<Response>() {
 				@Override
@@ -955,7 +955,7 @@ public class AdditionalExpenditureActivity extends AppCompatActivity {
 				// The tag holds the card id set when the row was built in showCreditCardDialog.
 				String card_id = String.valueOf(layout.getTag());
 
-				JsonNode paymentsJson = new JsonHelper().add(outerActivity.expenditures).build();
+				JsonElement paymentsJson = new Gson().toJsonTree(outerActivity.expenditures);
 
 				ServiceFactory.getBookingApi(context).payBookingCCExpenses(outerActivity.currentUser.getToken(),
 						reference, card_id, paymentsJson.toString(), new PaymentCallback(this));

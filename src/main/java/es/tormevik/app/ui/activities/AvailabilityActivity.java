@@ -37,9 +37,9 @@ import retrofit.client.Response;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.AppUtils;
-import unnamed.JsonHelper;
+import com.google.gson.Gson;
 import unnamed.ServiceFactory;
-import unnamed.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Lets the user pick a date and asks the booking API whether the item passed in the intent is free
@@ -96,8 +96,8 @@ public class AvailabilityActivity extends AppCompatActivity implements DatePicke
 		// The intent must carry the item as JSON under "json_art". Its id goes into the
 		// availability request.
 		String artJsonFromIntent = getIntent().getStringExtra("json_art");
-		Type typeArt = new TypeReference<Art>(){}.getType();
-		art = (Art) new JsonHelper().fromJson(artJsonFromIntent, typeArt);
+		Type typeArt = new TypeToken<Art>(){}.getType();
+		art = (Art) new Gson().fromJson(artJsonFromIntent, typeArt);
 
 		// Any type other than "experience" becomes "artist". This value chooses both the id key
 		// and the "type" field sent to the API.
@@ -113,8 +113,8 @@ public class AvailabilityActivity extends AppCompatActivity implements DatePicke
 		Calendar minDate = Calendar.getInstance();
 		DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(this,
 				currentDate.get(Calendar.YEAR),currentDate.get(Calendar.MONTH),currentDate.get(Calendar.DAY_OF_MONTH));
-		datePickerDialog.b(minDate);
-		datePickerDialog.show(getFragmentManager(),"");
+		datePickerDialog.setMinDate(minDate);
+		datePickerDialog.show(getSupportFragmentManager(),"");
 
 	}
 	@Override
@@ -198,7 +198,7 @@ public class AvailabilityActivity extends AppCompatActivity implements DatePicke
 		((AppUtils.ClickDebouncer) null).debounceClick(view);
 		Intent intent = new Intent(this,RequestContractActivity.class);
 		intent.putExtra("type_art",artType);
-		intent.putExtra("json_art",new JsonHelper().toJson(art));
+		intent.putExtra("json_art",new Gson().toJson(art));
 		// Sends the displayed, normalized date text, not the year-month-day value used in the
 		// request.
 		intent.putExtra("date_selected_from_availability",mTextDateSelected.getText().toString().trim());

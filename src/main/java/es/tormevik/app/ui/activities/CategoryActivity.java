@@ -35,9 +35,9 @@ import retrofit.client.Response;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.AppUtils;
-import unnamed.JsonHelper;
+import com.google.gson.Gson;
 import unnamed.ServiceFactory;
-import unnamed.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Screen for picking categories from a tree of at most three shown levels (depth 0 to 2). A row's
@@ -79,8 +79,8 @@ public class CategoryActivity extends AppCompatActivity {
         idsFilterJson = getIntent().getStringExtra("json_ids_filter");
 
         if (idsFilterJson != null && !idsFilterJson.equals("")) {
-            Type arrayListString = new TypeReference<ArrayList<String>>() {}.getType();
-            preselectedIds = (ArrayList<String>) new JsonHelper().fromJson(idsFilterJson, arrayListString);
+            Type arrayListString = new TypeToken<ArrayList<String>>() {}.getType();
+            preselectedIds = (ArrayList<String>) new Gson().fromJson(idsFilterJson, arrayListString);
         }
 
         setupViews();

@@ -60,27 +60,26 @@ import org.json.JSONObject;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.MessageListener;
-import unnamed.VideoHelper;
-import unnamed.DialogHelper;
-import unnamed.ImageRequest;
+import androidx.appcompat.app.AlertDialog;
+import com.squareup.picasso.RequestCreator;
 import unnamed.AppUtils;
-import unnamed.JsonNode;
-import unnamed.Call;
-import unnamed.ApiCallback;
-import unnamed.ResponseBody;
-import unnamed.PermissionChecker;
-import unnamed.PermissionRequester;
-import unnamed.Database;
+import com.google.gson.JsonElement;
+import retrofit2.Call;
+import retrofit2.Callback;
+import com.google.gson.JsonObject;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import io.realm.Realm;
 import unnamed.MapPickerBuilder;
 import unnamed.ServiceGenerator;
 import unnamed.ApiService;
-import unnamed.BaseRealm;
-import unnamed.ApiResponse;
-import unnamed.ImageLoader;
+import io.realm.Realm;
+import retrofit2.Response;
+import com.squareup.picasso.Picasso;
 import unnamed.ChatClient;
 import unnamed.ImageRotator;
 import unnamed.FileHelper;
-import unnamed.Sort;
+import io.realm.Sort;
 
 public class ChatActivity extends AppCompatActivity  implements MessageListener {
 
@@ -108,9 +107,9 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
     public String modalities;
     public ChatAdapter chatAdapter;
     public ProgressDialog progressDialog;
-    public Database realm;
+    public Realm realm;
 
-    public DialogHelper modalDialog;
+    public AlertDialog modalDialog;
 
     /**
      * The request codes below must keep these values, because onActivityResult switches on the
@@ -205,7 +204,7 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
         userName = getIntent().getStringExtra("user_name");
         modalities = getIntent().getStringExtra("modalities");
         rvChat.setLayoutManager(new LinearLayoutManager(this));
-        realm = Database.getInstance();
+        realm = Realm.getDefaultInstance();
 
         user = AppUtils.getSavedUser(getApplicationContext());
 
@@ -235,7 +234,7 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
             chat = realm.where(Chat.class).equalTo("userId", Integer.valueOf( user.getId())).and()
                     .equalTo("friendId", friendId).findFirst();
 
-            realm.where(Message.class).deleteAll();
+            realm.where(Message.class).findAll().deleteAllFromRealm();
 
             // A new chat is created and committed in its own transaction, so the shared update
             // below works the same for new and existing chats.
@@ -265,7 +264,7 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
 
             tvUserName.setText(chat.getUser_name());
 
-            ImageRequest request = ImageLoader.with(getApplicationContext()).load("https://app.chatservice.example/" + chat.getUser_image());
+            RequestCreator request = Picasso.with(getApplicationContext()).load("https://app.chatservice.example/" + chat.getUser_image());
             request.placeholder(R.drawable.rectangle);
             request.into(mImageUser);
 
@@ -350,10 +349,10 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
         // When the permission is missing, it is requested with code 3. onRequestPermissionsResult
         // only reacts to 7, so nothing reopens this dialog after the grant, and the user has to
         // tap the button again.
-        if (PermissionChecker.check(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             // The path is reset so that a path from an earlier capture is not reused.
             filePath = "";
-            DialogHelper alertDialog;
+            AlertDialog alertDialog;
             View view = this.getLayoutInflater().inflate(R.layout.dialog_send_file, null);
             TextView fileDialogImageLibrary = view.findViewById(R.id.dialog_file_image_library);
             TextView fileDialogImageCamera = view.findViewById(R.id.dialog_file_image_camera);
@@ -364,7 +363,7 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
             TextView fileDialogLocation = view.findViewById(R.id.dialog_file_location);
 
 
-            DialogHelper.Builder dialog = new DialogHelper.Builder(this);
+            AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             dialog.setView(view);
             alertDialog = dialog.create();
 
@@ -491,7 +490,7 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
             alertDialog.show();
 
         } else {
-            PermissionRequester.request(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
         }
     }
 
@@ -529,9 +528,9 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
             // isFinishedWithoutError stays true here. The compression task reports its own success
             // or failure once it ends.
             case 2:
-                VideoHelper.init();
+                FileHelper.ensureCompressedDir();
                 Uri pickedVideo = data.getData();
-                file = VideoHelper.getVideoFile("video", this, pickedVideo);
+                file = FileHelper.getMediaFile("video", this, pickedVideo);
                 //Realiza la compresion del video en el AsyncTask
                 VideoCompressTask vct = new VideoCompressTask();
                 vct.setFile(file);
@@ -567,9 +566,9 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
                 try {
                     AddressData addressData = data.getParcelableExtra("ADDRESS_INTENT");
                     ChatLocation chatLocation = new ChatLocation();
-                    chatLocation.setAddress(addressData.g().get(0) != null ? ((Address) addressData.g().get(0)).getAddressLine(0) : addressData.toString());
-                    chatLocation.setLat(addressData.i());
-                    chatLocation.setLon(addressData.j());
+                    chatLocation.setAddress(addressData.getAddresses().get(0) != null ? ((Address) addressData.getAddresses().get(0)).getAddressLine(0) : addressData.toString());
+                    chatLocation.setLat(addressData.getLatitude());
+                    chatLocation.setLon(addressData.getLongitude());
                     try {
                         // chatLocation.toString() must produce JSON text. Otherwise the
                         // JSONException is printed and no location is sent.
@@ -588,7 +587,7 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
 
                 try {
                     bitmap = AppUtils.loadScaledBitmap(getApplicationContext(), photoUri);
-                    bitmap = ImageRotator.rotateFromPath(this, photoFile.getCanonicalPath(), bitmap);
+                    bitmap = ImageRotator.rotate(this, photoFile.getCanonicalPath(), bitmap);
                     file = FileHelper.saveToFile(bitmap);
                     if (file != null) {
                         isFinishedWithoutError = ChatClient.INSTANCE.uploadFile(friendId, file);
@@ -634,48 +633,48 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
 
     // Obtiene los mensajes del usuario y los guarda en los chats correspondientes
     public final void fetchMessages() {
-        ApiService service = ServiceGenerator.create(ApiService.class);
-        Call<ResponseBody> call = service.getMessages(Integer.valueOf(user.getId()));
-        call.enqueue(new ApiCallback<ResponseBody>() {
+        ApiService service = ServiceGenerator.createService(ApiService.class);
+        Call<JsonObject> call = service.getMessages(Integer.valueOf(user.getId()));
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 Message message;
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
-                        for (JsonNode jsonNode : response.body().getAsJsonArray("results")) {
+                        for (JsonElement jsonNode : response.body().getAsJsonArray("results")) {
 
-                            if (jsonNode.getAsJsonObject().get("type").asString().equals("text")){
-                                message = new Message(AppUtils.parseDateTime(jsonNode.getAsJsonObject().get("sent_at").asString()),
-                                        jsonNode.getAsJsonObject().get("type").asString(),
-                                        jsonNode.getAsJsonObject().get("content").asString(),
+                            if (jsonNode.getAsJsonObject().get("type").getAsString().equals("text")){
+                                message = new Message(AppUtils.parseDateTime(jsonNode.getAsJsonObject().get("sent_at").getAsString()),
+                                        jsonNode.getAsJsonObject().get("type").getAsString(),
+                                        jsonNode.getAsJsonObject().get("content").getAsString(),
                                         "your",
-                                        jsonNode.getAsJsonObject().get("user_id").asString(),
-                                        jsonNode.getAsJsonObject().get("user_name").asString(),
-                                        jsonNode.getAsJsonObject().get("user_image").asString(),
-                                        jsonNode.getAsJsonObject().get("modalities").asString());
+                                        jsonNode.getAsJsonObject().get("user_id").getAsString(),
+                                        jsonNode.getAsJsonObject().get("user_name").getAsString(),
+                                        jsonNode.getAsJsonObject().get("user_image").getAsString(),
+                                        jsonNode.getAsJsonObject().get("modalities").getAsString());
                                 }
                             else {
-                                message = new Message(AppUtils.parseDateTime(jsonNode.getAsJsonObject().get("sent_at").asString()),
-                                        jsonNode.getAsJsonObject().get("type").asString(),
-                                        jsonNode.getAsJsonObject().get("content").asString(),
-                                        jsonNode.getAsJsonObject().get("file").asString(),
+                                message = new Message(AppUtils.parseDateTime(jsonNode.getAsJsonObject().get("sent_at").getAsString()),
+                                        jsonNode.getAsJsonObject().get("type").getAsString(),
+                                        jsonNode.getAsJsonObject().get("content").getAsString(),
+                                        jsonNode.getAsJsonObject().get("file").getAsString(),
                                         "your",
-                                        jsonNode.getAsJsonObject().get("user_id").asString(),
-                                        jsonNode.getAsJsonObject().get("user_name").asString(),
-                                        jsonNode.getAsJsonObject().get("user_image").asString(),
-                                        jsonNode.getAsJsonObject().get("modalities").asString());
+                                        jsonNode.getAsJsonObject().get("user_id").getAsString(),
+                                        jsonNode.getAsJsonObject().get("user_name").getAsString(),
+                                        jsonNode.getAsJsonObject().get("user_image").getAsString(),
+                                        jsonNode.getAsJsonObject().get("modalities").getAsString());
                                 }
                             if (getUser(ChatActivity.this) != null) {
                                 // A separate database instance is opened and closed for each
                                 // message. The activity's own realm field stays open until
                                 // onDestroy.
-                                Database realmDatabase = Database.getInstance();
-                                Chat chat = realmDatabase.where(Chat.class).equalTo("userId", Integer.valueOf( getUser(ChatActivity.this).getId())).and().equalTo("friendId", Integer.valueOf(jsonNode.getAsJsonObject().get("user_id").asInt())).findFirst();
+                                Realm realmDatabase = Realm.getDefaultInstance();
+                                Chat chat = realmDatabase.where(Chat.class).equalTo("userId", Integer.valueOf( getUser(ChatActivity.this).getId())).and().equalTo("friendId", Integer.valueOf(jsonNode.getAsJsonObject().get("user_id").getAsInt())).findFirst();
 
                                 realmDatabase.beginTransaction();
                                 if (chat == null) {
-                                    chat = new Chat(Integer.valueOf(getUser(ChatActivity.this).getId()), jsonNode.getAsJsonObject().get("user_id").asInt(), message.getUser_name(), message.getUser_image(), message.getModalities());
+                                    chat = new Chat(Integer.valueOf(getUser(ChatActivity.this).getId()), jsonNode.getAsJsonObject().get("user_id").getAsInt(), message.getUser_name(), message.getUser_image(), message.getModalities());
                                 }
                                 chat.getMessages().add(message);
                                 chat.setUnreadMessages(chat.getUnreadMessages() + 1);
@@ -698,7 +697,7 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
             }
 
             @Override
-            public void onFailure(Call<ResponseBody> call, Throwable error) {
+            public void onFailure(Call<JsonObject> call, Throwable error) {
             }
         });
     }
@@ -839,7 +838,7 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
                     ((AppUtils.ClickDebouncer) null).debounceClick(view);
                     dialog.dismiss();
                     AppUtils.showSnackbar(ChatActivity.this, getString(R.string.deleting_chat));
-                    BaseRealm realm = Database.getInstance();
+                    Realm realm = Realm.getDefaultInstance();
                     realm.beginTransaction();
                     // If the chat row is already gone, only a message is shown. The transaction is
                     // still committed.
@@ -871,7 +870,7 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
     }
 
     @Override
-    public void onError(int code) {
+    public void onStatus(int code) {
         // Only 400 and 403 have messages. Any other code is ignored without feedback.
         int errorCode = 0;
         switch (code) {
@@ -918,7 +917,7 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
     }
 
     @Override
-    public void onProgress(int process, boolean finished) {
+    public void onUploadProgress(int process, boolean finished) {
 
         if (finished) {
             modalDialog.dismiss();

@@ -74,7 +74,7 @@ public class CommentsActivity extends AppCompatActivity {
 
   public final void setupRecyclerView() {
     layoutManager = new LinearLayoutManager(this.getApplicationContext());
-    layoutManager.k(LinearLayoutManager.VERTICAL);
+    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     rvComments.setLayoutManager(layoutManager);
     rvComments.setHasFixedSize(false);
     // Loads the next page once the last item is reached while scrolling down
@@ -84,8 +84,8 @@ public class CommentsActivity extends AppCompatActivity {
         // Only downward scrolls can reach a new page.
         if (dy > 0) {
           lastVisibleItem =
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).J() + 1;
-          itemCount = recyclerView.getLayoutManager().j();
+            ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() + 1;
+          itemCount = recyclerView.getLayoutManager().getItemCount();
           // Asks for the next page only when the last row is in view, the server reports more
           // comments than are held, and no request is flagged as running.
           if ((lastVisibleItem == itemCount)

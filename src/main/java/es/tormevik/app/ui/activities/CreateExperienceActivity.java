@@ -74,21 +74,20 @@ import retrofit.mime.TypedFile;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.AppUtils;
-import unnamed.DialogHelper;
-import unnamed.ImageListener;
-import unnamed.ImageLoader;
-import unnamed.ImageManager;
-import unnamed.ImageRequest;
-import unnamed.ImageRequestBuilder;
+import androidx.appcompat.app.AlertDialog;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
+import com.bumptech.glide.Glide;
+import com.squareup.picasso.RequestCreator;
+import com.bumptech.glide.RequestBuilder;
 import unnamed.ImageRotator;
-import unnamed.ImageTarget;
-import unnamed.MediaFileHelper;
-import unnamed.PermissionChecker;
+import com.bumptech.glide.request.target.SimpleTarget;
+import unnamed.FileHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.ServiceFactory;
 import unnamed.SpacingItemDecoration;
-import unnamed.StorageHelper;
 import unnamed.StringUtils;
-import unnamed.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Actividad para la creación de experiencias.
@@ -205,6 +204,11 @@ public class CreateExperienceActivity extends AppCompatActivity {
     public String quantityType = "performance";
     public ArrayList<Bitmap> bitmaps;
     public ArrayList<MediaBitmap> media = new ArrayList<>();
+    /**
+     * Picasso holds its Targets weakly: each image Target is kept here until the activity goes,
+     * so its bitmap still reaches the media list.
+     */
+    public ArrayList<Target> imageTargets = new ArrayList<>();
     public ArrayList<String> youtubeUrls = new ArrayList<>();
 
     public ArrayList<Province> provinces = new ArrayList<>();
@@ -375,22 +379,23 @@ public class CreateExperienceActivity extends AppCompatActivity {
                             mediaBitmap.setType("image");
 
                             final String urlImage = "https://app.service.example/" + imgItem.getString("url");
-                            ImageLoader.with(CreateExperienceActivity.this.getApplicationContext())
+                            Picasso.with(CreateExperienceActivity.this.getApplicationContext())
                                     .load(urlImage)
-                                    .into(new ImageListener() {
+                                    .into(new Target() {
+                                        { imageTargets.add(this); }
                                         @Override
-                                        public void onResourceReady(Bitmap bitmap, ImageLoader.LoadResult loadedFrom) {
+                                        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                                             mediaBitmap.setBmp(bitmap);
                                             mediaAdapter.notifyDataSetChanged();
                                         }
 
                                         @Override
-                                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                        public void onBitmapFailed(@Nullable Drawable errorDrawable) {
 
                                         }
 
                                         @Override
-                                        public void onLoadCleared(@Nullable Drawable placeholder) {
+                                        public void onPrepareLoad(@Nullable Drawable placeholder) {
 
                                         }
                                     });
@@ -444,22 +449,23 @@ public class CreateExperienceActivity extends AppCompatActivity {
 
                             String video = getYoutubeThumbUrl(videoItem.getString("url"));
 
-                            ImageLoader.with(CreateExperienceActivity.this.getApplicationContext())
+                            Picasso.with(CreateExperienceActivity.this.getApplicationContext())
                                     .load(video)
-                                    .into(new ImageListener() {
+                                    .into(new Target() {
+                                        { imageTargets.add(this); }
                                         @Override
-                                        public void onResourceReady(Bitmap bitmap, ImageLoader.LoadResult loadedFrom) {
+                                        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                                             mediaBitmap.setBmp(bitmap);
                                             mediaAdapter.notifyDataSetChanged();
                                         }
 
                                         @Override
-                                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                        public void onBitmapFailed(@Nullable Drawable errorDrawable) {
 
                                         }
 
                                         @Override
-                                        public void onLoadCleared(@Nullable Drawable placeholder) {
+                                        public void onPrepareLoad(@Nullable Drawable placeholder) {
 
                                         }
                                     });
@@ -542,7 +548,7 @@ public class CreateExperienceActivity extends AppCompatActivity {
             // getUrl is "" when the experience has no main image, and the view keeps its layout
             // drawable.
             if (!experience.getUrl().equals("")) {
-                ImageRequest request = ImageLoader.with(getApplicationContext()).load(experience.getUrl());
+                RequestCreator request = Picasso.with(getApplicationContext()).load(experience.getUrl());
                 request.placeholder(R.drawable.placeholder);
                 request.into(ivImageExperience);
             }
@@ -638,7 +644,7 @@ public class CreateExperienceActivity extends AppCompatActivity {
                     // Ensure that there's a camera activity to handle the intent
                     if (takeVideoIntent.resolveActivity(getPackageManager()) != null) {
                         // Create the File where the video should go
-                        File photoFile = StorageHelper.createVideoFile();
+                        File photoFile = FileHelper.createVideoFile();
                         // The capture result carries no path, so it is recorded here before
                         // launch, and REQUEST_VIDEO reopens this file.
                         videoPath = photoFile.getAbsolutePath();
@@ -1032,12 +1038,12 @@ public class CreateExperienceActivity extends AppCompatActivity {
         if(provinceNames != null && provinceNames.length != 0) {
 
             //Preparo el AlertDialog
-            final DialogHelper.Builder builder = new DialogHelper.Builder(this);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
             builder.setTitle(R.string.province);
 
             //Creo el dialog de selección de la provincia en función del tamaño de la array list
-            builder.setItems(provinceNames, -1, new DialogInterface.OnClickListener() {
+            builder.setSingleChoiceItems(provinceNames, -1, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     tvProvince.setText(provinceNames[which].toString());
@@ -1059,8 +1065,8 @@ public class CreateExperienceActivity extends AppCompatActivity {
 
         final String[] types = getResources().getStringArray(R.array.create_experience_quantity_types);
 
-        final DialogHelper.Builder builder = new DialogHelper.Builder(this);
-        builder.setItems(types, -1, new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setSingleChoiceItems(types, -1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 mTextSelectorTypePrice.setText(types[which]);
@@ -1083,7 +1089,7 @@ public class CreateExperienceActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        DialogHelper alertDialog = builder.create();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -1123,7 +1129,7 @@ public class CreateExperienceActivity extends AppCompatActivity {
         // The permission is checked only above Lollipop. On a request it returns early, and
         // onRequestPermissionsResult relaunches the picker once access is granted.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            if (PermissionChecker.check(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, READ_EXTERNAL_PERMISSION_INTENT);
                 return;
@@ -1168,10 +1174,10 @@ public class CreateExperienceActivity extends AppCompatActivity {
         String youtubeId = AppUtils.getYoutubeVideoId(url);
         String cover = "http://img.youtube.com/vi/" + youtubeId + "/0.jpg";
 
-        ImageRequestBuilder<Bitmap> builder = ImageManager.with(getApplicationContext())
+        RequestBuilder<Bitmap> builder = Glide.with(getApplicationContext())
                 .asBitmap();
         builder.load(cover);
-        builder.into(new ImageTarget<Bitmap>() {
+        builder.into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 if (bitmaps != null) bitmaps.add(resource);
@@ -1402,7 +1408,7 @@ public class CreateExperienceActivity extends AppCompatActivity {
                     try {
                         bitmap = AppUtils.loadScaledBitmap(getApplicationContext(), imageUri);
 
-                        bitmap = ImageRotator.rotateByExif(this,
+                        bitmap = ImageRotator.rotate(this,
                                 photo.getCanonicalPath(),
                                 bitmap);
 
@@ -1430,7 +1436,7 @@ public class CreateExperienceActivity extends AppCompatActivity {
 
                 // The picked content Uri is turned into a File so the converter can read it by
                 // path.
-                File mediaFile = MediaFileHelper.getMediaFile("video", this, data.getData());
+                File mediaFile = FileHelper.getMediaFile("video", this, data.getData());
                 CompressVideoTask compressVideoTask = new CompressVideoTask();
                 compressVideoTask.setFile(mediaFile);
                 compressVideoTask.execute();
@@ -1480,7 +1486,7 @@ public class CreateExperienceActivity extends AppCompatActivity {
         public void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
 
-            MediaFileHelper.clearTempFiles();
+            FileHelper.clearTempFiles();
 
             // The thumbnail and the upload file are always taken from this fixed path. It must
             // match where the converter writes its output.

@@ -36,8 +36,8 @@ import retrofit.client.Response;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.AppUtils;
-import unnamed.DialogHelper;
-import unnamed.JsonHelper;
+import androidx.appcompat.app.AlertDialog;
+import com.google.gson.Gson;
 import unnamed.ServiceFactory;
 
 /**
@@ -167,7 +167,7 @@ public class DefaultExpenditureActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        ServiceFactory.getAuthorizedBookingService(getApplicationContext())
+        ServiceFactory.getBookingApi(getApplicationContext())
                 .getExpenses(user.getToken(), new Callback<Response>() {
           @Override
           public void success(Response response, Response response2) {
@@ -266,7 +266,7 @@ public class DefaultExpenditureActivity extends AppCompatActivity {
     ((AppUtils.ClickDebouncer) null).debounceClick(view);
     // Ignored until the expense list has loaded.
     if (expenditureNames.length != 0) {
-      DialogHelper.Builder dialogBuilder = new DialogHelper.Builder(this);
+      AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
       // Passing -1 means no item starts out checked.
       dialogBuilder.setSingleChoiceItems(expenditureNames, -1, new DialogInterface.OnClickListener() {
         @Override
@@ -308,7 +308,7 @@ public class DefaultExpenditureActivity extends AppCompatActivity {
       expenditure.setMode("default");
 
       i = new Intent();
-      i.putExtra("json_expenditure", new JsonHelper().toJson(expenditure));
+      i.putExtra("json_expenditure", new Gson().toJson(expenditure));
       i.putExtra("position", position);
       // The result code is 1, not RESULT_OK, so the caller must compare against 1.
       setResult(1, i);
@@ -328,7 +328,7 @@ public class DefaultExpenditureActivity extends AppCompatActivity {
         expenditure.setMode("other");
 
         i = new Intent();
-        i.putExtra("json_expenditure", new JsonHelper().toJson(expenditure));
+        i.putExtra("json_expenditure", new Gson().toJson(expenditure));
         i.putExtra("position", position);
         setResult(1, i);
 

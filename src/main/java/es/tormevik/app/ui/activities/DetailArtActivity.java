@@ -49,11 +49,11 @@ import retrofit.client.Response;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.AppUtils;
-import unnamed.ImageGallery;
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
-import unnamed.JsonHelper;
-import unnamed.ResourceHelper;
+import com.ablanco.zoomy.Zoomy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.google.gson.Gson;
+import androidx.core.content.ContextCompat;
 import unnamed.ServiceFactory;
 
 /**
@@ -759,7 +759,7 @@ public class DetailArtActivity extends AppCompatActivity {
             // Avatar paths are always prefixed, so an empty user_image still produces a request
             // for the bare host. The placeholder shows until it resolves.
             String comment_user_image = "https://app.qtaworld.com/" + comment.getUser_image();
-            ImageRequest req = ImageLoader.with(getApplicationContext()).load(comment_user_image);
+            RequestCreator req = Picasso.with(getApplicationContext()).load(comment_user_image);
             req.placeholder(R.drawable.ic_image_avatar);
             req.into(image_seller);
             RatingBar rate = (RatingBar) v.findViewById(R.id.rbar_rating_average);
@@ -828,12 +828,12 @@ public class DetailArtActivity extends AppCompatActivity {
                 public void success(Response result, Response response) {
                     Intent requestContractActivity = new Intent(DetailArtActivity.this, RequestContractActivity.class);
                     requestContractActivity.putExtra("type_art", type);
-                    String json_art = new JsonHelper().toJson(art);
+                    String json_art = new Gson().toJson(art);
                     requestContractActivity.putExtra("json_art",json_art);
                     // Rates are passed only when they were parsed; the receiving screen gets no
                     // "json_rates" extra otherwise.
                     if (rates != null){
-                        String json_rate_art = new JsonHelper().toJson(rates);
+                        String json_rate_art = new Gson().toJson(rates);
                         requestContractActivity.putExtra("json_rates", json_rate_art);
                     }
                     startActivity(requestContractActivity);
@@ -869,7 +869,7 @@ public class DetailArtActivity extends AppCompatActivity {
         setContentView(R.layout.activity_detail_art);
         ButterKnife.bind(this);
 
-        user = AppUtils.getUser(getApplicationContext());
+        user = AppUtils.getSavedUser(getApplicationContext());
         progressDialog = new ProgressDialog(this);
 
         id = getIntent().getStringExtra("id_what");
@@ -942,7 +942,7 @@ public class DetailArtActivity extends AppCompatActivity {
         AppUtils.ClickDebouncer.debounceClick(v);
         Intent availabilityActivity = new Intent(DetailArtActivity.this, AvailabilityActivity.class);
         availabilityActivity.putExtra("type_art",type);
-        String json_art = new JsonHelper().toJson(art);
+        String json_art = new Gson().toJson(art);
         availabilityActivity.putExtra("json_art",json_art);
         startActivity(availabilityActivity);
     }
@@ -1018,7 +1018,7 @@ public class DetailArtActivity extends AppCompatActivity {
             switch (type) {
                 case "artist":
                     if (!art.getUrl().equals("")) {
-                        ImageRequest req = ImageLoader.with(getApplicationContext()).load(art.getUrl());
+                        RequestCreator req = Picasso.with(getApplicationContext()).load(art.getUrl());
                         req.placeholder(R.drawable.ic_image_artist_detail);
                         req.into(mImageArt);
                     }
@@ -1026,7 +1026,7 @@ public class DetailArtActivity extends AppCompatActivity {
                     break;
                 case "attraction":
                     if (!art.getUrl().equals("")) {
-                        ImageRequest req = ImageLoader.with(getApplicationContext()).load(art.getUrl());
+                        RequestCreator req = Picasso.with(getApplicationContext()).load(art.getUrl());
                         req.placeholder(R.drawable.ic_image_attraction_detail);
                         req.into(mImageArt);
                     }
@@ -1034,7 +1034,7 @@ public class DetailArtActivity extends AppCompatActivity {
                     break;
                 case "experience":
                     if (!art.getUrl().equals("")) {
-                        ImageRequest req = ImageLoader.with(getApplicationContext()).load(art.getUrl());
+                        RequestCreator req = Picasso.with(getApplicationContext()).load(art.getUrl());
                         req.placeholder(R.drawable.ic_image_attraction_detail);
                         req.into(mImageArt);
                     }
@@ -1042,7 +1042,7 @@ public class DetailArtActivity extends AppCompatActivity {
                     break;
                 case "teacher":
                     if (!art.getUrl().equals("")) {
-                        ImageRequest req = ImageLoader.with(getApplicationContext()).load(art.getUrl());
+                        RequestCreator req = Picasso.with(getApplicationContext()).load(art.getUrl());
                         req.placeholder(R.drawable.ic_image_artist_detail);
                         req.into(mImageArt);
                     }
@@ -1086,15 +1086,15 @@ public class DetailArtActivity extends AppCompatActivity {
 
             setAverageRating(art.getRate());
 
-            ImageGallery.Builder gallery = new ImageGallery.Builder(DetailArtActivity.this);
+            Zoomy.Builder gallery = new Zoomy.Builder(DetailArtActivity.this);
             gallery.target(mImageArt);
-            gallery.show();
+            gallery.register();
 
             // The superfamous flag "1" shows the badge and tints the rating bar. Otherwise the
             // badge is hidden and the tint is left unchanged.
             if (art.getSuperfamous().equals("1")) {
                 mImageSf.setVisibility(View.VISIBLE);
-                mRatingAverage.setProgressTintList(ColorStateList.valueOf(ResourceHelper.getColor(getApplicationContext(), R.color.red_A207E3F)));
+                mRatingAverage.setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(getApplicationContext(), R.color.red_A207E3F)));
             } else {
                 mImageSf.setVisibility(View.GONE);
             }

@@ -68,9 +68,9 @@ import retrofit.client.Response;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.AppUtils;
-import unnamed.DialogHelper;
-import unnamed.ImageLoader;
-import unnamed.JsonHelper;
+import androidx.appcompat.app.AlertDialog;
+import com.squareup.picasso.Picasso;
+import com.google.gson.Gson;
 import unnamed.ServiceFactory;
 import unnamed.StringUtils;
 
@@ -125,8 +125,8 @@ public class DetailBookingActivity extends AppCompatActivity {
 
     private String bookingId;
     private Booking booking;
-    private User user;
-    private ProgressDialog progressDialog;
+    User user;
+    ProgressDialog progressDialog;
     /**
      * The two request codes must differ; onActivityResult tells the two child screens apart by
      * them.
@@ -230,13 +230,13 @@ public class DetailBookingActivity extends AppCompatActivity {
 
         // Imagen Arte
         if (booking.getType().equals("experience")) {
-            ImageLoader.with(getApplicationContext()).load("https://app.bookings.example/" + booking.getExperience_image()).into(mImageArt);
+            Picasso.with(getApplicationContext()).load("https://app.bookings.example/" + booking.getExperience_image()).into(mImageArt);
 
             mTextCategory.setText(booking.getArtist_name().toUpperCase());
             mTextCategory.setVisibility(View.GONE);
             mTextName.setText(booking.getExperience_name());
         } else {
-            ImageLoader.with(getApplicationContext()).load("https://app.bookings.example/" + booking.getArtist_image()).into(mImageArt);
+            Picasso.with(getApplicationContext()).load("https://app.bookings.example/" + booking.getArtist_image()).into(mImageArt);
 
             // Categorias Artista
             String[] modalities = booking.getArtist_modalities().split(",");
@@ -344,7 +344,7 @@ public class DetailBookingActivity extends AppCompatActivity {
                 mTextActionAssesment.setVisibility(View.GONE);
 
                 // Imagen usuario
-                ImageLoader.with(getApplicationContext()).load("https://app.bookings.example/" + booking.getUser_image()).into(mImageUserStatus);
+                Picasso.with(getApplicationContext()).load("https://app.bookings.example/" + booking.getUser_image()).into(mImageUserStatus);
                 break;
             case "2":
                 mTextStatus.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -385,7 +385,7 @@ public class DetailBookingActivity extends AppCompatActivity {
                     mTextCounterOffer.setText(booking.getPrice_artist() + getResources().getString(R.string.text_euro_sign_currency));
                 }
                 // Imagen usuario
-                ImageLoader.with(getApplicationContext()).load("https://app.bookings.example/" + booking.getArtist_image()).into(mImageUserStatus);
+                Picasso.with(getApplicationContext()).load("https://app.bookings.example/" + booking.getArtist_image()).into(mImageUserStatus);
                 break;
             case "3":
                 mTextStatus.setTextColor(getResources().getColor(R.color.md_red_900));
@@ -422,7 +422,7 @@ public class DetailBookingActivity extends AppCompatActivity {
                 }
 
                 // Imagen usuario
-                ImageLoader.with(getApplicationContext()).load("https://app.bookings.example/" + booking.getArtist_image()).into(mImageUserStatus);
+                Picasso.with(getApplicationContext()).load("https://app.bookings.example/" + booking.getArtist_image()).into(mImageUserStatus);
                 break;
             case "4":
                 mTextStatus.setTextColor(getResources().getColor(R.color.md_gray_900));
@@ -461,10 +461,10 @@ public class DetailBookingActivity extends AppCompatActivity {
                 // equals user_id, otherwise the artist's.
                 if (booking.getCanceled_by().equals(booking.getUser_id())) {
                     // Imagen usuario
-                    ImageLoader.with(getApplicationContext()).load("https://app.bookings.example/" + booking.getUser_image()).into(mImageUserStatus);
+                    Picasso.with(getApplicationContext()).load("https://app.bookings.example/" + booking.getUser_image()).into(mImageUserStatus);
                 } else {
                     // Imagen usuario
-                    ImageLoader.with(getApplicationContext()).load("https://app.bookings.example/" + booking.getArtist_image()).into(mImageUserStatus);
+                    Picasso.with(getApplicationContext()).load("https://app.bookings.example/" + booking.getArtist_image()).into(mImageUserStatus);
                 }
                 break;
             case "5":
@@ -584,7 +584,7 @@ public class DetailBookingActivity extends AppCompatActivity {
                 mTextActionOk.setVisibility(View.GONE);
 
                 // Imagen usuario
-                ImageLoader.with(getApplicationContext()).load("https://app.bookings.example/" + booking.getUser_image()).into(mImageUserStatus);
+                Picasso.with(getApplicationContext()).load("https://app.bookings.example/" + booking.getUser_image()).into(mImageUserStatus);
                 break;
             case "6":
                 mTextStatus.setTextColor(getResources().getColor(R.color.md_yellow_600));
@@ -684,7 +684,7 @@ public class DetailBookingActivity extends AppCompatActivity {
                 mTextActionKo.setVisibility(View.GONE);
                 mTextActionOk.setVisibility(View.GONE);
                 // Imagen usuario
-                ImageLoader.with(getApplicationContext()).load("https://app.bookings.example/" + booking.getArtist_image()).into(mImageUserStatus);
+                Picasso.with(getApplicationContext()).load("https://app.bookings.example/" + booking.getArtist_image()).into(mImageUserStatus);
 
                 break;
         }
@@ -877,7 +877,7 @@ public class DetailBookingActivity extends AppCompatActivity {
 
                 Intent intent = new Intent();
                 intent.setClass(DetailBookingActivity.this, ExpenditureCounterOfferActivity.class);
-                JsonHelper jsonHelper = new JsonHelper();
+                Gson jsonHelper = new Gson();
                 String jsonData = jsonHelper.toJson(booking);
                 // The whole booking goes to the next screen as JSON; a result code of 1 from it
                 // reloads this one.
@@ -1258,14 +1258,14 @@ public class DetailBookingActivity extends AppCompatActivity {
         // Header rules match bindBookingDetails: an experience shows its own name and image, and
         // an artist shows modalities trimmed to two.
         if (booking.getType().equals("experience")) {
-            ImageLoader.with(getApplicationContext()).load("https://app.bookings.example/" + booking.getExperience_image()).into(imageUser);
+            Picasso.with(getApplicationContext()).load("https://app.bookings.example/" + booking.getExperience_image()).into(imageUser);
 
             tvTitle.setText(booking.getArtist_name().toUpperCase());
             tvTitle.setVisibility(View.GONE);
 
             tvName.setText(booking.getExperience_name());
         } else {
-            ImageLoader.with(getApplicationContext()).load("https://app.bookings.example/" + booking.getArtist_image()).into(imageUser);
+            Picasso.with(getApplicationContext()).load("https://app.bookings.example/" + booking.getArtist_image()).into(imageUser);
 
             // Categorias Artista
             String[] modalities = booking.getArtist_modalities().split(",");
@@ -1325,14 +1325,14 @@ public class DetailBookingActivity extends AppCompatActivity {
         Button buttonDismiss = (Button) root.findViewById(R.id.button_cancel);
 
         if (booking.getType().equals("experience")) {
-            ImageLoader.with(getApplicationContext()).load("https://app.bookings.example/" + booking.getExperience_image()).into(imageUser);
+            Picasso.with(getApplicationContext()).load("https://app.bookings.example/" + booking.getExperience_image()).into(imageUser);
 
             tvTitle.setText(booking.getArtist_name().toUpperCase());
             tvTitle.setVisibility(View.GONE);
 
             tvName.setText(booking.getExperience_name());
         } else {
-            ImageLoader.with(getApplicationContext()).load("https://app.bookings.example/" + booking.getArtist_image()).into(imageUser);
+            Picasso.with(getApplicationContext()).load("https://app.bookings.example/" + booking.getArtist_image()).into(imageUser);
 
             // Categorias Artista
             String[] modalities = booking.getArtist_modalities().split(",");
@@ -1688,7 +1688,7 @@ public class DetailBookingActivity extends AppCompatActivity {
 
             // The dialog only informs the user. Both buttons call handler.cancel(), so the page
             // load stops whichever is pressed.
-            final DialogHelper.Builder builder = new DialogHelper.Builder(DetailBookingActivity.this);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(DetailBookingActivity.this);
             String message = getResources().getString(R.string.labem_problem_certificate);
 
             // Primary errors not listed, such as a generic or date error, keep the general
@@ -1728,7 +1728,7 @@ public class DetailBookingActivity extends AppCompatActivity {
                 }
             });
 
-            final DialogHelper dialog = builder.create();
+            final AlertDialog dialog = builder.create();
             dialog.show();
         }
 
@@ -1845,7 +1845,7 @@ public class DetailBookingActivity extends AppCompatActivity {
         }
     }
 
-    private void showPaymentSuccess(Context context) {
+    void showPaymentSuccess(Context context) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -2021,7 +2021,7 @@ public class DetailBookingActivity extends AppCompatActivity {
 
         // Without a score the header keeps its layout defaults; only the date line is filled.
         if (scoreBooking != null) {
-            ImageLoader.with(getApplicationContext()).load("https://app.bookings.example/" + scoreBooking.getUser_image()).into(imageUser);
+            Picasso.with(getApplicationContext()).load("https://app.bookings.example/" + scoreBooking.getUser_image()).into(imageUser);
             tvTitle.setVisibility(View.GONE);
             tvName.setText(scoreBooking.getUser_name());
 
@@ -2063,14 +2063,14 @@ public class DetailBookingActivity extends AppCompatActivity {
         // the experience. Otherwise the other party is the booking's user.
         if (this.user.getId().equals(booking.getUser_id())) {
             if (booking.getType().equals("experience")) {
-                ImageLoader.with(getApplicationContext()).load("https://app.bookings.example/" + booking.getExperience_image()).into(imageUser);
+                Picasso.with(getApplicationContext()).load("https://app.bookings.example/" + booking.getExperience_image()).into(imageUser);
 
                 tvTitle.setText(booking.getArtist_name().toUpperCase());
                 tvTitle.setVisibility(View.GONE);
 
                 tvName.setText(booking.getExperience_name());
             } else {
-                ImageLoader.with(getApplicationContext()).load("https://app.bookings.example/" + booking.getArtist_image()).into(imageUser);
+                Picasso.with(getApplicationContext()).load("https://app.bookings.example/" + booking.getArtist_image()).into(imageUser);
 
                 // Categorias Artista
                 String[] modalities = booking.getArtist_modalities().split(",");
@@ -2089,7 +2089,7 @@ public class DetailBookingActivity extends AppCompatActivity {
                 tvName.setText(booking.getArtist_name());
             }
         } else {
-            ImageLoader.with(getApplicationContext()).load("https://app.bookings.example/" + booking.getUser_image()).into(imageUser);
+            Picasso.with(getApplicationContext()).load("https://app.bookings.example/" + booking.getUser_image()).into(imageUser);
             tvTitle.setVisibility(View.GONE);
 
             tvName.setText(booking.getUser_name());

@@ -21,8 +21,8 @@ import java.io.File;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-import unnamed.ImageRequest;
-import unnamed.ImageLoader;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Picasso;
 
 /**
  * Zoomable view of one image, named by "url_image" or read from the local path in "image".
@@ -83,7 +83,7 @@ public class DetailImageActivity extends AppCompatActivity {
                 int targetW = Math.round(bmOptions1.outWidth * ratio);
                 int targetH = Math.round(bmOptions1.outHeight * ratio);
 
-                ImageRequest request1 = ImageLoader.with(getApplicationContext()).load(new File(image));
+                RequestCreator request1 = Picasso.with(getApplicationContext()).load(new File(image));
                 request1.resize(Math.max(targetW,1),targetH);
                 request1.centerInside();
                 request1.into(mImageDetail);
@@ -96,7 +96,7 @@ public class DetailImageActivity extends AppCompatActivity {
             // placeholder while the image loads.
             if (!imageUrl.equals("")){
                 String url = "https://app.images.example/"+imageUrl;
-                ImageRequest request = ImageLoader.with(getApplicationContext()).load(url);
+                RequestCreator request = Picasso.with(getApplicationContext()).load(url);
                 request.placeholder(R.drawable.ic_qualitylogo_darkblue);
                 request.into(mImageDetail);
             }else{

@@ -34,9 +34,9 @@ import retrofit.client.Response;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.AppUtils;
-import unnamed.EmptyJsonNode;
-import unnamed.JsonHelper;
-import unnamed.JsonNode;
+import com.google.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import unnamed.PreferencesHelper;
 import unnamed.ServiceFactory;
 import unnamed.StringUtils;
@@ -198,7 +198,7 @@ public class EditAvailabilityActivity extends AppCompatActivity implements DateP
                             cal.get(Calendar.MONTH),
                             cal.get(Calendar.DAY_OF_MONTH)
                     );
-                    datePickerDialog.show(getFragmentManager(), "");
+                    datePickerDialog.show(getSupportFragmentManager(), "");
 
                 }
             });
@@ -227,7 +227,7 @@ public class EditAvailabilityActivity extends AppCompatActivity implements DateP
                             cal.get(Calendar.MONTH),
                             cal.get(Calendar.DAY_OF_MONTH)
                     );
-                    datePickerDialog.show(getFragmentManager(), "");
+                    datePickerDialog.show(getSupportFragmentManager(), "");
                 }
             });
 
@@ -269,14 +269,14 @@ public class EditAvailabilityActivity extends AppCompatActivity implements DateP
                     progressDialog.setCancelable(false);
                     progressDialog.show();
 
-                    JsonNode jsonData;
-                    // An empty list is sent as an EmptyJsonNode rather than a JSON array.
+                    JsonElement jsonData;
+                    // An empty list is sent as an empty JsonObject ("{}") rather than a JSON array.
                     if (blockDates.size() != 0) {
                         // only the last interval can still be incomplete
                         if (blockDates.get(blockDates.size()-1).getDate_start() != null
                                 && blockDates.get(blockDates.size()-1).getDate_end() != null) {
-                            JsonHelper jsonHelper = new JsonHelper();
-                            jsonData = jsonHelper.withBlockDates(blockDates).build();
+                            Gson jsonHelper = new Gson();
+                            jsonData = jsonHelper.toJsonTree(blockDates);
                         } else {
                             // The dialog was shown before this check, so it must be closed before
                             // returning.
@@ -287,7 +287,7 @@ public class EditAvailabilityActivity extends AppCompatActivity implements DateP
                             return;
                         }
                     } else {
-                        jsonData = new EmptyJsonNode();
+                        jsonData = new JsonObject();
                     }
 
                     ServiceFactory.getArtistApi(getApplicationContext()).editAvailability(
@@ -303,7 +303,7 @@ public class EditAvailabilityActivity extends AppCompatActivity implements DateP
                             // The locally saved user is updated only after the server accepts the
                             // change. It is stored as JSON under "json_user".
                             user.setAvailability(mEditShowsMax.getText().toString().trim());
-                            String jsonUser = new JsonHelper().toJson(user);
+                            String jsonUser = new Gson().toJson(user);
                             PreferencesHelper.putString(getApplicationContext(), "json_user", jsonUser);
                             AppUtils.showSnackbar(EditAvailabilityActivity.this, getString(R.string.text_information_updated));
 
@@ -408,7 +408,7 @@ public class EditAvailabilityActivity extends AppCompatActivity implements DateP
                             cal.get(Calendar.MONTH),
                             cal.get(Calendar.DAY_OF_MONTH)
                     );
-                    datePickerDialog.show(getFragmentManager(), "");
+                    datePickerDialog.show(getSupportFragmentManager(), "");
 
                 }
             });
@@ -436,7 +436,7 @@ public class EditAvailabilityActivity extends AppCompatActivity implements DateP
                             cal.get(Calendar.MONTH),
                             cal.get(Calendar.DAY_OF_MONTH)
                     );
-                    datePickerDialog.show(getFragmentManager(), "");
+                    datePickerDialog.show(getSupportFragmentManager(), "");
                 }
             });
 

@@ -22,7 +22,7 @@ import retrofit.client.Response;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.AppUtils;
-import unnamed.JsonHelper;
+import com.google.gson.Gson;
 import unnamed.PreferencesHelper;
 import unnamed.ServiceFactory;
 
@@ -114,8 +114,8 @@ public class EditConditionsActivity extends AppCompatActivity {
                     user.setConditions(editTextGeneral.getText().toString().trim());
                     user.setTechnical_conditions(editTextTechnical.getText().toString().trim());
                     user.setRules(editTextRules.getText().toString().trim());
-                    String json = new JsonHelper().toJson(user);
-                    PreferencesHelper.savePreference(getApplicationContext(), "json_user", json);
+                    String json = new Gson().toJson(user);
+                    PreferencesHelper.putString(getApplicationContext(), "json_user", json);
                     AppUtils.showSnackbar(EditConditionsActivity.this, getString(2131820779));
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();

@@ -65,14 +65,13 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.AppUtils;
 import unnamed.FileHelper;
-import unnamed.ImageListener;
-import unnamed.ImageLoader;
-import unnamed.ImageManager;
-import unnamed.ImageRequest;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import unnamed.ImageRotator;
-import unnamed.ImageTarget;
-import unnamed.ImageTransition;
-import unnamed.MediaFileCreator;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import unnamed.ServiceFactory;
 import unnamed.SpacingItemDecoration;
 import unnamed.StringUtils;
@@ -114,6 +113,11 @@ public class EditMediaActivity extends AppCompatActivity {
     public BottomSheetBehavior bottomSheetBehavior;
     public AddMediaProfileAdapter mediaAdapter;
     public ArrayList<MediaBitmap> mediaItems = new ArrayList<>();
+    /**
+     * Picasso holds its Targets weakly: each image Target is kept here until the activity goes,
+     * so its bitmap still reaches the media list.
+     */
+    public ArrayList<Target> imageTargets = new ArrayList<>();
     /**
      * Holds the full YouTube URLs added in this session, sent as "videos_yt".
      */
@@ -216,7 +220,7 @@ public class EditMediaActivity extends AppCompatActivity {
                     takeVideoIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 10000000);
                     // Without an app that can record, the tap does nothing.
                     if (takeVideoIntent.resolveActivity(EditMediaActivity.this.getPackageManager()) != null) {
-                        videoFile = MediaFileCreator.createVideoFile();
+                        videoFile = FileHelper.createVideoFile();
                         // Stored before launching because the recorder returns no path. Case 7 of
                         // onActivityResult compresses the file at this path.
                         cameraFilePath = videoFile.getAbsolutePath();
@@ -256,12 +260,12 @@ public class EditMediaActivity extends AppCompatActivity {
         final String quality = "0";
         final String DEFAULT_YOUTUBE_IMAGE_FORMAT = "http://img.youtube.com/vi/";
         String thumbUrl = DEFAULT_YOUTUBE_IMAGE_FORMAT + AppUtils.getYoutubeVideoId(videoUrl) + "/" + quality + ".jpg";
-        ImageRequest<Bitmap> request = ImageManager.with(getApplicationContext()).asBitmap();
+        RequestBuilder<Bitmap> request = Glide.with(getApplicationContext()).asBitmap();
         request.load(thumbUrl);
 
-        ImageTarget<Bitmap> target = new ImageTarget<Bitmap>() {
+        SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 // pendingBitmaps exists only for the roles that get slot 0.
                 if (pendingBitmaps != null) {
                     pendingBitmaps.add(resource);
@@ -473,7 +477,7 @@ public class EditMediaActivity extends AppCompatActivity {
     @OnClick(R.id.ll_action)
     public void showInfo(View view) {
         AppUtils.ClickDebouncer.debounceClick(view);
-        AppUtils.showInfoDialog(this, StringUtils.process(getResources().getString(R.string.info_edit_profile_media)), getResources().getString(R.string.label_cancel), "edit_media");
+        AppUtils.showInfoDialog(this, StringUtils.capitalize(getResources().getString(R.string.info_edit_profile_media)), getResources().getString(R.string.label_cancel), "edit_media");
     }
 
     @OnClick(R.id.iv_extract_thumbnail_youtube)
@@ -632,22 +636,23 @@ public class EditMediaActivity extends AppCompatActivity {
                             final MediaBitmap media = new MediaBitmap();
                             media.setId(jsonObjectImages.getString("id"));
                             media.setType("image");
-                            // The item is added before its bitmap arrives. onResourceReady fills
+                            // The item is added before its bitmap arrives. onBitmapLoaded fills
                             // it in and refreshes the adapter; a failed load leaves it without a
                             // bitmap.
-                            ImageLoader.with(EditMediaActivity.this.getApplicationContext())
+                            Picasso.with(EditMediaActivity.this.getApplicationContext())
                                     .load("https://media.example/" + jsonObjectImages.getString("url"))
-                                    .into(new ImageListener() {
+                                    .into(new Target() {
+                                        { imageTargets.add(this); }
                                         @Override
-                                        public void onLoadStarted(Drawable placeholder) {
+                                        public void onPrepareLoad(Drawable placeholder) {
                                         }
 
                                         @Override
-                                        public void onLoadFailed(Drawable errorDrawable) {
+                                        public void onBitmapFailed(Drawable errorDrawable) {
                                         }
 
                                         @Override
-                                        public void onResourceReady(Bitmap resource, ImageLoader.LoadInfo info) {
+                                        public void onBitmapLoaded(Bitmap resource, Picasso.LoadedFrom info) {
                                             media.setBmp(resource);
                                             mediaAdapter.notifyDataSetChanged();
                                         }
@@ -690,19 +695,20 @@ public class EditMediaActivity extends AppCompatActivity {
                             final MediaBitmap media = new MediaBitmap();
                             media.setId(jsonObjectYT.getString("id"));
                             media.setType("video_yt");
-                            ImageLoader.with(EditMediaActivity.this.getApplicationContext())
+                            Picasso.with(EditMediaActivity.this.getApplicationContext())
                                     .load(getYoutubeThumbUrl(jsonObjectYT.getString("url")))
-                                    .into(new ImageListener() {
+                                    .into(new Target() {
+                                        { imageTargets.add(this); }
                                         @Override
-                                        public void onLoadStarted(Drawable placeholder) {
+                                        public void onPrepareLoad(Drawable placeholder) {
                                         }
 
                                         @Override
-                                        public void onLoadFailed(Drawable errorDrawable) {
+                                        public void onBitmapFailed(Drawable errorDrawable) {
                                         }
 
                                         @Override
-                                        public void onResourceReady(Bitmap resource, ImageLoader.LoadInfo info) {
+                                        public void onBitmapLoaded(Bitmap resource, Picasso.LoadedFrom info) {
                                             media.setBmp(resource);
                                             mediaAdapter.notifyDataSetChanged();
                                         }
@@ -838,7 +844,7 @@ public class EditMediaActivity extends AppCompatActivity {
                     final Uri uri = data.getData();
                     // Compression works on a file path, so the picked content Uri is first copied
                     // to a File.
-                    final File org_file = FileHelper.copyToFile(FileHelper.getPath(this, uri), this, uri);
+                    final File org_file = FileHelper.getMediaFile("video", this, uri);
 
                     String compressedVideoName = org_file.getName();
                     CompressVideoTask compressVideoTask = new CompressVideoTask(compressedVideoName);
@@ -949,7 +955,7 @@ public class EditMediaActivity extends AppCompatActivity {
         public void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             if (aBoolean) {
-                FileHelper.clearCompressedFiles();
+                FileHelper.clearTempFiles();
                 // The compressed output is looked up under QTA/Compressed on external storage,
                 // under the same file name that was passed to the constructor.
                 File file = new File(Environment.getExternalStorageDirectory() + File.separator + "QTA/Compressed/", fileName);

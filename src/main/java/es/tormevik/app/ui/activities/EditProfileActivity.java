@@ -63,13 +63,13 @@ import retrofit.client.Response;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.AppUtils;
-import unnamed.BankAccountValidator;
-import unnamed.DialogHelper;
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
+import unnamed.AccountValidator;
+import androidx.appcompat.app.AlertDialog;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import unnamed.ImageRotator;
 import unnamed.MapPickerBuilder;
-import unnamed.PermissionHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.PreferencesHelper;
 import unnamed.ServiceFactory;
 
@@ -164,7 +164,7 @@ public class EditProfileActivity extends AppCompatActivity implements DatePicker
      */
     public String imageDeleted = "0";
 
-    public BankAccountValidator validator = new BankAccountValidator();
+    public AccountValidator validator = new AccountValidator();
 
     /**
      * Default zoom when the device location is known. getAddressLocation lowers it to 14 when it
@@ -202,7 +202,7 @@ public class EditProfileActivity extends AppCompatActivity implements DatePicker
 
     @OnClick(2131297110)
     public void getAddressLocation(View view) {
-        AppUtils.DebounceClick.debounceClick(view);
+        AppUtils.ClickDebouncer.debounceClick(view);
 
         // lastLocation is filled asynchronously from onResume. If it has not arrived yet, or the
         // lookup failed, the picker opens on a fixed point at zoom 14 instead of 18.
@@ -306,7 +306,7 @@ public class EditProfileActivity extends AppCompatActivity implements DatePicker
     public void pickImage() {
         // Comprobar permiso de lectura del almacenamiento externo
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP &&
-                PermissionHelper.checkPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
 
@@ -341,18 +341,18 @@ public class EditProfileActivity extends AppCompatActivity implements DatePicker
         Calendar current = Calendar.getInstance();
         // The picker opens on today's date, not on the birthday currently shown.
         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(this, current.get(Calendar.YEAR), current.get(Calendar.MONTH), current.get(Calendar.DAY_OF_MONTH));
-        datePickerDialog.show(getFragmentManager(), "");
+        datePickerDialog.show(getSupportFragmentManager(), "");
     }
 
     @OnClick(2131296514)
     public void selectCivilStatus(View view) {
-        AppUtils.DebounceClick.debounceClick(view);
+        AppUtils.ClickDebouncer.debounceClick(view);
 
         if (civilStatusLabels == null || civilStatusLabels.length == 0) {
             return;
         }
 
-        DialogHelper.Builder builder = new DialogHelper.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(2131821335);
         builder.setSingleChoiceItems(civilStatusLabels, -1, new DialogInterface.OnClickListener() {
             @Override
@@ -371,13 +371,13 @@ public class EditProfileActivity extends AppCompatActivity implements DatePicker
 
     @OnClick(2131296542)
     public void selectProvince(View view) {
-        AppUtils.DebounceClick.debounceClick(view);
+        AppUtils.ClickDebouncer.debounceClick(view);
 
         if (provinceNames == null || provinceNames.length == 0) {
             return;
         }
 
-        DialogHelper.Builder builder = new DialogHelper.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(2131821338);
         builder.setSingleChoiceItems(provinceNames, -1, new DialogInterface.OnClickListener() {
             @Override
@@ -396,13 +396,13 @@ public class EditProfileActivity extends AppCompatActivity implements DatePicker
 
     @OnClick(2131296550)
     public void selectTypeBilling(View view) {
-        AppUtils.DebounceClick.debounceClick(view);
+        AppUtils.ClickDebouncer.debounceClick(view);
 
         if (billingTypeLabels == null || billingTypeLabels.length == 0) {
             return;
         }
 
-        DialogHelper.Builder builder = new DialogHelper.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(2131821339);
         builder.setSingleChoiceItems(billingTypeLabels, -1, new DialogInterface.OnClickListener() {
             @Override
@@ -428,7 +428,7 @@ public class EditProfileActivity extends AppCompatActivity implements DatePicker
             // An empty image leaves the view's current drawable. profileCallback keeps an empty
             // image empty instead of prefixing the host.
             if (!user.getImage().equals("")) {
-                ImageRequest rb = ImageLoader.with(getApplicationContext()).load(user.getImage());
+                RequestCreator rb = Picasso.with(getApplicationContext()).load(user.getImage());
                 rb.placeholder(2131231031);
                 rb.into(mImageUser);
             }
@@ -521,15 +521,15 @@ public class EditProfileActivity extends AppCompatActivity implements DatePicker
 
                 // A null first address falls back to the whole object's toString for both the
                 // stored and the displayed address.
-                if (addressData.g().get(0) != null) {
-                    chatLocation.setAddress(((Address) addressData.g().get(0)).getAddressLine(0));
-                    tvAddress.setText(((Address) addressData.g().get(0)).getAddressLine(0));
+                if (addressData.getAddresses().get(0) != null) {
+                    chatLocation.setAddress(((Address) addressData.getAddresses().get(0)).getAddressLine(0));
+                    tvAddress.setText(((Address) addressData.getAddresses().get(0)).getAddressLine(0));
                 } else {
                     chatLocation.setAddress(addressData.toString());
                     tvAddress.setText(addressData.toString());
                 }
-                chatLocation.setLat(addressData.i());
-                chatLocation.setLon(addressData.j());
+                chatLocation.setLat(addressData.getLatitude());
+                chatLocation.setLon(addressData.getLongitude());
 
                 try {
                     new JSONObject(chatLocation.toString());
@@ -555,7 +555,7 @@ public class EditProfileActivity extends AppCompatActivity implements DatePicker
                     imageUri = data.getData();
                     try {
                         bitmap = AppUtils.loadScaledBitmap(getApplicationContext(), imageUri);
-                        bitmap = ImageRotator.orientBitmap(this, imageUri, bitmap);
+                        bitmap = ImageRotator.rotate(this, imageUri, bitmap);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -592,7 +592,7 @@ public class EditProfileActivity extends AppCompatActivity implements DatePicker
                         imageUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", newFile);
                         try {
                             bitmap = AppUtils.loadScaledBitmap(getApplicationContext(), imageUri);
-                            bitmap = ImageRotator.orientBitmap(this, newFile.getCanonicalPath(), bitmap);
+                            bitmap = ImageRotator.rotate(this, newFile.getCanonicalPath(), bitmap);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -740,7 +740,7 @@ public class EditProfileActivity extends AppCompatActivity implements DatePicker
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.DebounceClick.debounceClick(view);
+                AppUtils.ClickDebouncer.debounceClick(view);
 
                 dialog.dismiss();
                 setResult(1);
@@ -757,7 +757,7 @@ public class EditProfileActivity extends AppCompatActivity implements DatePicker
     @OnClick(2131296376)
     public void update(View view) {
 
-        AppUtils.DebounceClick.debounceClick(view);
+        AppUtils.ClickDebouncer.debounceClick(view);
 
         AppUtils.hideKeyboard(getApplicationContext(), view);
 
@@ -874,7 +874,7 @@ public class EditProfileActivity extends AppCompatActivity implements DatePicker
                     label = getResources().getString(2131821227);
                 } else if (etBankAccount.getText().toString().trim().isEmpty()) {
                     label = getResources().getString(2131821209);
-                } else if (!BankAccountValidator.isValid(etBankAccount.getText().toString().trim())) {
+                } else if (!AccountValidator.isValidIban(etBankAccount.getText().toString().trim())) {
                     label = getResources().getString(2131820627);
                 } else if (etBankOwner.getText().toString().trim().isEmpty()) {
                     label = getString(2131821210);
@@ -1063,7 +1063,7 @@ public class EditProfileActivity extends AppCompatActivity implements DatePicker
                 user.setToken(token);
 
                 // Stores the refreshed token so later requests outside this screen use it.
-                PreferencesHelper.saveString(getApplicationContext(), "pref_token_user", token);
+                PreferencesHelper.putString(getApplicationContext(), "pref_token_user", token);
 
                 user.setSocial_denomination(social_denomination);
                 user.setBank_account(bank_account);

@@ -36,7 +36,7 @@ import retrofit.client.Response;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-import unnamed.JsonHelper;
+import com.google.gson.Gson;
 import unnamed.AppUtils;
 import unnamed.ServiceFactory;
 
@@ -279,7 +279,7 @@ public class EditQuestionnaireActivity extends AppCompatActivity {
           }
         }
         if (mandatoryAnswers) {
-          JsonHelper jsonHelper = new JsonHelper();
+          Gson jsonHelper = new Gson();
           String formatted_questions = jsonHelper.toJson(questions);
           // Uses the same "1"/"0" encoding that the load reads back.
           final String mandatory = mCheckBoxMandatoryAnswer.isChecked()? "1" : "0";

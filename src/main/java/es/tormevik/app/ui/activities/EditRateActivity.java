@@ -32,7 +32,7 @@ import retrofit.client.Response;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.AppUtils;
-import unnamed.DialogHelper;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.ServiceFactory;
 import unnamed.StringUtils;
 
@@ -278,7 +278,7 @@ public class EditRateActivity extends AppCompatActivity {
         // Array position is the "which" index below. Entry order in invoice_types must match the
         // cases: 0 professional, 1 freelance, 2 particular.
         final String[] typeNames = getResources().getStringArray(R.array.invoice_types);
-        new DialogHelper.Builder(this)
+        new AlertDialog.Builder(this)
                 .setSingleChoiceItems(typeNames, -1, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -307,7 +307,7 @@ public class EditRateActivity extends AppCompatActivity {
         debouncer.debounceClick(view);
         // Entry order in quantity_types must match the cases: 0 performance, 1 person, 2 unit.
         final String[] typeNames = getResources().getStringArray(R.array.quantity_types);
-        new DialogHelper.Builder(this)
+        new AlertDialog.Builder(this)
                 .setSingleChoiceItems(typeNames, -1, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -36,10 +36,10 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.AppUtils;
 import unnamed.AppUtils.ClickDebouncer;
-import unnamed.JsonHelper;
+import com.google.gson.Gson;
 import unnamed.ServiceFactory;
 import unnamed.StringUtils;
-import unnamed.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Expenditure counter offer activity.
@@ -109,8 +109,8 @@ public class ExpenditureCounterOfferActivity extends AppCompatActivity {
     Intent intent = getIntent();
     bookingJson = intent.getStringExtra("json_booking");
 
-    Type resultType = new TypeReference<Booking>() {}.getType();
-    booking = new JsonHelper().fromJson(bookingJson, resultType);
+    Type resultType = new TypeToken<Booking>() {}.getType();
+    booking = new Gson().fromJson(bookingJson, resultType);
 
     displayBooking();
   }
@@ -331,9 +331,9 @@ public class ExpenditureCounterOfferActivity extends AppCompatActivity {
         return;
       }
       jsonExpediture = data.getStringExtra("json_expenditure");
-      Type resultType = new TypeReference<Expenditure>() {
+      Type resultType = new TypeToken<Expenditure>() {
       }.getType();
-      expenditure = new JsonHelper().fromJson(jsonExpediture, resultType);
+      expenditure = new Gson().fromJson(jsonExpediture, resultType);
       expenditures.add(expenditure);
 
     } else if (requestCode == 10102) {
@@ -343,9 +343,9 @@ public class ExpenditureCounterOfferActivity extends AppCompatActivity {
       jsonExpediture = data.getStringExtra("json_expenditure");
       // Falls back to 0 when the extra is absent, which targets the first expenditure.
       int position = data.getIntExtra("position", 0);
-      Type resultType = new TypeReference<Expenditure>() {
+      Type resultType = new TypeToken<Expenditure>() {
       }.getType();
-      expenditure = new JsonHelper().fromJson(jsonExpediture, resultType);
+      expenditure = new Gson().fromJson(jsonExpediture, resultType);
       expenditures.set(position, expenditure);
     } else {
       return;
@@ -386,7 +386,7 @@ public class ExpenditureCounterOfferActivity extends AppCompatActivity {
           expendituresTemp.add(ex);
         }
         // The "expenses" key is sent only when there is at least one expenditure.
-        paramsArray.put("expenses", new JsonHelper().with(expendituresTemp).build().toString());
+        paramsArray.put("expenses", new Gson().toJsonTree(expendituresTemp).toString());
       }
 
       final retrofit.Callback<Response> acceptBookingCallback = new retrofit.Callback<Response>() {

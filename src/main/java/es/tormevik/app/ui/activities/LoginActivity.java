@@ -31,7 +31,7 @@ import retrofit.client.Response;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.AppUtils;
-import unnamed.JsonHelper;
+import com.google.gson.Gson;
 import unnamed.PreferencesHelper;
 import unnamed.ServiceFactory;
 
@@ -105,7 +105,7 @@ public class LoginActivity extends AppCompatActivity {
                             .loginUser(
                                     etEmail.getText().toString(),
                                     etPassword.getText().toString(),
-                                    PreferencesHelper.get(getApplicationContext(), "registration_id", ""),
+                                    PreferencesHelper.getString(getApplicationContext(), "registration_id", ""),
                                     loginCallback
                             );
                 } else {
@@ -226,7 +226,7 @@ public class LoginActivity extends AppCompatActivity {
                 String id = body.getString("id");
                 // id_owner is saved before email, name and token are read, so it remains stored
                 // even if one of those later lookups throws.
-                PreferencesHelper.save(LoginActivity.this.getApplicationContext(), "id_owner", id);
+                PreferencesHelper.putString(LoginActivity.this.getApplicationContext(), "id_owner", id);
                 String email = body.getString("email");
                 String name = body.getString("name");
                 // optString returns an empty string for absent keys, so optional fields never
@@ -292,7 +292,7 @@ public class LoginActivity extends AppCompatActivity {
                 user.setAverage(average);
                 user.setToken(token);
                 // The token is kept both inside json_user and under its own key.
-                PreferencesHelper.save(LoginActivity.this.getApplicationContext(), "pref_token_user", token);
+                PreferencesHelper.putString(LoginActivity.this.getApplicationContext(), "pref_token_user", token);
 
                 user.setSocial_denomination(social_denomination);
                 user.setBank_account(bank_account);
@@ -302,11 +302,11 @@ public class LoginActivity extends AppCompatActivity {
                 user.setLat(lat);
                 user.setLon(lon);
 
-                JsonHelper jsonHelper = new JsonHelper();
+                Gson jsonHelper = new Gson();
                 String user_json = jsonHelper.toJson(user);
-                PreferencesHelper.save(LoginActivity.this.getApplicationContext(), "json_user", user_json);
+                PreferencesHelper.putString(LoginActivity.this.getApplicationContext(), "json_user", user_json);
                 // is_logged is written only after json_user, so a true flag implies a stored user.
-                PreferencesHelper.save(LoginActivity.this.getApplicationContext(), "is_logged", true);
+                PreferencesHelper.putBoolean(LoginActivity.this.getApplicationContext(), "is_logged", true);
                 Intent i = new Intent();
                 i.setClass(LoginActivity.this, MainActivity.class);
                 // CLEAR_TASK with NEW_TASK empties the back stack, so pressing back from

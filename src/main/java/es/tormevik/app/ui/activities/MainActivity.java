@@ -40,10 +40,10 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.AppUtils;
 import unnamed.PreferencesHelper;
-import unnamed.d40;
-import unnamed.ka;
-import unnamed.r30;
-import unnamed.s30;
+import com.roughike.bottombar.TabSelectionInterceptor;
+import androidx.fragment.app.FragmentTransaction;
+import com.roughike.bottombar.OnTabReselectListener;
+import com.roughike.bottombar.OnTabSelectListener;
 
 /**
  * Hosts the bottom bar. The saved user's role and the "is_logged" preference decide which tab set
@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
             else setupGuestTabs();
         }
 
-        if (fromSwitch) mBottomBar.g(4);
+        if (fromSwitch) mBottomBar.selectTabAtPosition(4);
 
         // goToTarget comes from getStringExtra and is null when "go_to" is absent, hence the
         // check. Values other than "bookings" and "profile" are ignored.
@@ -139,9 +139,9 @@ public class MainActivity extends AppCompatActivity {
 
         if (user != null) {
             if (user.getRole_id().equals("3") || user.getRole_id().equals("5") || user.getRole_id().equals("6")) {
-                mBottomBar.g(1);
+                mBottomBar.selectTabAtPosition(1);
             } else {
-                mBottomBar.g(2);
+                mBottomBar.selectTabAtPosition(2);
             }
         }
     }
@@ -157,15 +157,15 @@ public class MainActivity extends AppCompatActivity {
 
         if (user != null) {
             if (user.getRole_id().equals("3") || user.getRole_id().equals("5") || user.getRole_id().equals("6")) {
-                mBottomBar.g(1);
+                mBottomBar.selectTabAtPosition(1);
             } else {
-                mBottomBar.g(2);
+                mBottomBar.selectTabAtPosition(2);
             }
         }
     }
 
     public void openProfileTab() {
-        mBottomBar.g(4);
+        mBottomBar.selectTabAtPosition(4);
     }
 
     public void setupGuestTabs() {
@@ -175,8 +175,8 @@ public class MainActivity extends AppCompatActivity {
         // chosen without the "is_logged" flag, after the login dialog. Otherwise it returns false.
         // The network check comes first, so offline users see the snackbar rather than the login
         // prompt.
-        mBottomBar.setTabSelectionInterceptor(new d40() {
-            @Override public boolean a(int tabPosition, int tierId) {
+        mBottomBar.setTabSelectionInterceptor(new TabSelectionInterceptor() {
+            @Override public boolean shouldInterceptTabSelection(int tabPosition, int tierId) {
                 boolean loggedUser = PreferencesHelper.getBoolean(getApplicationContext(), "is_logged", false);
 
                 if (AppUtils.isNetworkAvailable(getApplicationContext())) {
@@ -192,12 +192,12 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        mBottomBar.setOnTabReselectListener(new r30() {
-            @Override public void a(int i) {
+        mBottomBar.setOnTabReselectListener(new OnTabReselectListener() {
+            @Override public void onTabReSelected(int i) {
                 if (i == R.id.tabExplore) {
                     // The cast relies on the tab being reselected being explore, so the fragment
                     // in flBottomBar is the ExploreFragment created for that tab.
-                    Fragment f = getSupportFragmentManager().a(R.id.flBottomBar);
+                    Fragment f = getSupportFragmentManager().findFragmentById(R.id.flBottomBar);
 
                     if (f != null) {
                         ExploreFragment fex = (ExploreFragment) f;
@@ -208,9 +208,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        mBottomBar.setOnTabSelectListener(new s30() {
-            @Override public void a(int i) {
-                ka fragmentTransaction = getSupportFragmentManager().a();
+        mBottomBar.setOnTabSelectListener(new OnTabSelectListener() {
+            @Override public void onTabSelected(int i) {
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
                 Fragment frag = null;
 
@@ -235,9 +235,9 @@ public class MainActivity extends AppCompatActivity {
                     frag = new ProfileFragment();
                 }
 
-                fragmentTransaction.a(R.id.flBottomBar, frag);
+                fragmentTransaction.replace(R.id.flBottomBar, frag);
 
-                fragmentTransaction.a();
+                fragmentTransaction.commit();
 
                 // Clearing after the transaction makes the push arguments one-shot. The next time
                 // the booking tab is chosen, it gets a fragment without them.
@@ -251,8 +251,8 @@ public class MainActivity extends AppCompatActivity {
     public void setupProviderTabs() {
         mBottomBar.setItems(R.menu.bb_menu_provider);
 
-        mBottomBar.setTabSelectionInterceptor(new d40() {
-            @Override public boolean a(int tabPosition, int tierId) {
+        mBottomBar.setTabSelectionInterceptor(new TabSelectionInterceptor() {
+            @Override public boolean shouldInterceptTabSelection(int tabPosition, int tierId) {
                 if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
                     AppUtils.showSnackbar(MainActivity.this, getResources().getString(R.string.something_wrong));
                     return true;
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity {
         // Provider tabs follow the same one-shot rule, but read and clear the pending fields
         // directly.
         mBottomBar.setOnTabSelectListener(tierId -> {
-            ka fragmentTransaction = getSupportFragmentManager().a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
             Fragment frag = null;
 
@@ -289,23 +289,23 @@ public class MainActivity extends AppCompatActivity {
                     break;
             }
 
-            fragmentTransaction.a(R.id.flBottomBar, frag);
+            fragmentTransaction.replace(R.id.flBottomBar, frag);
 
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
 
             bookingId = "";
             bookingAction = "";
             fromPush = false;
         });
 
-        mBottomBar.g(3);
+        mBottomBar.selectTabAtPosition(3);
     }
 
     public void setupArtistTabs() {
         mBottomBar.setItems(R.menu.bb_menu_artist);
 
-        mBottomBar.setTabSelectionInterceptor(new d40() {
-            @Override public boolean a(int tabPosition, int tierId) {
+        mBottomBar.setTabSelectionInterceptor(new TabSelectionInterceptor() {
+            @Override public boolean shouldInterceptTabSelection(int tabPosition, int tierId) {
                 boolean loggedUser = PreferencesHelper.getBoolean(getApplicationContext(), "is_logged", false);
 
                 if (AppUtils.isNetworkAvailable(getApplicationContext())) {
@@ -323,10 +323,10 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        mBottomBar.setOnTabReselectListener(new r30() {
-            @Override public void a(int i) {
+        mBottomBar.setOnTabReselectListener(new OnTabReselectListener() {
+            @Override public void onTabReSelected(int i) {
                 if (i == R.id.tabExplore) {
-                    Fragment f = getSupportFragmentManager().a(R.id.flBottomBar);
+                    Fragment f = getSupportFragmentManager().findFragmentById(R.id.flBottomBar);
 
                     if (f != null) {
                         ExploreFragment fex = (ExploreFragment) f;
@@ -341,9 +341,9 @@ public class MainActivity extends AppCompatActivity {
 
         // The artist set has no booking branch, so pending push data is only cleared here and
         // never passed to a fragment.
-        mBottomBar.setOnTabSelectListener(new s30() {
-            @Override public void a(int i) {
-                ka fragmentTransaction = getSupportFragmentManager().a();
+        mBottomBar.setOnTabSelectListener(new OnTabSelectListener() {
+            @Override public void onTabSelected(int i) {
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
                 Fragment frag = null;
 
@@ -359,9 +359,9 @@ public class MainActivity extends AppCompatActivity {
                     frag = new ProfileFragment();
                 }
 
-                fragmentTransaction.a(R.id.flBottomBar, frag);
+                fragmentTransaction.replace(R.id.flBottomBar, frag);
 
-                fragmentTransaction.a();
+                fragmentTransaction.commit();
 
                 setBookingId(MainActivity.this, "");
                 setBookingAction(MainActivity.this, "");
@@ -467,7 +467,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Results reach only Explore, Profile, Experiences and Booking fragments. Any other
         // fragment in flBottomBar does not get them.
-        Fragment f = getSupportFragmentManager().a(R.id.flBottomBar);
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.flBottomBar);
 
         if (f != null) {
             if (
@@ -487,7 +487,7 @@ public class MainActivity extends AppCompatActivity {
         // no filter is active. On Progress the activity finishes. On any other fragment, provider
         // roles pass 3 and the rest pass 0, so back returns to a home tab instead of leaving. This
         // branch reads the saved user's role.
-        Fragment f = getSupportFragmentManager().a(R.id.flBottomBar);
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.flBottomBar);
 
         if (f != null) {
             if (f instanceof ExploreFragment) {
@@ -502,9 +502,9 @@ public class MainActivity extends AppCompatActivity {
                 finish();
             } else {
                 if (user.getRole_id().equals("3") || user.getRole_id().equals("5") || user.getRole_id().equals("6"))
-                    mBottomBar.g(3);
+                    mBottomBar.selectTabAtPosition(3);
                 else
-                    mBottomBar.g(0);
+                    mBottomBar.selectTabAtPosition(0);
             }
         } else {
             finish();

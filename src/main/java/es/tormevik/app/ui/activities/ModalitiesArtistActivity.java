@@ -45,10 +45,10 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.AppUtils;
 import unnamed.ImageCacheManager;
-import unnamed.JsonHelper;
+import com.google.gson.Gson;
 import unnamed.PreferencesHelper;
 import unnamed.ServiceFactory;
-import unnamed.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Se muestran las modalidades artisticas para registrar usuario tipo artista
@@ -104,12 +104,12 @@ public class ModalitiesArtistActivity extends AppCompatActivity {
 
         progressDialog = new ProgressDialog(this);
 
-        JsonHelper jsonHelper = new JsonHelper();
+        Gson jsonHelper = new Gson();
         // An aux user in the intent means sign-up mode. Password, stored image, modalities and
         // cached images are read only in that case.
         auxUserJson = getIntent().getStringExtra("json_aux_user");
         if (auxUserJson != null && !auxUserJson.equals("")) {
-            auxUser = (User) jsonHelper.fromJson(auxUserJson, new TypeReference<User>() {
+            auxUser = (User) jsonHelper.fromJson(auxUserJson, new TypeToken<User>() {
             }.getType());
             password = getIntent().getStringExtra("password");
             // The preference key must match the one cleared in registerCallback after a successful
@@ -947,7 +947,7 @@ public class ModalitiesArtistActivity extends AppCompatActivity {
 
             // The stored image and the image cache are cleared only on success. A failed sign-up
             // keeps them for another try.
-            PreferencesHelper.saveString(getApplicationContext(), "bsae64_image_aux_reg", "");
+            PreferencesHelper.putString(getApplicationContext(), "bsae64_image_aux_reg", "");
 
             ImageCacheManager.getInstance().clear(null);
 

@@ -27,8 +27,8 @@ import rebus.permissionutils.PermissionManager;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-import unnamed.ga;
-import unnamed.ja;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Three-page intro that asks for permissions on create. The start button opens MainActivity and
@@ -71,7 +71,7 @@ public class OnBoardingActivity extends FragmentActivity {
         pagerAdapter = new OnBoardingPagerAdapter(getSupportFragmentManager());
         mPager.setAdapter(pagerAdapter);
 
-        mPager.setOnPageChangeListener(new ViewPager.i() {
+        mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -95,34 +95,34 @@ public class OnBoardingActivity extends FragmentActivity {
     // ADAPTER PARA EL PAGER
     // ========================================================================
 
-    public class OnBoardingPagerAdapter extends ja {
+    public class OnBoardingPagerAdapter extends FragmentStatePagerAdapter {
 
-        public OnBoardingPagerAdapter(ga fm) {
+        public OnBoardingPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
-            // Page count. Positions 0, 1 and 2 map to the three fragments in c(int).
+        public int getCount() {
+            // Page count. Positions 0, 1 and 2 map to the three fragments in getItem(int).
             return 3;
         }
 
         // POSITION_NONE: las páginas se recrean al notificar cambios
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
-        @Override public void a(Parcelable parcelable, ClassLoader classLoader) {
-            super.a(parcelable, classLoader);
+        @Override public void restoreState(Parcelable parcelable, ClassLoader classLoader) {
+            super.restoreState(parcelable, classLoader);
         }
 
-        @Override public Parcelable b() {
-            return super.b();
+        @Override public Parcelable saveState() {
+            return super.saveState();
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
 
             switch (position) {
 

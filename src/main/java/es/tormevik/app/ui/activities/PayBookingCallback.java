@@ -28,7 +28,7 @@ public class PayBookingCallback implements Callback<Response> {
             clickListener.activity.progressDialog.dismiss();
         }
         clickListener.dialog.dismiss();
-        DetailBookingActivity.showPaymentSuccess(clickListener.activity, clickListener.context);
+        clickListener.activity.showPaymentSuccess(clickListener.context);
     }
 
     @Override

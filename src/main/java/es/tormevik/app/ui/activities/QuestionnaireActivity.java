@@ -40,9 +40,9 @@ import retrofit.client.Response;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.AppUtils;
-import unnamed.JsonHelper;
+import com.google.gson.Gson;
 import unnamed.ServiceFactory;
-import unnamed.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Shows the questions passed in the "result" extra. It sends the answers, together with the
@@ -90,7 +90,7 @@ public class QuestionnaireActivity extends AppCompatActivity {
 
         progressDialog = new ProgressDialog(this);
         String json_art = getIntent().getStringExtra("json_art");
-        art = new JsonHelper().fromJson(json_art, new TypeReference<Art>() {}.getType());
+        art = new Gson().fromJson(json_art, new TypeToken<Art>() {}.getType());
         required = getIntent().getStringExtra("required");
         resultJson = getIntent().getStringExtra("result");
         eventDate = getIntent().getStringExtra("date");
@@ -319,7 +319,7 @@ public class QuestionnaireActivity extends AppCompatActivity {
                         String artSend = jObj.getJSONObject("result").toString();
 
                         Intent intent = new Intent(QuestionnaireActivity.this, RequestAcceptedActivity.class);
-                        intent.putExtra("json_art", new JsonHelper().toJson(getArt(QuestionnaireActivity.this)));
+                        intent.putExtra("json_art", new Gson().toJson(getArt(QuestionnaireActivity.this)));
                         intent.putExtra("result", artSend);
                         startActivity(intent);
                     } catch (JSONException e) {
@@ -408,7 +408,7 @@ public class QuestionnaireActivity extends AppCompatActivity {
                         String artSend = jObj.getJSONObject("result").toString();
 
                         Intent intent = new Intent(QuestionnaireActivity.this, RequestAcceptedActivity.class);
-                        intent.putExtra("json_art", new JsonHelper().toJson(getArt(QuestionnaireActivity.this)));
+                        intent.putExtra("json_art", new Gson().toJson(getArt(QuestionnaireActivity.this)));
                         intent.putExtra("result", artSend);
                         startActivity(intent);
                     } catch (JSONException e) {

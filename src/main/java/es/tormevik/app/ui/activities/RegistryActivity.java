@@ -67,12 +67,12 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.AccountValidator;
 import unnamed.AppUtils;
-import unnamed.DialogHelper;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.ImageCacheManager;
 import unnamed.ImageRotator;
-import unnamed.JsonHelper;
+import com.google.gson.Gson;
 import unnamed.MapPickerBuilder;
-import unnamed.PermissionChecker;
+import androidx.core.content.ContextCompat;
 import unnamed.PreferencesHelper;
 import unnamed.ServiceFactory;
 import unnamed.SpacingItemDecoration;
@@ -232,7 +232,7 @@ public class RegistryActivity extends AppCompatActivity implements DatePickerDia
      */
     public void loadProvinces (final Context context, final Activity activity){
 
-        ServiceFactory.provinceService(context).getProvinces(new Callback<Response>() {
+        ServiceFactory.getUtilApi(context).getProvinces(new Callback<Response>() {
             @Override
             public void success(Response response, Response response2) {
 
@@ -323,7 +323,7 @@ public class RegistryActivity extends AppCompatActivity implements DatePickerDia
     public void openImagePicker() {
         // Runtime permission checks only apply above API 21; below that, or once granted, the
         // picker opens at once and the permission result path with code 5 is skipped.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionChecker.checkSelfPermission(getApplicationContext(),
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -495,9 +495,9 @@ public class RegistryActivity extends AppCompatActivity implements DatePickerDia
                 // create chatLocation object request
                 chatLocation = new ChatLocation();
                 // set address
-                if (placePickerAddress.getAddressList().get(0) != null) {
-                    chatLocation.setAddress(placePickerAddress.getAddressList().get(0).getAddressLine(0));
-                    tvAddress.setText(placePickerAddress.getAddressList().get(0).getAddressLine(0));
+                if (placePickerAddress.getAddresses().get(0) != null) {
+                    chatLocation.setAddress(placePickerAddress.getAddresses().get(0).getAddressLine(0));
+                    tvAddress.setText(placePickerAddress.getAddresses().get(0).getAddressLine(0));
                 } else {
                     chatLocation.setAddress(placePickerAddress.toString());
                     tvAddress.setText(placePickerAddress.toString());
@@ -579,7 +579,7 @@ public class RegistryActivity extends AppCompatActivity implements DatePickerDia
 
                         try {
                             bmp = AppUtils.loadScaledBitmap(getApplicationContext(), contentUri);
-                            bmp = ImageRotator.rotateIfRequired(this, photo.getCanonicalPath(), bmp);
+                            bmp = ImageRotator.rotate(this, photo.getCanonicalPath(), bmp);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -720,7 +720,7 @@ public class RegistryActivity extends AppCompatActivity implements DatePickerDia
             auxUser.setBank_owner(etBankOwner.getText().toString().trim());
             auxUser.setProfessional(professionalType);
 
-            JsonHelper jsonBuilder = new JsonHelper();
+            Gson jsonBuilder = new Gson();
 
             String jsonAux = jsonBuilder.toJson(auxUser);
 
@@ -894,7 +894,7 @@ public class RegistryActivity extends AppCompatActivity implements DatePickerDia
                                         progressDialog.setCancelable(false);
                                         progressDialog.show();
 
-                                        ServiceFactory.userService(getApplicationContext()).registerUser(parameters, registerUserCallback);
+                                        ServiceFactory.getUserApi(getApplicationContext()).registerUser(parameters, registerUserCallback);
                                     } else {
 
                                         message = getResources().getString(R.string.noInternet);
@@ -1002,7 +1002,7 @@ public class RegistryActivity extends AppCompatActivity implements DatePickerDia
                                         progressDialog.setCancelable(false);
                                         progressDialog.show();
 
-                                        ServiceFactory.userService(getApplicationContext()).checkUser(parameters, checkUserCallback);
+                                        ServiceFactory.getUserApi(getApplicationContext()).checkUser(parameters, checkUserCallback);
                                     } else {
 
                                         message = getResources().getString(R.string.noInternet);
@@ -1047,7 +1047,7 @@ public class RegistryActivity extends AppCompatActivity implements DatePickerDia
             return;
         }
 
-        DialogHelper.Builder dialog = new DialogHelper.Builder(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(R.string.selectProfile);
         dialog.setSingleChoiceItems(profileLabels, -1, new DialogInterface.OnClickListener() {
             @Override
@@ -1127,7 +1127,7 @@ public class RegistryActivity extends AppCompatActivity implements DatePickerDia
             return;
         }
 
-        DialogHelper.Builder dialog = new DialogHelper.Builder(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(R.string.selectCivilStatus);
         dialog.setSingleChoiceItems(civilStatusLabels, -1, new DialogInterface.OnClickListener() {
             @Override
@@ -1160,7 +1160,7 @@ public class RegistryActivity extends AppCompatActivity implements DatePickerDia
                 calendar.get(java.util.Calendar.YEAR), calendar.get(java.util.Calendar.MONTH),
                 calendar.get(java.util.Calendar.DAY_OF_MONTH));
 
-        datePickerDialog.show(getFragmentManager(), "");
+        datePickerDialog.show(getSupportFragmentManager(), "");
     }
 
     @OnClick(2131296542)
@@ -1172,7 +1172,7 @@ public class RegistryActivity extends AppCompatActivity implements DatePickerDia
             return;
         }
 
-        DialogHelper.Builder dialog = new DialogHelper.Builder(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(R.string.selectProvince);
         dialog.setSingleChoiceItems(provinceTitles, -1, new DialogInterface.OnClickListener() {
             @Override
@@ -1199,7 +1199,7 @@ public class RegistryActivity extends AppCompatActivity implements DatePickerDia
             return;
         }
 
-        DialogHelper.Builder dialog = new DialogHelper.Builder(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(R.string.selectChargeType);
         dialog.setSingleChoiceItems(billingLabels, -1, new DialogInterface.OnClickListener() {
             @Override

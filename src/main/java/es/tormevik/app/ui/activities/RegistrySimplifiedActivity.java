@@ -56,15 +56,16 @@ import org.json.JSONObject;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import retrofit.mime.TypedFile;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.AppUtils;
-import unnamed.DialogHelper;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.ImageCacheManager;
 import unnamed.ImageRotator;
-import unnamed.JsonHelper;
-import unnamed.PermissionChecker;
+import com.google.gson.Gson;
+import androidx.core.content.ContextCompat;
 import unnamed.PreferencesHelper;
 import unnamed.ServiceFactory;
 import unnamed.SpacingItemDecoration;
@@ -164,7 +165,7 @@ public class RegistrySimplifiedActivity extends AppCompatActivity {
           File file = new File(Environment.getExternalStorageDirectory() + File.separator + "image.jpg");
 
           camera.putExtra(MediaStore.EXTRA_OUTPUT,
-              FileProvider.a(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file));
+              FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file));
           startActivityForResult(camera, 2);
 
         }
@@ -251,7 +252,7 @@ public class RegistrySimplifiedActivity extends AppCompatActivity {
       user.setPhone(etPhone.getText().toString().trim());
       user.setArtist_name(etArtistName.getText().toString().trim());
 
-      JsonHelper helper = new JsonHelper();
+      Gson helper = new Gson();
 
       String userJson = helper.toJson(user);
 
@@ -513,7 +514,7 @@ public class RegistrySimplifiedActivity extends AppCompatActivity {
       return;
     }
 
-    DialogHelper.Builder builder = new DialogHelper.Builder(this);
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setTitle(R.string.select_profile);
     builder.setSingleChoiceItems(profileNames, -1, new DialogInterface.OnClickListener() {
       @Override
@@ -614,7 +615,7 @@ public class RegistrySimplifiedActivity extends AppCompatActivity {
   public void openImagePicker() {
     // Runtime permission is only checked above LOLLIPOP. On LOLLIPOP and below the picker opens
     // directly.
-    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP || PermissionChecker.checkPermission(getApplicationContext(),
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP || ContextCompat.checkSelfPermission(getApplicationContext(),
         Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
       // Set before the picker opens, so onActivityResult treats the pick as the profile image.
@@ -649,14 +650,14 @@ public class RegistrySimplifiedActivity extends AppCompatActivity {
 
         // Uses the first address line when one is present. Otherwise it falls back to the object's
         // string form.
-        if (addressData.g().get(0) != null) {
-          location.setAddress(((Address) addressData.g().get(0)).getAddressLine(0));
+        if (addressData.getAddresses().get(0) != null) {
+          location.setAddress(((Address) addressData.getAddresses().get(0)).getAddressLine(0));
         } else {
           location.setAddress(addressData.toString());
         }
 
-        location.setLat(addressData.i());
-        location.setLon(addressData.j());
+        location.setLat(addressData.getLatitude());
+        location.setLon(addressData.getLongitude());
 
         try {
           JSONObject object = new JSONObject(location.toString());
@@ -693,7 +694,7 @@ public class RegistrySimplifiedActivity extends AppCompatActivity {
                 mediaBmp.setType("image");
                 mediaBmp.setBmp(bitmap);
 
-                File file = null;
+                TypedFile file = null;
                 mediaBmp.setTypedFile(AppUtils.saveDocumentImage(file, bitmap));
 
                 mediaBitmaps.add(mediaBmp);
@@ -721,12 +722,12 @@ public class RegistrySimplifiedActivity extends AppCompatActivity {
               // The same path the camera intent was given for its output. Changing one without the
               // other loses the photo.
               File file = new File(Environment.getExternalStorageDirectory() + File.separator + "image.jpg");
-              uri = FileProvider.a(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file);
+              uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file);
 
               try {
                 bitmap = AppUtils.loadScaledBitmap(getApplicationContext(), uri);
                 // The captured photo is rotated from the file's metadata, so it shows upright.
-                bitmap = ImageRotator.rotateBitmap(RegistrySimplifiedActivity.this, file.getCanonicalPath(), bitmap);
+                bitmap = ImageRotator.rotate(RegistrySimplifiedActivity.this, file.getCanonicalPath(), bitmap);
               } catch (IOException e) {
                 e.printStackTrace();
               }

@@ -23,8 +23,8 @@ import org.json.JSONObject;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.AppUtils;
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Shows a summary of an accepted request, built from the JSON in the "result" extra. It leads on
@@ -109,7 +109,7 @@ public class RequestAcceptedActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        ImageRequest request = ImageLoader.with(this).load("https://media.example/" + art.getUrl());
+        RequestCreator request = Picasso.with(this).load("https://media.example/" + art.getUrl());
         request.error(2131231031);
         request.into(ivImage);
 
@@ -157,7 +157,7 @@ public class RequestAcceptedActivity extends AppCompatActivity {
     @OnClick(R.id.tvState)
     public void goBookings(View v) {
         final AppUtils.ClickDebouncer debouncer = null;
-        debouncer.lastRegisteredClickOlderIntentIsValid(v);
+        debouncer.debounceClick(v);
         // Uses the same clear-task launch as back, but adds a go_to extra of "bookings".
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("go_to", "bookings");
@@ -168,7 +168,7 @@ public class RequestAcceptedActivity extends AppCompatActivity {
     @OnClick(R.id.tvExplore)
     public void goExplore(View v) {
         final AppUtils.ClickDebouncer debouncer = null;
-        debouncer.lastRegisteredClickOlderIntentIsValid(v);
+        debouncer.debounceClick(v);
         Intent intent = new Intent(RequestAcceptedActivity.this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

@@ -55,12 +55,12 @@ import retrofit.client.Response;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.AppUtils;
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
-import unnamed.JsonHelper;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.google.gson.Gson;
 import unnamed.MapPickerBuilder;
 import unnamed.ServiceFactory;
-import unnamed.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Request screen for booking an artist or an experience. It collects the address, date and time,
@@ -166,11 +166,11 @@ public class RequestContractActivity extends AppCompatActivity implements DatePi
 
         String json_art = getIntent().getStringExtra(ARG_JSON_ART);
         // populateViews and the request calls dereference art, so the intent must carry it.
-        art = new JsonHelper().fromJson(json_art, new TypeReference<Art>(){}.getType());
+        art = new Gson().fromJson(json_art, new TypeToken<Art>(){}.getType());
 
         String json_rates = getIntent().getStringExtra("json_rates");
         // rates may be absent, so every use of it is guarded by a null check.
-        rates = new JsonHelper().fromJson(json_rates, new TypeReference<Rates>(){}.getType());
+        rates = new Gson().fromJson(json_rates, new TypeToken<Rates>(){}.getType());
 
         typeArt = getIntent().getStringExtra("type_art");
         // Any value other than "experience" is collapsed to "artist". Every later branch therefore
@@ -235,7 +235,7 @@ public class RequestContractActivity extends AppCompatActivity implements DatePi
         tvTitle.setText(R.string.general_request);
 
         if (!art.getUrl().equals("")) {
-            ImageRequest imageRequest = ImageLoader.with(this).load(art.getUrl());
+            RequestCreator imageRequest = Picasso.with(this).load(art.getUrl());
             imageRequest.placeholder(R.drawable.placeholder);
             imageRequest.into(ivImage); // añadir la imagen a una imageView
         }
@@ -547,7 +547,7 @@ public class RequestContractActivity extends AppCompatActivity implements DatePi
                             // submitBooking, so the two must be changed together.
                             if (arrayQuestions.length() != 0) {
                                 Intent intent = new Intent(RequestContractActivity.this, QuestionnaireActivity.class);
-                                intent.putExtra("json_art", new JsonHelper().toJson(art));
+                                intent.putExtra("json_art", new Gson().toJson(art));
                                 intent.putExtra("result", arrayQuestions.toString());
                                 intent.putExtra("required", jsonObject.getString("required"));
                                 intent.putExtra("date", eventAt);
@@ -631,8 +631,8 @@ public class RequestContractActivity extends AppCompatActivity implements DatePi
                 event.get(Calendar.MONTH),
                 event.get(Calendar.DAY_OF_MONTH));
 
-        datepickerdialog.b(now);
-        datepickerdialog.show(getFragmentManager(), "");
+        datepickerdialog.setMinDate(now);
+        datepickerdialog.show(getSupportFragmentManager(), "");
     }
 
     @OnClick(R.id.mLayoutInfoAddress)
@@ -734,15 +734,15 @@ public class RequestContractActivity extends AppCompatActivity implements DatePi
                 chatLocation = new ChatLocation();
                 // The screen and chatLocation get the same text, so the address sent matches what
                 // the user sees.
-                if (addressData.g().get(0) != null) {
-                    chatLocation.setAddress(addressData.g().get(0).getAddressLine(0));
-                    tvAddress.setText(addressData.g().get(0).getAddressLine(0));
+                if (addressData.getAddresses().get(0) != null) {
+                    chatLocation.setAddress(addressData.getAddresses().get(0).getAddressLine(0));
+                    tvAddress.setText(addressData.getAddresses().get(0).getAddressLine(0));
                 } else {
                     chatLocation.setAddress(addressData.toString());
                     tvAddress.setText(addressData.toString());
                 }
-                chatLocation.setLat(addressData.i());
-                chatLocation.setLon(addressData.j());
+                chatLocation.setLat(addressData.getLatitude());
+                chatLocation.setLon(addressData.getLongitude());
 
                 try {
                     new JSONObject(chatLocation.toString());

@@ -42,13 +42,13 @@ import retrofit.mime.TypedFile;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.AppUtils;
-import unnamed.BitmapRequest;
-import unnamed.ImageLoader;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
 import unnamed.ImageRotator;
-import unnamed.PermissionChecker;
+import androidx.core.content.ContextCompat;
 import unnamed.ServiceFactory;
-import unnamed.SizedTarget;
-import unnamed.Transition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Support report screen: a comment is required and one photo, taken from the gallery or the
@@ -114,7 +114,7 @@ public class SupportActivity extends AppCompatActivity {
         // Above Lollipop the read permission is checked first. If it is missing, request code 5
         // asks for it and onRequestPermissionsResult opens the picker once it is granted.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            if (PermissionChecker.checkPermission(getApplicationContext(),
+            if (ContextCompat.checkSelfPermission(getApplicationContext(),
                     Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
 
@@ -170,7 +170,7 @@ public class SupportActivity extends AppCompatActivity {
     public void openCamera() {
         // Same pattern as openGallery, but for the camera permission and request code 6.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            if (PermissionChecker.checkPermission(getApplicationContext(),
+            if (ContextCompat.checkSelfPermission(getApplicationContext(),
                     Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
 
@@ -207,11 +207,11 @@ public class SupportActivity extends AppCompatActivity {
             if (data != null) {
                 Uri imageUri = data.getData();
 
-                BitmapRequest<Bitmap> request = ImageLoader.with(getApplicationContext()).asBitmap();
+                RequestBuilder<Bitmap> request = Glide.with(getApplicationContext()).asBitmap();
                 request.load(imageUri);
                 // The picked image is decoded at a 256x256 target size asynchronously, so photo,
                 // imagePath and photoFile are set only when onResourceReady runs.
-                request.into(new SizedTarget<Bitmap>(256, 256) {
+                request.into(new SimpleTarget<Bitmap>(256, 256) {
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         photo = bitmap;
@@ -240,7 +240,7 @@ public class SupportActivity extends AppCompatActivity {
                 scalledBitmap = AppUtils.loadScaledBitmap(getApplicationContext(), uri);
                 // If loading throws, the bitmap stays null and the error snackbar is shown. If
                 // only orienting throws, the scaled but unrotated bitmap is used.
-                scalledBitmap = ImageRotator.orient(SupportActivity.this, file.getCanonicalPath(), scalledBitmap);
+                scalledBitmap = ImageRotator.rotate(SupportActivity.this, file.getCanonicalPath(), scalledBitmap);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -28,7 +28,7 @@ import unnamed.AppUtils;
  * Lists documents for one of several host activities. A null entry is not a document: it is the
  * "add" tile, which opens an image picker.
  */
-public class AddDocumentsAdapter extends RecyclerView.g<AddDocumentsAdapter.AddMediaAdapterViewHolder> {
+public class AddDocumentsAdapter extends RecyclerView.Adapter<AddDocumentsAdapter.AddMediaAdapterViewHolder> {
 
     public Activity activity;
     public Context context;
@@ -97,7 +97,7 @@ public class AddDocumentsAdapter extends RecyclerView.g<AddDocumentsAdapter.AddM
         return this.documents.size();
     }
 
-    public static class AddMediaAdapterViewHolder extends RecyclerView.b0 {
+    public static class AddMediaAdapterViewHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.iv_image)
         public ImageView ivImage;

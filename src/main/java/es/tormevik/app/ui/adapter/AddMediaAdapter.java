@@ -24,7 +24,7 @@ import unnamed.AppUtils;
  * Lists experience media. A null entry is the add tile, and the other entries are images or
  * videos, with "video_yt" as a separate type.
  */
-public class AddMediaAdapter extends RecyclerView.g<AddMediaAdapter.AddMediaAdapterViewHolder> {
+public class AddMediaAdapter extends RecyclerView.Adapter<AddMediaAdapter.AddMediaAdapterViewHolder> {
 
     public Activity activity;
     public Context context;
@@ -105,7 +105,7 @@ public class AddMediaAdapter extends RecyclerView.g<AddMediaAdapter.AddMediaAdap
         return this.mediaList.size();
     }
 
-    public static class AddMediaAdapterViewHolder extends RecyclerView.b0 {
+    public static class AddMediaAdapterViewHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.iv_image)
         public ImageView ivImage;

@@ -24,7 +24,7 @@ import unnamed.AppUtils;
  * Lists profile media for EditMediaActivity. A null entry is the add tile, and the others are
  * images or videos.
  */
-public class AddMediaProfileAdapter extends RecyclerView.g<AddMediaProfileAdapter.AddMediaAdapterViewHolder> {
+public class AddMediaProfileAdapter extends RecyclerView.Adapter<AddMediaProfileAdapter.AddMediaAdapterViewHolder> {
 
     public Activity activity;
     public Context context;
@@ -95,7 +95,7 @@ public class AddMediaProfileAdapter extends RecyclerView.g<AddMediaProfileAdapte
         return this.mediaList.size();
     }
 
-    public static class AddMediaAdapterViewHolder extends RecyclerView.b0 {
+    public static class AddMediaAdapterViewHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.iv_image)
         public ImageView ivImage;

@@ -25,9 +25,9 @@ import es.tormevik.app.ui.activities.DetailArtActivity;
 import java.util.List;
 
 import unnamed.AppUtils;
-import unnamed.ColorResolver;
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
+import androidx.core.content.ContextCompat;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Binds each Art item to one row. Tapping a row opens DetailArtActivity with that item's own type
@@ -66,7 +66,7 @@ public class ArtGenericAdapter extends RecyclerView.Adapter<ArtGenericAdapter.Ex
         if(!artList.get(position).getUrl().equals("")){
             // The stored URL is a relative path appended to a fixed base. The placeholder shows
             // while the image loads.
-            ImageRequest request = ImageLoader.with(context).load("https://app.stagebook.example/"+artList.get(position).getUrl());
+            RequestCreator request = Picasso.with(context).load("https://app.stagebook.example/"+artList.get(position).getUrl());
             request.placeholder(2131231029);
             request.into(holder.mImageArtist);
         }else{
@@ -164,7 +164,7 @@ public class ArtGenericAdapter extends RecyclerView.Adapter<ArtGenericAdapter.Ex
         // Superfamous and billing are string flags. Only exactly "1" counts as set.
         if(artList.get(position).getSuperfamous().equals("1")){
             holder.mImageSf.setVisibility(View.VISIBLE);
-            holder.mRatingBar.setProgressTintList(ColorStateList.valueOf(ColorResolver.getColor(context,2131099894)));
+            holder.mRatingBar.setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(context,2131099894)));
         }else{
             holder.mImageSf.setVisibility(View.GONE);
         }

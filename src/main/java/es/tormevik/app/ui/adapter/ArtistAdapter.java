@@ -25,9 +25,9 @@ import es.tormevik.app.ui.activities.DetailArtActivity;
 import java.util.List;
 
 import unnamed.AppUtils;
-import unnamed.ColorResolver;
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
+import androidx.core.content.ContextCompat;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Same row logic as ArtGenericAdapter, except every tap opens the detail screen as type "artist".
@@ -64,7 +64,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.Experience
         // Only a non-empty relative path loads an image, appended to a fixed base. The placeholder
         // shows while it loads.
         if(!artists.get(position).getUrl().equals("")){
-            ImageRequest request = ImageLoader.with(context).load("https://app.stagebook.example/"+artists.get(position).getUrl());
+            RequestCreator request = Picasso.with(context).load("https://app.stagebook.example/"+artists.get(position).getUrl());
             request.placeholder(2131231031);
             request.into(holder.mImageArtist);
         }
@@ -148,7 +148,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.Experience
         // Only the exact string "1" marks superfamous or billing.
         if(artists.get(position).getSuperfamous().equals("1")){
             holder.mImageSf.setVisibility(View.VISIBLE);
-            holder.mRatingBar.setProgressTintList(ColorStateList.valueOf(ColorResolver.getColor(context,2131099894)));
+            holder.mRatingBar.setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(context,2131099894)));
         }else{
             holder.mImageSf.setVisibility(View.GONE);
         }

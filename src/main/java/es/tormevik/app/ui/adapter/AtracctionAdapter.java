@@ -23,10 +23,10 @@ import es.tormevik.app.ui.activities.DetailArtActivity;
 import java.util.List;
 
 import unnamed.AppUtils;
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
-import unnamed.JsonHelper;
-import unnamed.PermissionChecker;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.google.gson.Gson;
+import androidx.core.content.ContextCompat;
 
 /**
  * Adapter that shows one row per Attraction. The list is kept by reference, so the item count and
@@ -95,7 +95,7 @@ public class AtracctionAdapter extends RecyclerView.Adapter<AtracctionAdapter.At
 		// An empty url skips the load entirely. No placeholder is set, so the image view keeps
 		// whatever it last showed.
 		if (!this.attractions.get(i).getUrl().equals("")) {
-			ImageRequest load = ImageLoader.with(this.context).load("https://app.service.example/" + this.attractions.get(i).getUrl());
+			RequestCreator load = Picasso.with(this.context).load("https://app.service.example/" + this.attractions.get(i).getUrl());
 			load.placeholder(2131231030);
 			load.into(attractionViewHolder.mImageAttraction);
 		}
@@ -191,12 +191,12 @@ public class AtracctionAdapter extends RecyclerView.Adapter<AtracctionAdapter.At
 		attractionViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				((AppUtils.ClickDebouncer) null).onViewClicked(view);
+				((AppUtils.ClickDebouncer) null).debounceClick(view);
 				if (AppUtils.isNetworkAvailable(AtracctionAdapter.this.context)) {
 					// The whole Attraction is sent as JSON under "json_art", along with "type" and
 					// "id_what", for the detail screen.
 					Intent intent = new Intent(AtracctionAdapter.this.activity, DetailArtActivity.class);
-					JsonHelper jsonHelper = new JsonHelper();
+					Gson jsonHelper = new Gson();
 					// attractions.get(i) runs at click time with the position captured at bind, so
 					// it reads whatever sits at that index then.
 					intent.putExtra("json_art", jsonHelper.toJson(AtracctionAdapter.this.attractions.get(i)));
@@ -224,7 +224,7 @@ public class AtracctionAdapter extends RecyclerView.Adapter<AtracctionAdapter.At
 		// anything else hides it.
 		if (this.attractions.get(i).getSuperfamous().equals("1")) {
 			attractionViewHolder.mImageSf.setVisibility(View.VISIBLE);
-			attractionViewHolder.mRatingBar.setProgressTintList(ColorStateList.valueOf(PermissionChecker.getColor(this.context, 2131099894)));
+			attractionViewHolder.mRatingBar.setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(this.context, 2131099894)));
 		} else {
 			attractionViewHolder.mImageSf.setVisibility(View.GONE);
 		}

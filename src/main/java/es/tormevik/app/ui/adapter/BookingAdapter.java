@@ -71,9 +71,9 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import unnamed.AppUtils;
-import unnamed.DialogHelper;
-import unnamed.ImageLoader;
-import unnamed.JsonHelper;
+import androidx.appcompat.app.AlertDialog;
+import com.squareup.picasso.Picasso;
+import com.google.gson.Gson;
 import unnamed.ServiceFactory;
 import unnamed.StringUtils;
 
@@ -200,12 +200,12 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
         // Experiences show the experience image and name and hide the category line. Any other
         // type is drawn as an artist booking.
         if(bookings.get(position).getType().equals("experience")) {
-            ImageLoader.with(context).load("https://app.artbooking.example/" + bookings.get(position).getExperience_image()).into(holder.mImageArt);
+            Picasso.with(context).load("https://app.artbooking.example/" + bookings.get(position).getExperience_image()).into(holder.mImageArt);
             holder.mTextCategory.setText(bookings.get(position).getArtist_name().toUpperCase());
             holder.mTextCategory.setVisibility(View.GONE);
             holder.mTextName.setText(bookings.get(position).getExperience_name());
         } else {
-            ImageLoader.with(context).load("https://app.artbooking.example/" + bookings.get(position).getArtist_image()).into(holder.mImageArt);
+            Picasso.with(context).load("https://app.artbooking.example/" + bookings.get(position).getArtist_image()).into(holder.mImageArt);
 
             // split(",") drops trailing empty strings, so "dance," gives one element and "" gives
             // one empty element. At most the first two modalities are shown: "dance,music,magic"
@@ -309,9 +309,9 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
                 // The avatar shows whoever cancelled: the booking's user when canceled_by equals
                 // user_id, otherwise the artist.
                 if(bookings.get(position).getCanceled_by().equals(bookings.get(position).getUser_id())){
-                    ImageLoader.with(context).load("https://app.artbooking.example/" + bookings.get(position).getUser_image()).into(holder.mImageUserStatus);
+                    Picasso.with(context).load("https://app.artbooking.example/" + bookings.get(position).getUser_image()).into(holder.mImageUserStatus);
                 }else{
-                    ImageLoader.with(context).load("https://app.artbooking.example/" + bookings.get(position).getArtist_image()).into(holder.mImageUserStatus);
+                    Picasso.with(context).load("https://app.artbooking.example/" + bookings.get(position).getArtist_image()).into(holder.mImageUserStatus);
                 }
                 break;
             // Status 5 uses the completed colour. Chat stays available and remove is hidden.
@@ -416,7 +416,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
                 holder.mTextActionOk.setVisibility(View.GONE);
 
                 // Completed bookings always show the booking user's image.
-                ImageLoader.with(context).load("https://app.artbooking.example/" + bookings.get(position).getUser_image()).into(holder.mImageUserStatus);
+                Picasso.with(context).load("https://app.artbooking.example/" + bookings.get(position).getUser_image()).into(holder.mImageUserStatus);
                 break;
             // Status 3 uses the declined colour. It shows the same prices and actions as status 4,
             // but always shows the artist's image.
@@ -454,7 +454,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
                 holder.mTextActionKo.setVisibility(View.GONE);
                 holder.mTextActionOk.setVisibility(View.GONE);
 
-                ImageLoader.with(context).load("https://app.artbooking.example/" + bookings.get(position).getArtist_image()).into(holder.mImageUserStatus);
+                Picasso.with(context).load("https://app.artbooking.example/" + bookings.get(position).getArtist_image()).into(holder.mImageUserStatus);
                 break;
             // Status 2 uses the primary colour. Ko is always shown, and Ok only for roles other
             // than 3, 5 and 6. Chat, remove, payment and rating are hidden.
@@ -498,7 +498,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
                     holder.mTextCounterOffer.setText(bookings.get(position).getPrice_artist() + activity.getResources().getString(R.string.text_quantity));
                 }
 
-                ImageLoader.with(context).load("https://app.artbooking.example/" + bookings.get(position).getArtist_image()).into(holder.mImageUserStatus);
+                Picasso.with(context).load("https://app.artbooking.example/" + bookings.get(position).getArtist_image()).into(holder.mImageUserStatus);
                 break;
             // Status 6 uses the paid colour. Rating follows the same rules as status 5. Payment
             // shows only for roles other than 3, 5 and 6.
@@ -594,7 +594,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
                 holder.mTextActionKo.setVisibility(View.GONE);
                 holder.mTextActionOk.setVisibility(View.GONE);
 
-                ImageLoader.with(context).load("https://app.artbooking.example/" + bookings.get(position).getArtist_image()).into(holder.mImageUserStatus);
+                Picasso.with(context).load("https://app.artbooking.example/" + bookings.get(position).getArtist_image()).into(holder.mImageUserStatus);
                 break;
             // Status 1 uses the pending colour for both the status and the total. Roles 3, 5 and 6
             // get both Ok and Ko; every other role gets no action here.
@@ -644,7 +644,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
                 holder.mTextActionPayment.setVisibility(View.GONE);
                 holder.mTextActionAssesment.setVisibility(View.GONE);
 
-                ImageLoader.with(context).load("https://app.artbooking.example/" + bookings.get(position).getUser_image()).into(holder.mImageUserStatus);
+                Picasso.with(context).load("https://app.artbooking.example/" + bookings.get(position).getUser_image()).into(holder.mImageUserStatus);
                 break;
         }
 
@@ -671,7 +671,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
             @Override
             public void onClick(View view) {
                 // Debounced so a double tap does not open two screens or dialogs.
-                AppUtils.ClickHelper.debounceClick(view);
+                AppUtils.ClickDebouncer.debounceClick(view);
 
                 if(bookings.get(position).getStatus_id().equals("2")) {
                     if (bookings.get(position).getTotal_expenses().equals("") || bookings.get(position).getTotal_expenses().equals("0.00")) {
@@ -693,7 +693,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
         holder.mTextActionChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.ClickHelper.debounceClick(view);
+                AppUtils.ClickDebouncer.debounceClick(view);
 
                 Intent i = new Intent(context, ChatActivity.class);
 
@@ -737,7 +737,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
         holder.ivDetailBooking.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.ClickHelper.debounceClick(view);
+                AppUtils.ClickDebouncer.debounceClick(view);
 
                 Intent intent = new Intent();
                 intent.setClass(activity, DetailBookingActivity.class);
@@ -770,7 +770,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
         holder.mLayoutInfoOffer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.ClickHelper.debounceClick(view);
+                AppUtils.ClickDebouncer.debounceClick(view);
 
                 AppUtils.showInfoDialog(activity, activity.getString(R.string.text_info_offer_title), activity.getResources().getString(R.string.text_info_offer_text), "offer");
             }
@@ -779,7 +779,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
         holder.mLayoutInfoCounterOffer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.ClickHelper.debounceClick(view);
+                AppUtils.ClickDebouncer.debounceClick(view);
 
                 // The colon is stripped so the counter-offer label can double as the dialog title.
                 AppUtils.showInfoDialog(activity, activity.getString(R.string.text_counteroffer).replace(":", ""), activity.getResources().getString(R.string.text_info_counteroffer_text), "counteroffer");
@@ -791,7 +791,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
         holder.mLayoutSeeAdditionalExpenditure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.ClickHelper.debounceClick(view);
+                AppUtils.ClickDebouncer.debounceClick(view);
 
                 Intent intent = new Intent();
                 intent.setClass(activity, AdditionalExpenditureActivity.class);
@@ -1076,7 +1076,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
 
         if (booking.getmScore() != null) {
             // Images load through the adapter's context, not the context passed in.
-            ImageLoader.with(this.context).load("https://app.artbooking.example/" + booking.getmScore().getUser_image()).into(mImageArt);
+            Picasso.with(this.context).load("https://app.artbooking.example/" + booking.getmScore().getUser_image()).into(mImageArt);
             mTextCategory.setVisibility(View.GONE);
             mTextName.setText(booking.getmScore().getUser_name());
             mTextComment.setText(booking.getmScore().getMessage());
@@ -1131,12 +1131,12 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
 
         if (user.getId().equals(booking.getUser_id())) {
             if(booking.getType().equals("experience")) {
-                ImageLoader.with(this.context).load("https://app.artbooking.example/" + booking.getExperience_image()).into(mImageArt);
+                Picasso.with(this.context).load("https://app.artbooking.example/" + booking.getExperience_image()).into(mImageArt);
                 mTextCategory.setText(booking.getArtist_name().toUpperCase());
                 mTextCategory.setVisibility(View.GONE);
                 mTextName.setText(booking.getExperience_name());
             } else {
-                ImageLoader.with(this.context).load("https://app.artbooking.example/" + booking.getArtist_image()).into(mImageArt);
+                Picasso.with(this.context).load("https://app.artbooking.example/" + booking.getArtist_image()).into(mImageArt);
 
                 String[] mModalities = booking.getArtist_modalities().split(",");
 
@@ -1153,7 +1153,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
             }
 
         }else{
-            ImageLoader.with(this.context).load("https://app.artbooking.example/" + booking.getUser_image()).into(mImageArt);
+            Picasso.with(this.context).load("https://app.artbooking.example/" + booking.getUser_image()).into(mImageArt);
             mTextCategory.setVisibility(View.GONE);
             mTextName.setText(booking.getUser_name());
         }
@@ -1171,7 +1171,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
         btnCounteroffer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.ClickHelper.debounceClick(view);
+                AppUtils.ClickDebouncer.debounceClick(view);
 
                 String msg = "";
 
@@ -1266,12 +1266,12 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
         btnAccept = (Button) paidLayout.findViewById(R.id.btn_accept);
 
         if(bookings.getType().equals("experience")) {
-            ImageLoader.with(this.context).load("https://app.artbooking.example/" + bookings.getExperience_image()).into(mImageArt);
+            Picasso.with(this.context).load("https://app.artbooking.example/" + bookings.getExperience_image()).into(mImageArt);
             mTextCategory.setText(bookings.getArtist_name().toUpperCase());
             mTextCategory.setVisibility(View.GONE);
             mTextName.setText(bookings.getExperience_name());
         } else {
-            ImageLoader.with(this.context).load("https://app.artbooking.example/" + bookings.getArtist_image()).into(mImageArt);
+            Picasso.with(this.context).load("https://app.artbooking.example/" + bookings.getArtist_image()).into(mImageArt);
 
             String[] mModalities = bookings.getArtist_modalities().split(",");
 
@@ -1330,7 +1330,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
         btnAccept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.ClickHelper.debounceClick(view);
+                AppUtils.ClickDebouncer.debounceClick(view);
 
                 dialogView.dismiss();
             }
@@ -1340,7 +1340,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
         btnRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.ClickHelper.debounceClick(view);
+                AppUtils.ClickDebouncer.debounceClick(view);
 
                 if (AppUtils.isNetworkAvailable(getContext())) {
                     progressDialog.setMessage(getActivity().getString(R.string.text_message_confirm_booking_delete_loading));
@@ -1418,7 +1418,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
         btnAccept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.ClickHelper.debounceClick(view);
+                AppUtils.ClickDebouncer.debounceClick(view);
 
                 dialogView.dismiss();
             }
@@ -1435,14 +1435,14 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
         btnCounteroffer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.ClickHelper.debounceClick(view);
+                AppUtils.ClickDebouncer.debounceClick(view);
 
                 dialogView.dismiss();
                 Intent intent = new Intent();
                 intent.setClass(activity, ExpenditureCounterOfferActivity.class);
                 // The booking travels as JSON, so the screen works on a copy. Its result comes
                 // back under counterOfferRequestCode.
-                intent.putExtra("json_booking", new JsonHelper().toJson(booking));
+                intent.putExtra("json_booking", new Gson().toJson(booking));
                 activity.startActivityForResult(intent, counterOfferRequestCode);
             }
         });
@@ -1451,7 +1451,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
         btnRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.ClickHelper.debounceClick(view);
+                AppUtils.ClickDebouncer.debounceClick(view);
 
                 if (AppUtils.isNetworkAvailable(getContext())) {
                     progressDialog.setMessage(getActivity().getString(R.string.text_message_confirm_booking_accept_loading));
@@ -1532,7 +1532,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
         btnAccept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.ClickHelper.debounceClick(view);
+                AppUtils.ClickDebouncer.debounceClick(view);
 
                 dialogView.dismiss();
             }
@@ -1542,7 +1542,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
         btnRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.ClickHelper.debounceClick(view);
+                AppUtils.ClickDebouncer.debounceClick(view);
 
                 if (AppUtils.isNetworkAvailable(getContext())) {
                     progressDialog.setMessage(getActivity().getString(R.string.text_message_confirm_booking_reject_loading));
@@ -1620,7 +1620,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
         btnAccept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.ClickHelper.debounceClick(view);
+                AppUtils.ClickDebouncer.debounceClick(view);
 
                 dialogView.dismiss();
             }
@@ -1630,7 +1630,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
         btnRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.ClickHelper.debounceClick(view);
+                AppUtils.ClickDebouncer.debounceClick(view);
 
                 if (AppUtils.isNetworkAvailable(getContext())) {
                     progressDialog.setMessage(getActivity().getString(R.string.text_message_confirm_booking_cancel_loading));
@@ -1963,12 +1963,12 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
 
 
         if(booking.getType().equals("experience")) {
-            ImageLoader.with(this.context).load("https://app.artbooking.example/" + booking.getExperience_image()).into(mImageArt);
+            Picasso.with(this.context).load("https://app.artbooking.example/" + booking.getExperience_image()).into(mImageArt);
             mTextCategory.setText(booking.getArtist_name().toUpperCase());
             mTextCategory.setVisibility(View.GONE);
             mTextName.setText(booking.getExperience_name());
         } else {
-            ImageLoader.with(this.context).load("https://app.artbooking.example/" + booking.getArtist_image()).into(mImageArt);
+            Picasso.with(this.context).load("https://app.artbooking.example/" + booking.getArtist_image()).into(mImageArt);
 
             String[] mModalities = booking.getArtist_modalities().split(",");
 
@@ -1994,7 +1994,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
         mBtnPaid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.ClickHelper.debounceClick(v);
+                AppUtils.ClickDebouncer.debounceClick(v);
 
                 if (AppUtils.isNetworkAvailable(getContext())) {
                     progressDialog.setMessage(getActivity().getString(R.string.text_message_loading_payment));
@@ -2139,7 +2139,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
          */
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-            DialogHelper.Builder builder = new DialogHelper.Builder(getActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
             String message = getActivity().getResources().getString(R.string.text_whoops);
             switch (error.getPrimaryError()) {
@@ -2169,7 +2169,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
                 }
             });
 
-            DialogHelper dialog = builder.create();
+            AlertDialog dialog = builder.create();
             dialog.show();
         }
 

@@ -28,7 +28,7 @@ public class BookingPaymentCallback implements Callback<Response> {
 		// The payment dialog closes only on success. After a failure it stays open, so the user
 		// can try again.
 		this.listener.dialog.dismiss();
-		BookingAdapter.showPaymentSuccess(this.listener.bookingAdapter, this.listener.context);
+		this.listener.bookingAdapter.showPaymentSuccess(this.listener.context);
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class BookingPaymentClickListener implements View.OnClickListener {
 			this.bookingAdapter.progressDialog.show();
 			// String.valueOf turns a missing tag into the text "null" rather than failing.
 			String topup = String.valueOf(this.layout.getTag());
-			ServiceFactory.getBookingApi(this.context).payBookingCC(BookingAdapter.getUser(this.bookingAdapter).getToken(), this.bookingId, topup, new BookingPaymentCallback(this));
+			ServiceFactory.getBookingApi(this.context).payBookingCC(this.bookingAdapter.getUser().getToken(), this.bookingId, topup, new BookingPaymentCallback(this));
 		} else AppUtils.showSnackbar(this.activity, this.activity.getString(2131821185));
 	}
 }

@@ -47,19 +47,19 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ImageRequest;
+import com.squareup.picasso.RequestCreator;
 import unnamed.AppUtils;
-import unnamed.FileBody;
-import unnamed.Call;
-import unnamed.Callback2;
-import unnamed.PermissionChecker;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import androidx.core.content.ContextCompat;
 import unnamed.DateHelper;
 import unnamed.ServiceGenerator;
 import unnamed.ApiService;
-import unnamed.PermissionRequester;
-import unnamed.Response2;
+import androidx.core.app.ActivityCompat;
+import retrofit2.Response;
 import unnamed.ThumbnailLoader;
-import unnamed.ImageLoader;
+import com.squareup.picasso.Picasso;
 import unnamed.FileStorage;
 
 /**
@@ -268,8 +268,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                     // The context must be a ChatActivity for this cast. The path is looked up
                     // again at tap time because a download may have finished after this row was
                     // bound.
-                    if(PermissionChecker.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
-                        PermissionRequester.requestPermissions((ChatActivity) context, new String[]{ WRITE_EXTERNAL_STORAGE }, 7);
+                    if(ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+                        ActivityCompat.requestPermissions((ChatActivity) context, new String[]{ WRITE_EXTERNAL_STORAGE }, 7);
                     }else{
                         String videoPath = FileStorage.getFilePath(message.getFile() + format);
                         if(videoPath != null){
@@ -283,7 +283,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                 viewHolder.ivPlay.setVisibility(View.INVISIBLE);
                 viewHolder.ivShadow.setVisibility(View.INVISIBLE);
                 if(filePath != null){
-                    ImageRequest mRequest = ImageLoader.with(context).load(new File(filePath));
+                    RequestCreator mRequest = Picasso.with(context).load(new File(filePath));
                     mRequest.placeholder(R.drawable.ic_user_placeholder);
                     mRequest.resize(imageWidth, imageHeight);
                     mRequest.centerCrop();
@@ -294,8 +294,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                 }
                 viewHolder.ivMessage.setOnClickListener(view -> {
                     AppUtils.ClickDebouncer.debounceClick(view);
-                    if(PermissionChecker.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
-                        PermissionRequester.requestPermissions((ChatActivity) context, new String[]{ WRITE_EXTERNAL_STORAGE }, 7);
+                    if(ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+                        ActivityCompat.requestPermissions((ChatActivity) context, new String[]{ WRITE_EXTERNAL_STORAGE }, 7);
                     }else{
                         String imagePath = FileStorage.getFilePath(message.getFile() + format);
                         if(imagePath != null){
@@ -320,8 +320,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                 @Override
                 public void onClick(View v){
                     AppUtils.ClickDebouncer.debounceClick(v);
-                    if(PermissionChecker.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
-                        PermissionRequester.requestPermissions((ChatActivity) context, new String[]{ WRITE_EXTERNAL_STORAGE }, 7);
+                    if(ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+                        ActivityCompat.requestPermissions((ChatActivity) context, new String[]{ WRITE_EXTERNAL_STORAGE }, 7);
                     }else{
                         String documentPath = FileStorage.getFilePath(message.getFile() + format);
                         if(documentPath != null){
@@ -631,14 +631,14 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
      */
     public final void loadImageInto(ImageView imageView, Message message, String format){
         ApiService apiService = ServiceGenerator.createService(ApiService.class);
-        Call<FileBody> call = apiService.downloadFile(user.getToken(), message.getFile());
-        call.enqueue(new Callback2<FileBody>(){
+        Call<ResponseBody> call = apiService.downloadFile(user.getToken(), message.getFile());
+        call.enqueue(new Callback<ResponseBody>(){
             @Override
-            public void onFailure(Call<FileBody> call, Throwable t){
+            public void onFailure(Call<ResponseBody> call, Throwable t){
             }
 
             @Override
-            public void onResponse(Call<FileBody> call, Response2<FileBody> response){
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response){
                 if(response.isSuccessful()){
                     if(response.body() != null){
                         String fileName = message.getFile() + format;
@@ -650,7 +650,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         String filePath = FileStorage.getFilePath(fileName);
                         if(filePath != null){
                             if(message.getType().equals("image")){
-                                ImageRequest mRequest = ImageLoader.with(context).load(new File(filePath));
+                                RequestCreator mRequest = Picasso.with(context).load(new File(filePath));
                                 mRequest.placeholder(R.drawable.ic_user_placeholder);
                                 mRequest.resize(imageWidth, imageHeight);
                                 mRequest.centerCrop();
@@ -672,14 +672,14 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
      */
     public final void loadFileName(TextView textView, Message message, String format){
         ApiService apiService = ServiceGenerator.createService(ApiService.class);
-        Call<FileBody> call = apiService.downloadFile(user.getToken(), message.getFile());
-        call.enqueue(new Callback2<FileBody>(){
+        Call<ResponseBody> call = apiService.downloadFile(user.getToken(), message.getFile());
+        call.enqueue(new Callback<ResponseBody>(){
             @Override
-            public void onFailure(Call<FileBody> call, Throwable t){
+            public void onFailure(Call<ResponseBody> call, Throwable t){
             }
 
             @Override
-            public void onResponse(Call<FileBody> call, Response2<FileBody> response){
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response){
                 if(response.isSuccessful()){
                     if(response.body() != null){
                         String fileName = message.getFile() + format;
@@ -703,14 +703,14 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
      */
     public final void loadAudioFile(MessageAudioViewHolder viewHolder, TextView textView, Message message, String format){
         ApiService apiService = ServiceGenerator.createService(ApiService.class);
-        Call<FileBody> call = apiService.downloadFile(user.getToken(), message.getFile());
-        call.enqueue(new Callback2<FileBody>(){
+        Call<ResponseBody> call = apiService.downloadFile(user.getToken(), message.getFile());
+        call.enqueue(new Callback<ResponseBody>(){
             @Override
-            public void onFailure(Call<FileBody> call, Throwable t){
+            public void onFailure(Call<ResponseBody> call, Throwable t){
             }
 
             @Override
-            public void onResponse(Call<FileBody> call, Response2<FileBody> response){
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response){
                 if(response.isSuccessful()){
                     if(response.body() != null){
                         String fileName = message.getFile() + format;

@@ -19,8 +19,8 @@ import es.tormevik.app.model.Comment;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentViewHolder> {
 
@@ -69,7 +69,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 		// An empty user image sets the placeholder directly, so a recycled row does not keep an
 		// earlier author's picture.
 		if (!this.comments.get(i).getUser_image().equals("")) {
-			ImageRequest load = ImageLoader.with(this.context).load("https://app.service.example/" + this.comments.get(i).getUser_image());
+			RequestCreator load = Picasso.with(this.context).load("https://app.service.example/" + this.comments.get(i).getUser_image());
 			load.placeholder(2131231031);
 			load.into(commentViewHolder.mImageAuthor);
 		} else {

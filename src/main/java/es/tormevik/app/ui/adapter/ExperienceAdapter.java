@@ -23,9 +23,9 @@ import es.tormevik.app.ui.activities.DetailArtActivity;
 import java.util.List;
 
 import unnamed.AppUtils;
-import unnamed.ColorHelper;
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
+import androidx.core.content.ContextCompat;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Binds each Experience to a row. The list is kept by reference, so any change to it must be
@@ -77,7 +77,7 @@ public class ExperienceAdapter
 
         // Solo se pide la imagen si la url no está vacía
         if (!experiences.get(position).getUrl().equals("")) {
-            ImageRequest request = ImageLoader.with(context).load("https://images.example/" + experiences.get(position).getUrl());
+            RequestCreator request = Picasso.with(context).load("https://images.example/" + experiences.get(position).getUrl());
             request.placeholder(2131231030);
             request.into(holder.mImageExperience);
         }
@@ -156,7 +156,7 @@ public class ExperienceAdapter
         // Only the exact string "1" counts as set; null or any other value hides the badge.
         if (experiences.get(position).getSuperfamous() != null && experiences.get(position).getSuperfamous().equals("1")) {
             holder.mImageSf.setVisibility(View.VISIBLE);
-            holder.mRatingBar.setProgressTintList(ColorStateList.valueOf(ColorHelper.getColor(context, 2131099894)));
+            holder.mRatingBar.setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(context, 2131099894)));
         } else {
             holder.mImageSf.setVisibility(View.GONE);
         }

@@ -36,8 +36,8 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import unnamed.AppUtils;
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import unnamed.ServiceFactory;
 
 /**
@@ -225,7 +225,7 @@ public class ExperienceArtistAdapter
                 mRatingScore.setRating(Float.valueOf(item.getRate()));
             }
             if (!item.getUrl().equals("")) {
-                ImageRequest request = ImageLoader.with(context).load("https://images.example/" + item.getUrl());
+                RequestCreator request = Picasso.with(context).load("https://images.example/" + item.getUrl());
                 request.placeholder(2131231030);
                 request.into(ivImage);
             }

@@ -23,9 +23,9 @@ import es.tormevik.app.ui.activities.VideoPlayerActivity;
 import java.util.List;
 
 import unnamed.AppUtils;
-import unnamed.FetchOptions;
-import unnamed.ImageFetcher;
-import unnamed.ImageLoader;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.squareup.picasso.Picasso;
 
 /**
  * Adapter for media
@@ -36,7 +36,7 @@ public class MediaAdapter
     /**
      * Image request options
      */
-    public FetchOptions requestOptions = new FetchOptions();
+    public RequestOptions requestOptions = new RequestOptions();
     public List<Media> media;
     public Context context;
 
@@ -73,7 +73,7 @@ public class MediaAdapter
         // An empty url skips this load. getUrl must not return null, because equals is called on
         // it.
         if (!media.get(position).getUrl().equals("")) {
-            ImageLoader.with(context)
+            Picasso.with(context)
                     .load("https://app.service.example/" + media.get(position).getUrl())
                     .placeholder(R.drawable.shape_carregant)
                     .into(holder.mImageMedia);
@@ -87,8 +87,8 @@ public class MediaAdapter
             try {
                 // For "video" the image is requested again with requestOptions into the same
                 // ImageView. Errors are printed and swallowed so binding goes on.
-                ImageFetcher.with(context).load("https://app.service.example/" + media.get(position).getUrl()).apply(requestOptions)
-                        .thumbnail(ImageFetcher.with(context).load("https://app.service.example/" + media.get(position).getUrl()))
+                Glide.with(context).load("https://app.service.example/" + media.get(position).getUrl()).apply(requestOptions)
+                        .thumbnail(Glide.with(context).load("https://app.service.example/" + media.get(position).getUrl()))
                         .into(holder.mImageMedia);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
@@ -98,7 +98,7 @@ public class MediaAdapter
             try {
                 // A video_yt url is turned into a YouTube thumbnail url rather than loaded from
                 // the service host.
-                ImageFetcher.with(context).load(AppUtils.getYoutubeThumbnailUrl(media.get(position).getUrl()))
+                Glide.with(context).load(AppUtils.getYoutubeThumbnailUrl(media.get(position).getUrl()))
                         .apply(requestOptions).into(holder.mImageMedia);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();

@@ -29,9 +29,9 @@ import es.tormevik.app.ui.fragment.MessageFragment;
 import java.util.List;
 
 import unnamed.AppUtils;
-import unnamed.Database;
-import unnamed.DatabaseSession;
-import unnamed.ImageLoader;
+import io.realm.Realm;
+import io.realm.Realm;
+import com.squareup.picasso.Picasso;
 
 /**
  * Adapter for messages
@@ -93,7 +93,7 @@ public class MessageAdapter
             }
         });
 
-        ImageLoader.with(context)
+        Picasso.with(context)
                 .load("https://app.service.example/" + chat.getUser_image())
                 .placeholder(R.drawable.shape_avatar)
                 .into(holder.ivImage);
@@ -188,7 +188,7 @@ public class MessageAdapter
                 dialog.dismiss();
                 AppUtils.showSnackbar(activity, activity.getString(R.string.deleting));
 
-                DatabaseSession realm = Database.getInstance();
+                Realm realm = Realm.getDefaultInstance();
                 // The delete and the refresh call run inside one transaction, which commits on
                 // both branches.
                 realm.beginTransaction();

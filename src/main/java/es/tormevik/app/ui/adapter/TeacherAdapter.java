@@ -24,15 +24,15 @@ import es.tormevik.app.ui.activities.DetailArtActivity;
 import java.util.List;
 
 import unnamed.AppUtils;
-import unnamed.ColorHelper;
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
+import androidx.core.content.ContextCompat;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Binds each Teacher to an item_artist row. The list is kept by reference, so the row count and
  * binding always read its current contents.
  */
-public class TeacherAdapter extends RecyclerView.g<TeacherAdapter.ExperienceViewHolder> {
+public class TeacherAdapter extends RecyclerView.Adapter<TeacherAdapter.ExperienceViewHolder> {
 
     public List<Teacher> teachers;
     public Context context;
@@ -46,7 +46,7 @@ public class TeacherAdapter extends RecyclerView.g<TeacherAdapter.ExperienceView
         this.showCategory = showCategory;
     }
 
-    public static class ExperienceViewHolder extends RecyclerView.b0 {
+    public static class ExperienceViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.linear_item)
         public LinearLayout mRootNode;
         @BindView(R.id.experience_image_favourite)
@@ -85,7 +85,7 @@ public class TeacherAdapter extends RecyclerView.g<TeacherAdapter.ExperienceView
         // The url is a relative path appended to the media host. An empty url skips the image
         // request entirely.
         if (!teachers.get(position).getUrl().equals("")) {
-            ImageRequest request = ImageLoader.with(this.context)
+            RequestCreator request = Picasso.with(this.context)
                     .load("https://media.lessons.example/" + teachers.get(position).getUrl());
             request.placeholder(R.drawable.no_image);
             request.into(holder.mImageArtist);
@@ -147,7 +147,7 @@ public class TeacherAdapter extends RecyclerView.g<TeacherAdapter.ExperienceView
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((AppUtils.Debouncer) null).debounceClick(v);
+                ((AppUtils.ClickDebouncer) null).debounceClick(v);
                 // The detail screen opens only with a network; otherwise a snackbar asks for one.
                 // It gets type "artist" and the teacher id as "id_what".
                 if (AppUtils.isNetworkAvailable(context)) {
@@ -173,7 +173,7 @@ public class TeacherAdapter extends RecyclerView.g<TeacherAdapter.ExperienceView
         // other value hides the icon.
         if (teachers.get(position).getSuperfamous().equals("1")) {
             holder.mImageSf.setVisibility(View.VISIBLE);
-            holder.mRatingBar.setProgressTintList(ColorStateList.valueOf(ColorHelper.getColor(context, R.color.blue)));
+            holder.mRatingBar.setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.blue)));
         } else {
             holder.mImageSf.setVisibility(View.GONE);
         }

@@ -36,9 +36,9 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import unnamed.AppUtils;
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
-import unnamed.JsonHelper;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.google.gson.Gson;
 import unnamed.PreferencesHelper;
 import unnamed.ServiceFactory;
 import unnamed.ChatClient;
@@ -172,7 +172,7 @@ public class AccountsFragment extends Fragment {
         progressDialog = new ProgressDialog(getActivity());
         // ownerId is "" when no "id_owner" preference is stored. It is sent with every manager
         // request on this screen.
-        ownerId = PreferencesHelper.getPreference(getContext(), "id_owner", "");
+        ownerId = PreferencesHelper.getString(getContext(), "id_owner", "");
         loadAccounts();
 
         return rootView;
@@ -396,7 +396,7 @@ public class AccountsFragment extends Fragment {
                     // An image is loaded only when a path is present. Otherwise the layout's image
                     // stays.
                     if (!account.getImage().equals("")) {
-                        ImageRequest request = ImageLoader.with(getContext()).load("https://host.example/" + (account.getImage()));
+                        RequestCreator request = Picasso.with(getContext()).load("https://host.example/" + (account.getImage()));
                         request.placeholder(R.drawable.ic_default);
                         request.into(ivLinkedAccount);
                     }
@@ -414,7 +414,7 @@ public class AccountsFragment extends Fragment {
                                 progressDialog.setMessage(getResources().getString(R.string.loading));
                                 progressDialog.setCancelable(false);
                                 progressDialog.show();
-                                ServiceFactory.getUserApi(getContext()).loginAutoUser(account.getToken(), PreferencesHelper.getPreference(getContext(), "registration_id", ""), new Callback<Response>() {
+                                ServiceFactory.getUserApi(getContext()).loginAutoUser(account.getToken(), PreferencesHelper.getString(getContext(), "registration_id", ""), new Callback<Response>() {
                                     @Override
                                     public void success(Response result, Response response) {
                                         if (isAdded()) {
@@ -462,17 +462,17 @@ public class AccountsFragment extends Fragment {
                                                 //seteando token
                                                 user.setToken(token);
                                                 //guardando token
-                                                PreferencesHelper.setPreference(getContext(), "pref_token_user", token);
+                                                PreferencesHelper.putString(getContext(), "pref_token_user", token);
 
                                                 // Serialized only after every field above is set, so
                                                 // "json_user" holds the new account as a whole.
-                                                JsonHelper json = new JsonHelper();
+                                                Gson json = new Gson();
 
                                                 String jsonUser = json.toJson(user);
 
-                                                PreferencesHelper.setPreference(getContext(), "json_user", jsonUser);
+                                                PreferencesHelper.putString(getContext(), "json_user", jsonUser);
 
-                                                PreferencesHelper.setPreference(getContext(), "is_logged", true);
+                                                PreferencesHelper.putBoolean(getContext(), "is_logged", true);
 
                                                 Intent i = new Intent();
                                                 i.setClass(getActivity(), MainActivity.class);

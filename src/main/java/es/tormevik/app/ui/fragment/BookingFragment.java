@@ -76,8 +76,8 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import unnamed.AppUtils;
-import unnamed.DialogHelper;
-import unnamed.ImageLoader;
+import androidx.appcompat.app.AlertDialog;
+import com.squareup.picasso.Picasso;
 import unnamed.ServiceFactory;
 import unnamed.StringUtils;
 
@@ -132,7 +132,7 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public final void initViews() {
 
         //---- Init user ----//
-        user = AppUtils.getUser(getContext());
+        user = AppUtils.getSavedUser(getContext());
 
         srBookings.setColorSchemeResources(R.color.colorPrimaryDark);
         srBookings.setOnRefreshListener(this);
@@ -373,7 +373,7 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
             // The filters are sent as a JSON array string. For example ["1","3"] means Created
             // plus Payed, and an empty list sends "[]".
             JSONArray jsonArray = new JSONArray(statusFilters);
-            ServiceFactory.getService(getContext()).getIndex(user.getToken(), jsonArray.toString(), bookingCallback);
+            ServiceFactory.getBookingApi(getContext()).getIndex(user.getToken(), jsonArray.toString(), bookingCallback);
         }else {
             AppUtils.showSnackbar(getActivity(), getResources().getString(2131821126));
         }
@@ -384,7 +384,7 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
             progressDialog.setMessage(getString(2131820742));
             progressDialog.setCancelable(false);
             progressDialog.show();
-            ServiceFactory.getService(getContext()).getDetail(user.getToken(), id, new Callback<Response>() {
+            ServiceFactory.getBookingApi(getContext()).getDetail(user.getToken(), id, new Callback<Response>() {
                 @Override
                 public void success(Response responseBooking, Response response3) {
                     String inputResult = AppUtils.readInputToString(responseBooking.getBody());
@@ -579,7 +579,7 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                         String id = String.valueOf(rl.getTag());
 
-                        ServiceFactory.getService(c).payBookingCC(user.getToken(), reference, id,
+                        ServiceFactory.getBookingApi(c).payBookingCC(user.getToken(), reference, id,
                             new Callback<Response>() {
                                 @Override
                                 public void success(Response responseBooking, Response response3) {
@@ -660,7 +660,7 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
             }
 
             TextView tvCardBrand = rl.findViewById(R.id.text_brand);
-            tvCardBrand.setText(StringUtils.formatCardType(listElement.getType()));
+            tvCardBrand.setText(StringUtils.capitalize(listElement.getType()));
             TextView tvCardNumber = rl.findViewById(R.id.text_number);
             tvCardNumber.setText(listElement.getNumber());
             TextView tvCardExpireLabel = rl.findViewById(2131296501);
@@ -905,13 +905,13 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // An "experience" booking shows the experience image and name and hides the title. Any
         // other type shows the artist with a short list of modalities.
         if(booking.getType().equals("experience")){
-            ImageLoader.with(getContext()).load("https://bookings.example/"+booking.getExperience_image()).into(ivImage);
+            Picasso.with(getContext()).load("https://bookings.example/"+booking.getExperience_image()).into(ivImage);
             tvCommentTitle.setText(booking.getArtist_name().toUpperCase());
             tvCommentTitle.setVisibility(View.GONE);
             tvCommentUser.setText(booking.getExperience_name());
 
         }else {
-            ImageLoader.with(getContext()).load("https://bookings.example/"+booking.getArtist_image()).into(ivImage);
+            Picasso.with(getContext()).load("https://bookings.example/"+booking.getArtist_image()).into(ivImage);
 
             // Shows at most two modalities, uppercased. "dj,band,solo" → "DJ, BAND...", "dj,band"
             // → "DJ, BAND", "dj" → "DJ". Parts are not trimmed, so "dj, band" → "DJ,  BAND". An
@@ -927,8 +927,8 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
             tvCommentUser.setText(booking.getArtist_name());
         }
 
-        String date = AppUtils.formatDate(booking.getEvent_at());
-        String time = AppUtils.formatTime(booking.getEvent_at());
+        String date = AppUtils.toSlashDate(booking.getEvent_at());
+        String time = AppUtils.toTimeOnly(booking.getEvent_at());
         tvCommentDate.setText(date+getResources().getString(R.string.at)+time);
 
         tvCommentBody.setText(booking.getDuration()+getResources().getString(R.string.hours));
@@ -941,7 +941,7 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 progressDialog.setMessage(getString(2131820783));
                 progressDialog.setCancelable(false);
                 progressDialog.show();
-                ServiceFactory.getService(getContext()).getPaymentIngenico(user.getToken(), booking.getId(),new Callback<Response>() {
+                ServiceFactory.getBookingApi(getContext()).getPaymentIngenico(user.getToken(), booking.getId(),new Callback<Response>() {
                     @Override
                     public void success(Response responseBooking, Response response3) {
                         // The accepted-booking dialog closes as soon as the server answers, before
@@ -1017,14 +1017,14 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         ScoreBooking scoreBooking = booking.getmScore();
         if (scoreBooking!=null){
-            ImageLoader.with(getContext()).load("https://bookings.example/"+scoreBooking.getUser_image()).into(ivImage);
+            Picasso.with(getContext()).load("https://bookings.example/"+scoreBooking.getUser_image()).into(ivImage);
             tvCommentTitle.setVisibility(View.GONE);
             tvCommentUser.setText(scoreBooking.getUser_name());
             tvCommentBody.setText(scoreBooking.getMessage());
         }
 
-        String date = AppUtils.formatDate(booking.getEvent_at());
-        String time = AppUtils.formatTime(booking.getEvent_at());
+        String date = AppUtils.toSlashDate(booking.getEvent_at());
+        String time = AppUtils.toTimeOnly(booking.getEvent_at());
         tvCommentDate.setText(date+getResources().getString(R.string.at)+time);
 
         RatingBar ratingBar = content.findViewById(R.id.rating_bar);
@@ -1068,13 +1068,13 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
         if(user.getId().equals(booking.getUser_id())){
 
             if(booking.getType().equals("experience")){
-                ImageLoader.with(getContext()).load("https://bookings.example/"+booking.getExperience_image()).into(ivImage);
+                Picasso.with(getContext()).load("https://bookings.example/"+booking.getExperience_image()).into(ivImage);
                 tvCommentTitle.setText(booking.getArtist_name().toUpperCase());
                 tvCommentTitle.setVisibility(View.GONE);
                 tvCommentUser.setText(booking.getExperience_name());
 
             }else {
-                ImageLoader.with(getContext()).load("https://bookings.example/"+booking.getArtist_image()).into(ivImage);
+                Picasso.with(getContext()).load("https://bookings.example/"+booking.getArtist_image()).into(ivImage);
 
                 // Same two-modality shortening as in showAcceptedBooking.
                 String[] strings = booking.getArtist_modalities().split(",");
@@ -1089,13 +1089,13 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
             }
 
         }else{
-            ImageLoader.with(getContext()).load("https://bookings.example/"+booking.getUser_image()).into(ivImage);
+            Picasso.with(getContext()).load("https://bookings.example/"+booking.getUser_image()).into(ivImage);
             tvCommentTitle.setVisibility(View.GONE);
             tvCommentUser.setText(booking.getUser_name());
         }
 
-        String date = AppUtils.formatDate(booking.getEvent_at());
-        String time = AppUtils.formatTime(booking.getEvent_at());
+        String date = AppUtils.toSlashDate(booking.getEvent_at());
+        String time = AppUtils.toTimeOnly(booking.getEvent_at());
         tvCommentDate.setText(date+getResources().getString(R.string.at)+time);
 
         buttonOk.setOnClickListener(view -> {
@@ -1116,7 +1116,7 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         progressDialog.setCancelable(false);
                         progressDialog.show();
                         // The rating is sent as a float's text, for example 4 stars → "4.0".
-                        ServiceFactory.getService(getContext()).scoreBooking(user.getToken(), booking.getId(),
+                        ServiceFactory.getBookingApi(getContext()).scoreBooking(user.getToken(), booking.getId(),
                                 String.valueOf(ratingBar.getRating()),
                                 editText.getText().toString().trim(),
                                 new Callback<Response>() {
@@ -1278,7 +1278,7 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                     JSONArray jsonArray = new JSONArray(statusFilters);
 
-                    ServiceFactory.getService(getContext()).getIndex(user.getToken(),
+                    ServiceFactory.getBookingApi(getContext()).getIndex(user.getToken(),
                             jsonArray.toString(),
                             bookingCallback);
 
@@ -1362,7 +1362,7 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     progressDialog.setCancelable(false);
                     progressDialog.show();
 
-                    ServiceFactory.getService(getContext()).confirmBooking(user.getToken(), bookingId, stringNonce, new Callback<Response>()
+                    ServiceFactory.getBookingApi(getContext()).confirmBooking(user.getToken(), bookingId, stringNonce, new Callback<Response>()
                     {
                         @Override
                         public void success(Response responseBooking, Response response3) {

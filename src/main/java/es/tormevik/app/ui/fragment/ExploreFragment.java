@@ -60,7 +60,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import unnamed.AppUtils;
-import unnamed.DialogHelper;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.ServiceFactory;
 import unnamed.SpacingItemDecoration;
 
@@ -799,7 +799,7 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
 
     @OnClick(R.id.layout_delete_filters)
     public void cleanFilters(View view) {
-        ((AppUtils.ClickDebouncer) null).debounce(view);
+        ((AppUtils.ClickDebouncer) null).debounceClick(view);
         resetFilters(true);
     }
 
@@ -913,7 +913,7 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
 
     @OnClick(R.id.layout_action_search)
     public void doSearch(View view) {
-        ((AppUtils.ClickDebouncer) null).debounce(view);
+        ((AppUtils.ClickDebouncer) null).debounceClick(view);
         performSearch();
     }
 
@@ -1001,7 +1001,7 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
      */
     public final void setupResultsList() {
         gridLayoutManager = new GridLayoutManager(getContext(), 2);
-        gridLayoutManager.a(true);
+        gridLayoutManager.setAutoMeasureEnabled(true);
         mRecyclerAllSelected.setLayoutManager(gridLayoutManager);
         mRecyclerAllSelected.setHasFixedSize(false);
         // With nested scrolling off, the NestedScrollView does the scrolling. That is why paging
@@ -1027,9 +1027,9 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
                     return;
                 }
 
-                int currentVisibleItemCount = gridLayoutManager.e();
-                int currentTotalItemCount = gridLayoutManager.j();
-                int currentScrollPosition = gridLayoutManager.I();
+                int currentVisibleItemCount = gridLayoutManager.getChildCount();
+                int currentTotalItemCount = gridLayoutManager.getItemCount();
+                int currentScrollPosition = gridLayoutManager.findFirstVisibleItemPosition();
 
                 // Each guard here stops a page request. loadingMore blocks a second request while
                 // one is in flight. offset equal to results.size() means every item the server
@@ -1081,7 +1081,7 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
      */
     public final void setupAttractionList() {
         topAttractionsLayoutManager = new LinearLayoutManager(getContext());
-        topAttractionsLayoutManager.k(LinearLayoutManager.HORIZONTAL);
+        topAttractionsLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerTopAttractions.setLayoutManager(topAttractionsLayoutManager);
         mRecyclerTopAttractions.setHasFixedSize(true);
 
@@ -1095,7 +1095,7 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
 
     public final void setupExperienceList() {
         topExperiencesLayoutManager = new LinearLayoutManager(getContext());
-        topExperiencesLayoutManager.k(LinearLayoutManager.HORIZONTAL);
+        topExperiencesLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerTopExperiences.setLayoutManager(topExperiencesLayoutManager);
         mRecyclerTopExperiences.setHasFixedSize(true);
 
@@ -1109,7 +1109,7 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
 
     public final void setupArtistList() {
         topArtistsLayoutManager = new LinearLayoutManager(getContext());
-        topArtistsLayoutManager.k(LinearLayoutManager.HORIZONTAL);
+        topArtistsLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerTopArtists.setLayoutManager(topArtistsLayoutManager);
         mRecyclerTopArtists.setHasFixedSize(true);
 
@@ -1123,7 +1123,7 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
 
     public final void setupTeacherList() {
         topTeachersLayoutManager = new LinearLayoutManager(getContext());
-        topTeachersLayoutManager.k(LinearLayoutManager.HORIZONTAL);
+        topTeachersLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerTopTeachers.setLayoutManager(topTeachersLayoutManager);
         mRecyclerTopTeachers.setHasFixedSize(true);
 
@@ -1137,7 +1137,7 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
 
     @OnClick(R.id.layout_filter_city)
     public void setCategoryCity(View view) {
-        ((AppUtils.ClickDebouncer) null).debounce(view);
+        ((AppUtils.ClickDebouncer) null).debounceClick(view);
 
         // Provinces arrive asynchronously, so the city dialog opens only after loadProvinces has
         // filled the titles. A failed load leaves the titles unset and the dialog never opens.
@@ -1145,7 +1145,7 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
             return;
         }
 
-        DialogHelper.Builder dialogBuilder = new DialogHelper.Builder(getActivity());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         dialogBuilder.setTitle(R.string.title_select_city);
         // -1 opens the list with no item preselected.
         dialogBuilder.setSingleChoiceItems(provinceTitles, -1, new DialogInterface.OnClickListener() {
@@ -1166,7 +1166,7 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
 
     @OnClick(R.id.layout_filter_period)
     public void setCategoryDate(View view) {
-        ((AppUtils.ClickDebouncer) null).debounce(view);
+        ((AppUtils.ClickDebouncer) null).debounceClick(view);
 
         final Calendar now = Calendar.getInstance();
         int initialMoth = now.get(Calendar.MONTH);
@@ -1179,13 +1179,13 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
         // The picker opens on today's date, and this fragment receives the chosen date in
         // onDateSet.
         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(this, minDate.get(Calendar.YEAR), minDate.get(Calendar.MONTH), minDate.get(Calendar.DAY_OF_MONTH));
-        datePickerDialog.b(now);
-        datePickerDialog.show(getActivity().getFragmentManager(), "");
+        datePickerDialog.setMinDate(now);
+        datePickerDialog.show(getActivity().getSupportFragmentManager(), "");
     }
 
     @OnClick(R.id.layout_filter_category)
     public void setCategoryFilter(View view) {
-        ((AppUtils.ClickDebouncer) null).debounce(view);
+        ((AppUtils.ClickDebouncer) null).debounceClick(view);
         Intent intent = new Intent();
         intent.setClass(getActivity(), CategoryActivity.class);
         // This sends the list's toString form, for example "[3, 7]".
@@ -1195,7 +1195,7 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
 
     @OnClick(R.id.layout_filter_price)
     public void setCategoryPrice(View view) {
-        ((AppUtils.ClickDebouncer) null).debounce(view);
+        ((AppUtils.ClickDebouncer) null).debounceClick(view);
         showPriceDialog();
     }
 

@@ -88,7 +88,7 @@ public class FavouritesFragment extends Fragment {
         // A two-column grid. The same cards_margin value is passed as both spacing arguments of
         // the decoration.
         layoutManager = new GridLayoutManager(getContext(), 2);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
 
@@ -108,9 +108,9 @@ public class FavouritesFragment extends Fragment {
                 if (dy > 0) {
                     int pastVisiblesItems, visibleItemCount, totalItemCount;
 
-                    visibleItemCount = layoutManager.e();
-                    totalItemCount = layoutManager.j();
-                    pastVisiblesItems = layoutManager.I();
+                    visibleItemCount = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
 
                     // Paging stops once arts holds the server's total for this filter. The loading
                     // flag stops a second request from starting while one is in flight, and only

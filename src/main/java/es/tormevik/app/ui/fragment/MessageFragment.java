@@ -24,18 +24,18 @@ import es.tormevik.app.ui.adapter.MessageAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiCall;
+import retrofit2.Call;
 import unnamed.ApiService;
 import unnamed.AppUtils;
-import unnamed.Callback2;
+import retrofit2.Callback;
 import unnamed.ChatClient;
-import unnamed.Database;
-import unnamed.DividerDecoration;
-import unnamed.JsonBody;
-import unnamed.JsonItem;
+import io.realm.Realm;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 import unnamed.MessageListener;
-import unnamed.Response2;
-import unnamed.Results;
+import retrofit2.Response;
+import io.realm.RealmResults;
 import unnamed.ServiceGenerator;
 
 /**
@@ -46,8 +46,8 @@ public class MessageFragment extends Fragment implements
         SwipeRefreshLayout.OnRefreshListener, MessageListener {
 
     public User user ;
-    public Database database ;
-    public Results<Chat> chats;
+    public Realm database ;
+    public RealmResults<Chat> chats;
     public MessageAdapter adapter ;
     public List<Chat> chatList = new ArrayList<>();
 
@@ -83,24 +83,24 @@ public class MessageFragment extends Fragment implements
      * Runs on each messages response. Every returned item is added to its sender's chat, then the
      * list is re-read from the database and a new adapter is set.
      */
-    public Callback2<JsonBody> responseCallback = new Callback2<JsonBody>() {
+    public Callback<JsonObject> responseCallback = new Callback<JsonObject>() {
         @Override
-        public void onFailure(ApiCall<JsonBody> call, Throwable t) {
+        public void onFailure(Call<JsonObject> call, Throwable t) {
 
             // On a failed call only the spinner stops, and the current list stays on screen.
             srMessages.setRefreshing(false);
         }
 
         @Override
-        public void onResponse(ApiCall<JsonBody> call, Response2<JsonBody> response) {
+        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
             if (response.isSuccessful() && response.body()!=null) {
-                for(JsonItem m:response.body().getArray("results")){
+                for(JsonElement m:response.body().getAsJsonArray("results")){
 
 
                     Message message ;
 
                     // Only non-text items read "file". Both branches mark the message with source
-                    // "your", the value onMessageReceived checks.
+                    // "your", the value onMessage checks.
                     if(m.getAsJsonObject().get("type").getAsString().equals("text")){
                         message = new Message(AppUtils.parseDateTime(m.getAsJsonObject().get("sent_at").getAsString()), m.getAsJsonObject().get("type").getAsString() , m.getAsJsonObject().get("content").getAsString(),
                                             "your",
@@ -126,7 +126,7 @@ public class MessageFragment extends Fragment implements
                         try {
                             // There is one chat per (userId, friendId) pair. A new one is created
                             // when the sender has none yet.
-                            Chat chat = database.query(Chat.class).equalTo("userId", Integer.valueOf(user.getId())).and().equalTo("friendId", Integer.valueOf(message.getUser_id())).findFirst();
+                            Chat chat = database.where(Chat.class).equalTo("userId", Integer.valueOf(user.getId())).and().equalTo("friendId", Integer.valueOf(message.getUser_id())).findFirst();
 
                             database.beginTransaction();
 
@@ -159,12 +159,12 @@ public class MessageFragment extends Fragment implements
                     }
                 }
                 // Re-read after all writes so the list includes chats created above.
-                chats = database.query(Chat.class).equalTo("userId", Integer.valueOf(user.getId())).findAll();
+                chats = database.where(Chat.class).equalTo("userId", Integer.valueOf(user.getId())).findAll();
                 chatList = chats;
 
 
                 // Only one of the empty-results text and the list is visible at a time. initViews
-                // and onMessageReceived apply the same rule.
+                // and onMessage apply the same rule.
                 if(chatList.size() == 0){
                     mTextNoResults.setVisibility(View.VISIBLE);
                     rvMessages.setVisibility(View.GONE);
@@ -214,12 +214,12 @@ public class MessageFragment extends Fragment implements
     //Actualizacion UI----------------------------------------------------------------------------
 
     @Override
-    public void onChatSelected(int user_id) {
+    public void onStatus(int user_id) {
 
     }
 
     @Override
-    public void onMessageReceived(int user_id, Message message) {
+    public void onMessage(int user_id, Message message) {
 
         // The adapter is rebuilt only for source "your", only when a listed chat has that friend
         // id, and only if an adapter already exists.
@@ -244,7 +244,7 @@ public class MessageFragment extends Fragment implements
     }
 
     @Override
-    public void onStatusChanged(int user_id, boolean status) {
+    public void onUploadProgress(int user_id, boolean status) {
 
     }
 
@@ -254,7 +254,7 @@ public class MessageFragment extends Fragment implements
     public final void loadChats(){
         // Without a saved user, no request is made and the spinner is stopped directly.
         if(user!= null){
-            ApiService apiService = ServiceGenerator.create(ApiService.class);
+            ApiService apiService = ServiceGenerator.createService(ApiService.class);
             apiService.getMessages(Integer.valueOf(user.getId())).enqueue(responseCallback);
         }else{
             srMessages.setRefreshing(false);
@@ -264,7 +264,7 @@ public class MessageFragment extends Fragment implements
     public final void setupRecyclerView(){
         rvMessages.setLayoutManager(new LinearLayoutManager(getContext()));
         // Each call adds another divider, so this is meant to run once, from initViews.
-        rvMessages.addItemDecoration(new DividerDecoration(getContext(), 1));
+        rvMessages.addItemDecoration(new DividerItemDecoration(getContext(), 1));
         // The adapter is attached only once chats has been loaded.
         if(chats != null ){
             rvMessages.setAdapter(adapter);
@@ -274,11 +274,11 @@ public class MessageFragment extends Fragment implements
     public final void initViews(){
 
         // Database and user must be set before the query below, which reads the user's id.
-        database = Database.getInstance();
+        database = Realm.getDefaultInstance();
 
         user = AppUtils.getSavedUser(getContext());
 
-        chats = database.query(Chat.class).equalTo("userId", Integer.valueOf(user.getId())).findAll();
+        chats = database.where(Chat.class).equalTo("userId", Integer.valueOf(user.getId())).findAll();
 
         chatList = chats;
 

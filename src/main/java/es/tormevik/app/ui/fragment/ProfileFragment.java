@@ -61,11 +61,11 @@ import retrofit.client.Response;
 
 import unnamed.AppUtils;
 import unnamed.ChatClient;
-import unnamed.ImageAttacher;
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
-import unnamed.JsonHelper;
-import unnamed.PermissionChecker;
+import com.ablanco.zoomy.Zoomy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.google.gson.Gson;
+import androidx.core.content.ContextCompat;
 import unnamed.PreferencesHelper;
 import unnamed.ServiceFactory;
 
@@ -332,7 +332,7 @@ public class ProfileFragment extends Fragment  {
 
                     // json_user and is_logged are written only after every field above is set, so
                     // a parse failure leaves the previously saved user untouched.
-                    JsonHelper jsonHelper = new JsonHelper();
+                    Gson jsonHelper = new Gson();
                     String user_json = jsonHelper.toJson(user);
                     PreferencesHelper.putString(getContext(), "json_user", user_json);
                     PreferencesHelper.putBoolean(getContext(), "is_logged", true);
@@ -498,7 +498,7 @@ public class ProfileFragment extends Fragment  {
             textComment.setText(comment.getMessage());
 
             String URL_IMAGE = "https://app.artist-booking.example/" + comment.getUser_image();
-            ImageRequest imageRequest = ImageLoader.with(getContext()).load(URL_IMAGE);
+            RequestCreator imageRequest = Picasso.with(getContext()).load(URL_IMAGE);
             imageRequest.placeholder(2131231031);
             imageRequest.into(imageCustomer);
 
@@ -573,14 +573,14 @@ public class ProfileFragment extends Fragment  {
     public final void showProfile(){
         if(user != null){
             if(!user.getImage().equals("")){
-                ImageRequest request = ImageLoader.with(getContext()).load(user.getImage());
+                RequestCreator request = Picasso.with(getContext()).load(user.getImage());
                 request.into(mImageUser);
             }
 
-            ImageAttacher.Builder circularProgressDrawableBuilder =
-                    new ImageAttacher.Builder(getActivity());
-            circularProgressDrawableBuilder.setImageView(mImageUser);
-            circularProgressDrawableBuilder.attach();
+            Zoomy.Builder circularProgressDrawableBuilder =
+                    new Zoomy.Builder(getActivity());
+            circularProgressDrawableBuilder.target(mImageUser);
+            circularProgressDrawableBuilder.register();
 
             mTextLocation.setText(user.getAddress());
             mTextDescription.setText(user.getDescription());
@@ -633,7 +633,7 @@ public class ProfileFragment extends Fragment  {
                 // rating stars.
                 if(user.getSuperfamous().equals("1")){
                     mImageSf.setVisibility(View.VISIBLE);
-                    mRatingAverage.setProgressTintList(ColorStateList.valueOf(PermissionChecker.getColor(getContext(), 2131099894)));
+                    mRatingAverage.setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), 2131099894)));
                 }
                 else{
                     mImageSf.setVisibility(View.GONE);
@@ -946,7 +946,7 @@ public class ProfileFragment extends Fragment  {
                     ImageView imageAccount = (ImageView) linkedAccountRow.findViewById(2131296603);
                     if(!account.getImage().equals("")){
                         String URL_IMAGE = "https://app.artist-booking.example/" + account.getImage();
-                        ImageRequest imageRequest = ImageLoader.with(getContext()).load(URL_IMAGE);
+                        RequestCreator imageRequest = Picasso.with(getContext()).load(URL_IMAGE);
                         imageRequest.placeholder(2131231031);
                         imageRequest.into(imageAccount);
                     }
@@ -1003,7 +1003,7 @@ public class ProfileFragment extends Fragment  {
                                                 // and inside json_user, as in the profile load.
                                                 PreferencesHelper.putString(getContext(), "pref_token_user", token);
 
-                                                JsonHelper jsonHelper = new JsonHelper();
+                                                Gson jsonHelper = new Gson();
                                                 String user_json = jsonHelper.toJson(user);
 
                                                 PreferencesHelper.putString(getContext(), "json_user", user_json);

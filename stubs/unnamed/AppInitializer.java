@@ -1,0 +1,11 @@
+// Stand-in for an unidentified outside library's start-up call (QTAApplication.onCreate calls
+// AppInitializer.init); nothing in the app depends on it, so init does nothing.
+package unnamed;
+
+import android.app.Application;
+
+public class AppInitializer {
+
+    public static void init(Application application) {
+    }
+}
