@@ -42,7 +42,7 @@ find $T/aar-x -path '*/res/layout*' -name '*.xml' -exec sed -i 's#"@id/#"@+id/#g
 # 3. Link: app res first (wins), libraries merged as overlays; R.java for the app and every library package
 #    (rebus.permissionutils too: its library is a stand-in in stubs/ without resources, and the code imports its R).
 aapt package -f -m --auto-add-overlay \
-  -M $MANIFEST -S src/main/res $RES -I "$FW" \
+  -M $MANIFEST -S src/main/res -A src/main/assets $RES -I "$FW" \
   -J $T/generated-sources/aapt -F $T/app.ap_ \
   --extra-packages "${PKGS#:}:rebus.permissionutils"
 
