@@ -151,7 +151,19 @@ public class FileHelper {
 
     public static boolean copy(Context context, Uri uri, File target) {
         try {
-            InputStream in = context.getContentResolver().openInputStream(uri);
+            return copy(context.getContentResolver().openInputStream(uri), target);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Streams everything left in the input into the target and closes both. On a failed write the
+     * partial target is removed.
+     */
+    public static boolean copy(InputStream in, File target) {
+        try {
             if (in == null) {
                 return false;
             }

@@ -3,10 +3,6 @@ package unnamed;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import okhttp3.ResponseBody;
 
@@ -27,29 +23,7 @@ public class FileStorage {
      * removed, so getFilePath keeps answering null for it.
      */
     public static boolean saveFile(ResponseBody body, String name) {
-        File file = new File(directory(), name);
-        try {
-            InputStream in = body.byteStream();
-            try {
-                OutputStream out = new FileOutputStream(file);
-                try {
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
-                    }
-                } finally {
-                    out.close();
-                }
-            } finally {
-                in.close();
-            }
-            return true;
-        } catch (IOException e) {
-            e.printStackTrace();
-            file.delete();
-            return false;
-        }
+        return FileHelper.copy(body.byteStream(), new File(directory(), name));
     }
 
     /**

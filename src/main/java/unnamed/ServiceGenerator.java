@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
@@ -7,7 +10,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Retrofit 2 counterpart of ServiceFactory: one shared Retrofit, built on first use against the
- * same backend, with JSON bodies read by Gson.
+ * same backend, with JSON bodies read by Gson. Callbacks run on the main thread (the screens that
+ * enqueue calls touch their views in them), as Retrofit does by itself on an Android VM.
  */
 public class ServiceGenerator {
     public static Retrofit retrofit;
@@ -17,6 +21,7 @@ public class ServiceGenerator {
             retrofit = new Retrofit.Builder()
                     .baseUrl(System.getProperty("qta.api.url", "https://api.example/"))
                     .client(new OkHttpClient())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

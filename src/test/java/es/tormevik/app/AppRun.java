@@ -23,7 +23,7 @@ import java.time.Duration;
 
 /**
  * The README's start command (`mvn -q test -Dtest=AppRun`): launches the app under Robolectric from
- * QTAApplication and SplashActivity with the backend stand-in running, follows it screen by screen
+ * QTAApplication and SplashActivity with the backend and chat stand-ins running, follows it screen by screen
  * (splash, then onboarding after its 2 s, then home through the onboarding's start button), prints each
  * screen's class and saves a PNG of it under target/screens/.
  */
@@ -35,6 +35,7 @@ public class AppRun {
     @Test
     public void run() throws Exception {
         System.out.println("Backend stand-in: " + AppTestSupport.backend().url());
+        System.out.println("Chat stand-in: " + AppTestSupport.chat());
         Activity splash = show(Robolectric.buildActivity(SplashActivity.class).setup().get());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         Activity onBoarding = follow(splash);

@@ -30,6 +30,11 @@ public final class AppTestSupport {
 
     /** Starts the backend stand-in once, with the seed file, and points the app's setting at it. */
     public static synchronized BackendServer backend() {
+        // Not before the main looper exists (chat() runs in @BeforeClass): ButterKnife's class
+        // would fail to initialise.
+        if (Looper.getMainLooper() != null) {
+            clicksEnabled();
+        }
         if (backend == null) {
             try {
                 backend = new BackendServer("stubs/es/tormevik/app/stub/backend/seed.json", 0);
@@ -40,6 +45,45 @@ public final class AppTestSupport {
             System.setProperty("qta.api.url", backend.url());
         }
         return backend;
+    }
+
+    private static String chatUrl;
+
+    /**
+     * Starts the chat server stand-in once (`node stubs/chat-server/server.js`, after
+     * `npm ci --prefix stubs/chat-server`), reporting to the backend stand-in and sharing a files
+     * folder with it, and points -Dqta.chat.url at it. Call it before the app starts (@BeforeClass):
+     * QTAApplication.onCreate reads the setting. The server stops when the JVM exits.
+     */
+    public static synchronized String chat() {
+        if (chatUrl == null) {
+            try {
+                java.io.File files = java.nio.file.Files.createTempDirectory("chat-files").toFile();
+                Process node = new ProcessBuilder("node", "stubs/chat-server/server.js", "0", backend().url(), files.getPath())
+                        .redirectErrorStream(true).start();
+                Runtime.getRuntime().addShutdownHook(new Thread(node::destroy));
+                java.io.BufferedReader out = new java.io.BufferedReader(new java.io.InputStreamReader(node.getInputStream()));
+                String line = out.readLine();
+                if (line == null || !line.startsWith("listening ")) {
+                    throw new IllegalStateException("chat server did not start: " + line);
+                }
+                Thread drain = new Thread(() -> {
+                    try {
+                        while (out.readLine() != null) {
+                        }
+                    } catch (java.io.IOException ignored) {
+                    }
+                });
+                drain.setDaemon(true);
+                drain.start();
+                chatUrl = line.substring(10);
+                System.setProperty("qta.chat.files", files.getPath());
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("qta.chat.url", chatUrl);
+        }
+        return chatUrl;
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
@@ -76,5 +120,20 @@ public final class AppTestSupport {
         login.etPassword.setText(user.password);
         login.findViewById(R.id.btEntrar).performClick();
         await(() -> PreferencesHelper.getBoolean(RuntimeEnvironment.getApplication(), "is_logged", false));
+    }
+
+    /**
+     * ButterKnife turns clicks off until a runnable on the main looper turns them on again; a test that
+     * ends in between leaves them off for the next test, whose looper starts empty. Each test starts
+     * with them on.
+     */
+    private static void clicksEnabled() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

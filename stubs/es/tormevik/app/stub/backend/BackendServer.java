@@ -36,7 +36,7 @@ public class BackendServer {
      * a new area is added to this list.
      */
     public static List<Area> areas() {
-        return Arrays.<Area>asList(new UserArea(), new ManagerArea(), new UtilArea());
+        return Arrays.<Area>asList(new UserArea(), new ManagerArea(), new UtilArea(), new SettingsArea(), new HelpArea(), new ExploreArea(), new ChatArea(), new ExperienceArea(), new MediaArea(), new BookingArea());
     }
 
     /**
@@ -228,7 +228,9 @@ public class BackendServer {
             body = request.rawBody;
             type = request.rawType;
         } else {
-            body = reply.toString().getBytes(StandardCharsets.UTF_8);
+            // Like a PHP backend's json_encode, non-ASCII characters go as JSON unicode escapes: the
+            // app reads a body one byte per char (AppUtils.readInputToString).
+            body = asciiJson(reply.toString()).getBytes(StandardCharsets.UTF_8);
             type = "application/json; charset=utf-8";
         }
         exchange.getResponseHeaders().set("Content-Type", type);
@@ -236,6 +238,23 @@ public class BackendServer {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
+    }
+
+    /**
+     * The JSON text with every non-ASCII character written as a JSON unicode escape (they can only
+     * stand inside strings).
+     */
+    public static String asciiJson(String json) {
+        StringBuilder out = new StringBuilder(json.length());
+        for (int i = 0; i < json.length(); i++) {
+            char c = json.charAt(i);
+            if (c < 0x80) {
+                out.append(c);
+            } else {
+                out.append(String.format("\\u%04x", (int) c));
+            }
+        }
+        return out.toString();
     }
 
     public static JsonObject error(int code, String message) {

@@ -50,6 +50,13 @@ public class Store {
         public final List<String> documents = new ArrayList<String>();
         public final JsonObject detail = new JsonObject();
         public JsonObject rates;
+        /**
+         * A provider's settings (SettingsArea): blocked date intervals, each {"date_start",
+         * "date_end"} as yyyy-MM-dd; the booking questionnaire, each {"id", "type" (bool|text),
+         * "question"}, null until first read (see {@link Store#questions}).
+         */
+        public JsonArray daysBlocked = new JsonArray();
+        public JsonArray questions;
 
         /**
          * The field's value, or "" when unset.
@@ -85,6 +92,68 @@ public class Store {
     }
 
     /**
+     * An experience a provider offers: its owner and the fields the app sends at experience/create
+     * (title, desc, address, province_id, price, quantity_type, image, ...). The experience area
+     * writes them; explore and favourites read them.
+     */
+    public static class Experience {
+        public String id;
+        public String ownerId;
+        public final Map<String, String> fields = new LinkedHashMap<String, String>();
+        /**
+         * Its gallery (experience area): "images", "videos", "videos_yt", each [{"id","url"}].
+         */
+        public final JsonObject media = new JsonObject();
+
+        /**
+         * The field's value, or "" when unset.
+         */
+        public String get(String key) {
+            String value = fields.get(key);
+            return value == null ? "" : value;
+        }
+
+        public void set(String key, String value) {
+            fields.put(key, value == null ? "" : value);
+        }
+    }
+
+    /**
+     * A client's score (1-5) and comment on a booking (booking/score, bookings area), about a
+     * provider (aboutId = its user id) or an experience (aboutId = the experience id). Pages of
+     * them are read at booking/comments and in user/detail (media area).
+     */
+    public static class Comment {
+        public String id;
+        public String aboutId;
+        public String authorId;
+        public String score;
+        public String message;
+        /**
+         * yyyy-MM-dd HH:mm:ss
+         */
+        public String sentAt;
+    }
+
+    /**
+     * Adds what another area keeps to a provider's artist/progress result (e.g. the bookings
+     * area: "books", "current_month", "last_month").
+     */
+    public interface ProgressPart {
+        void fill(User provider, JsonObject result);
+    }
+
+    /**
+     * A user's favourite: a provider (experience false, id is the provider's user id) or an
+     * experience (experience true, id is the experience id).
+     */
+    public static class Favourite {
+        public String userId;
+        public boolean experience;
+        public String id;
+    }
+
+    /**
      * Adds viewer-dependent parts to a user/detail reply (e.g. whether the viewer likes the user).
      * viewer is null for a guest.
      */
@@ -100,6 +169,19 @@ public class Store {
     public final Map<String, byte[]> files = new HashMap<String, byte[]>();
     public final Map<String, String> endpoints = new HashMap<String, String>();
     public final List<DetailPart> detailParts = new ArrayList<DetailPart>();
+    public final Map<String, Experience> experiences = new LinkedHashMap<String, Experience>();
+    public final List<Favourite> favourites = new ArrayList<Favourite>();
+    public final List<Comment> comments = new ArrayList<Comment>();
+    public final List<ProgressPart> progressParts = new ArrayList<ProgressPart>();
+    /**
+     * How often each user's page was opened by someone else (user/detail), by user id.
+     */
+    public final Map<String, Integer> profileViews = new HashMap<String, Integer>();
+    /**
+     * Booking requests by id, and the cards clients keep at the payment provider (bookings area).
+     */
+    public final Map<String, BookingArea.Booking> bookings = new LinkedHashMap<String, BookingArea.Booking>();
+    public final List<BookingArea.Card> cards = new ArrayList<BookingArea.Card>();
 
     public Store(JsonObject seed) {
         this.seed = seed;
@@ -206,6 +288,122 @@ public class Store {
 
     public synchronized List<DetailPart> detailParts() {
         return new ArrayList<DetailPart>(detailParts);
+    }
+
+    /**
+     * The provider's booking questionnaire (and, through the field "questions_mandatory", whether
+     * its answers are required): what the provider saved, else the seed's "booking_questions".
+     */
+    public synchronized JsonArray questions(User user) {
+        if (user.questions == null) {
+            JsonObject defaults = seed.getAsJsonObject("booking_questions");
+            user.questions = new JsonArray();
+            if (defaults != null) {
+                for (JsonElement question : defaults.getAsJsonArray("questions").deepCopy()) {
+                    question.getAsJsonObject().addProperty("id", String.valueOf(nextId()));
+                    user.questions.add(question);
+                }
+                if (user.get("questions_mandatory").isEmpty()) {
+                    user.set("questions_mandatory", defaults.get("mandatory").getAsString());
+                }
+            }
+        }
+        return user.questions;
+    }
+
+    /**
+     * What the app's help screens sent (HelpArea): review answers and incident reports, each a
+     * JSON record with the sender's "user_id".
+     */
+    public final List<JsonObject> reviews = new ArrayList<JsonObject>();
+    public final List<JsonObject> incidences = new ArrayList<JsonObject>();
+
+    // ----- experiences (experience area) and favourites (explore area)
+
+    public synchronized Experience addExperience(String ownerId) {
+        Experience experience = new Experience();
+        experience.id = String.valueOf(nextId());
+        experience.ownerId = ownerId;
+        experiences.put(experience.id, experience);
+        return experience;
+    }
+
+    public synchronized Experience experience(String id) {
+        return id == null ? null : experiences.get(id.trim());
+    }
+
+    public synchronized List<Experience> experiences() {
+        return new ArrayList<Experience>(experiences.values());
+    }
+
+    public synchronized boolean removeExperience(String id) {
+        return experiences.remove(id) != null;
+    }
+
+    public synchronized Favourite favourite(String userId, boolean experience, String id) {
+        for (Favourite favourite : favourites) {
+            if (favourite.userId.equals(userId) && favourite.experience == experience && favourite.id.equals(id)) {
+                return favourite;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Whether the viewer likes the provider or experience; false for a guest (null viewer).
+     */
+    public synchronized boolean likes(User viewer, boolean experience, String id) {
+        return viewer != null && favourite(viewer.id, experience, id) != null;
+    }
+
+    // ----- comments (written by the bookings area, read by the media area)
+
+    /**
+     * Keeps the comment and sets the average score ("average") of the user or experience it is
+     * about.
+     */
+    public synchronized Comment addComment(String authorId, String aboutId, String score, String message) {
+        Comment comment = new Comment();
+        comment.id = String.valueOf(nextId());
+        comment.authorId = authorId;
+        comment.aboutId = aboutId;
+        comment.score = score;
+        comment.message = message;
+        comment.sentAt = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).format(new java.util.Date());
+        comments.add(comment);
+        float sum = 0;
+        List<Comment> about = commentsAbout(aboutId);
+        for (Comment each : about) {
+            sum += Float.parseFloat(each.score);
+        }
+        String average = String.valueOf(Math.round(sum / about.size() * 10) / 10f);
+        if (user(aboutId) != null) {
+            user(aboutId).set("average", average);
+        } else if (experience(aboutId) != null) {
+            experience(aboutId).set("average", average);
+        }
+        return comment;
+    }
+
+    /**
+     * The comments about a user or experience, the newest first.
+     */
+    public synchronized List<Comment> commentsAbout(String aboutId) {
+        List<Comment> result = new ArrayList<Comment>();
+        for (Comment comment : comments) {
+            if (comment.aboutId.equals(aboutId)) {
+                result.add(0, comment);
+            }
+        }
+        return result;
+    }
+
+    public synchronized void addProgressPart(ProgressPart part) {
+        progressParts.add(part);
+    }
+
+    public synchronized List<ProgressPart> progressParts() {
+        return new ArrayList<ProgressPart>(progressParts);
     }
 
     // ----- links between accounts (manager area)

@@ -92,9 +92,10 @@ public class QTAMessagingService extends FirebaseMessagingService {
                                 // NEW_TASK with CLEAR_TASK starts MainActivity in a fresh task,
                                 // dropping whatever the app's task held.
                                 intentRequested.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                // Every MainActivity notification uses request code 0. Intents
-                                // that differ only in extras therefore match the same
-                                // PendingIntent.
+                                // The booking subjects that carry only go_to share request code
+                                // 0 (their intents are the same); those with a booking and an
+                                // action, and manager ones, use the id, since extras are ignored
+                                // when PendingIntents are matched.
                                 PendingIntent piRequested = PendingIntent.getActivity(this, 0, intentRequested, PendingIntent.FLAG_ONE_SHOT);
 
                                 // The booking id is the notification id, so later updates for one
@@ -129,7 +130,7 @@ public class QTAMessagingService extends FirebaseMessagingService {
                                 intentAccepted.putExtra("id_booking", rbBookingAccepted.get("id").getAsString());
                                 intentAccepted.putExtra("action", "accept");
                                 intentAccepted.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                PendingIntent piAccepted = PendingIntent.getActivity(this, 0, intentAccepted, PendingIntent.FLAG_ONE_SHOT);
+                                PendingIntent piAccepted = PendingIntent.getActivity(this, rbBookingAccepted.get("id").getAsInt(), intentAccepted, PendingIntent.FLAG_ONE_SHOT);
 
                                 showNotification(rbBookingAccepted.get("id").getAsInt(), "booking_channel", getString(R.string.notification_booking_accepted, rbBookingAccepted.get("user_name").getAsString()), piAccepted);
                                 break;
@@ -156,7 +157,7 @@ public class QTAMessagingService extends FirebaseMessagingService {
                                 intentScored.putExtra("id_booking", rbBookingScored.get("id").getAsString());
                                 intentScored.putExtra("action", "scored");
                                 intentScored.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                PendingIntent piScored = PendingIntent.getActivity(this, 0, intentScored, PendingIntent.FLAG_ONE_SHOT);
+                                PendingIntent piScored = PendingIntent.getActivity(this, rbBookingScored.get("id").getAsInt(), intentScored, PendingIntent.FLAG_ONE_SHOT);
 
                                 showNotification(rbBookingScored.get("id").getAsInt(), "booking_channel", getString(R.string.notification_booking_scored, rbBookingScored.get("user_name").getAsString()), piScored);
 
@@ -200,7 +201,7 @@ public class QTAMessagingService extends FirebaseMessagingService {
                                 intentReminder.putExtra("id_booking", rbBookingReminder.get("id").getAsString());
                                 intentReminder.putExtra("action", "reminder");
                                 intentReminder.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                PendingIntent piReminder = PendingIntent.getActivity(this, 0, intentReminder, PendingIntent.FLAG_ONE_SHOT);
+                                PendingIntent piReminder = PendingIntent.getActivity(this, rbBookingReminder.get("id").getAsInt(), intentReminder, PendingIntent.FLAG_ONE_SHOT);
 
                                 showNotification(rbBookingReminder.get("id").getAsInt(), "booking_channel", getString(R.string.notification_booking_reminder, rbBookingReminder.get("user_name").getAsString()), piReminder);
                                 break;
@@ -221,7 +222,7 @@ public class QTAMessagingService extends FirebaseMessagingService {
                                     // without a go_to target.
                                     Intent intentManagerRequested = new Intent(this, MainActivity.class);
                                     intentManagerRequested.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    PendingIntent pi_manager_requested = PendingIntent.getActivity(this, 0, intentManagerRequested, PendingIntent.FLAG_ONE_SHOT);
+                                    PendingIntent pi_manager_requested = PendingIntent.getActivity(this, Integer.valueOf(id), intentManagerRequested, PendingIntent.FLAG_ONE_SHOT);
 
                                     // Integer.valueOf parses the id text. A non-numeric or
                                     // out-of-range id throws NumberFormatException.
@@ -235,7 +236,7 @@ public class QTAMessagingService extends FirebaseMessagingService {
 
                                     Intent intentManagerAccepted = new Intent(this, MainActivity.class);
                                     intentManagerAccepted.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    PendingIntent pi_manager_accepted = PendingIntent.getActivity(this, 0, intentManagerAccepted, PendingIntent.FLAG_ONE_SHOT);
+                                    PendingIntent pi_manager_accepted = PendingIntent.getActivity(this, Integer.valueOf(id), intentManagerAccepted, PendingIntent.FLAG_ONE_SHOT);
 
                                     showNotification(Integer.valueOf(id), "manager_channel", getString(R.string.manager_accepted_message, accepted_data.get("user_name").getAsString()), pi_manager_accepted);
                                 }
@@ -247,7 +248,7 @@ public class QTAMessagingService extends FirebaseMessagingService {
 
                                     Intent intentManagerRejected = new Intent(this, MainActivity.class);
                                     intentManagerRejected.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    PendingIntent pi_manager_rejected = PendingIntent.getActivity(this, 0, intentManagerRejected, PendingIntent.FLAG_ONE_SHOT);
+                                    PendingIntent pi_manager_rejected = PendingIntent.getActivity(this, Integer.valueOf(id), intentManagerRejected, PendingIntent.FLAG_ONE_SHOT);
 
                                     showNotification(Integer.valueOf(id), "manager_channel", getString(R.string.manager_rejected_message, rejected_data.get("user_name").getAsString()), pi_manager_rejected);
                                 }

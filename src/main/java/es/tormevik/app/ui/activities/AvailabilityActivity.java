@@ -199,6 +199,7 @@ public class AvailabilityActivity extends AppCompatActivity implements DatePicke
 		Intent intent = new Intent(this,RequestContractActivity.class);
 		intent.putExtra("type_art",artType);
 		intent.putExtra("json_art",new Gson().toJson(art));
+		intent.putExtra("json_rates",getIntent().getStringExtra("json_rates"));
 		// Sends the displayed, normalized date text, not the year-month-day value used in the
 		// request.
 		intent.putExtra("date_selected_from_availability",mTextDateSelected.getText().toString().trim());

@@ -234,7 +234,7 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
             chat = realm.where(Chat.class).equalTo("userId", Integer.valueOf( user.getId())).and()
                     .equalTo("friendId", friendId).findFirst();
 
-            realm.where(Message.class).findAll().deleteAllFromRealm();
+            // The stored messages stay: they are the conversations' history.
 
             // A new chat is created and committed in its own transaction, so the shared update
             // below works the same for new and existing chats.

@@ -182,6 +182,7 @@ public class CommentsActivity extends AppCompatActivity {
       } catch (JSONException e) {
         e.printStackTrace();
       }
+      loading = false;
 
       // Runs whether or not parsing succeeded, so the dialog never stays up after a response.
       if (progressDialog != null && progressDialog.isShowing()) {

@@ -1014,7 +1014,7 @@ public class CreateExperienceActivity extends AppCompatActivity {
 
 
         } else {
-            String errorDataMsg = getResources().getString(R.string.error_image_empty);
+            String errorDataMsg = getResources().getString(R.string.all_fields_required);
             AppUtils.showSnackbar(CreateExperienceActivity.this, errorDataMsg);
         }
     }

@@ -63,7 +63,7 @@ public class DateActivity extends AppCompatActivity {
 
   @OnClick(2131296343)
   public void date(View view) {
-    DatePickerDialog datePickerDialog = new DatePickerDialog(this, null, 2018, 12, 14);
+    DatePickerDialog datePickerDialog = new DatePickerDialog(this, null, 2018, 11, 14);
     datePickerDialog.show();
   }
 

@@ -944,6 +944,8 @@ public class DetailArtActivity extends AppCompatActivity {
         availabilityActivity.putExtra("type_art",type);
         String json_art = new Gson().toJson(art);
         availabilityActivity.putExtra("json_art",json_art);
+        // Handed on to the request screen, as the ask button does.
+        if (rates != null) availabilityActivity.putExtra("json_rates", new Gson().toJson(rates));
         startActivity(availabilityActivity);
     }
 
@@ -1266,17 +1268,17 @@ public class DetailArtActivity extends AppCompatActivity {
                 case "performance":
                     title = getString(R.string.info_price_performance);
                     content = getString(R.string.tool_performance);
-                    title_info = "price_performance";
+                    title_info = "performance_price";
                     break;
                 case "person":
                     title = getString(R.string.info_price_person);
                     content = getString(R.string.tool_person);
-                    title_info = "price_person";
+                    title_info = "person_price";
                     break;
                 case "unit":
                     title = getString(R.string.info_price_unity);
                     content = getString(R.string.tool_unity);
-                    title_info = "price_unity";
+                    title_info = "unity_price";
                     break;
                 default:
                     return;

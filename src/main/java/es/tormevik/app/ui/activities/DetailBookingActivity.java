@@ -189,13 +189,15 @@ public class DetailBookingActivity extends AppCompatActivity {
     }
 
     /**
-     * This handler is active only until the first successful load. The setOnClickListener call in
-     * bindBookingDetails then replaces it on the same view, so later taps open
-     * AdditionalExpenditureActivity with the booking extras.
+     * This handler is active only until the first successful load, when there is no booking to
+     * show yet, so it opens nothing. The setOnClickListener call in bindBookingDetails then
+     * replaces it on the same view, so later taps open AdditionalExpenditureActivity with the
+     * booking extras.
      */
     @OnClick(R.id.layoutSeeAdditionalExpenditure)
     public void showAdditionalExpenditure(View view) {
         AppUtils.ClickDebouncer.debounceClick(view);
+        if (booking == null) return;
         Intent intent = new Intent();
         intent.setClass(this, ExpenditureCounterOfferActivity.class);
         startActivity(intent);

@@ -477,7 +477,7 @@ public class EditMediaActivity extends AppCompatActivity {
     @OnClick(R.id.ll_action)
     public void showInfo(View view) {
         AppUtils.ClickDebouncer.debounceClick(view);
-        AppUtils.showInfoDialog(this, StringUtils.capitalize(getResources().getString(R.string.info_edit_profile_media)), getResources().getString(R.string.label_cancel), "edit_media");
+        AppUtils.showInfoDialog(this, StringUtils.capitalize(getResources().getString(R.string.info_edit_profile_media)), getResources().getString(R.string.label_cancel), "info_edit_media");
     }
 
     @OnClick(R.id.iv_extract_thumbnail_youtube)

@@ -865,6 +865,22 @@ public class ModalitiesArtistActivity extends AppCompatActivity {
                 map.put("nif", auxUser.getNif());
                 map.put("phone", auxUser.getPhone());
                 map.put("artist_name", auxUser.getArtist_name());
+                // The rest of what the full sign-up form collected (absent ones are null and not
+                // sent), and the map's place from the extras.
+                map.put("birthday", auxUser.getBirthday());
+                map.put("address", auxUser.getAddress());
+                map.put("province_id", auxUser.getProvinceId());
+                map.put("civil_status", auxUser.getCivil_status());
+                map.put("profession", auxUser.getProfession());
+                map.put("education", auxUser.getEducation());
+                map.put("artist_email", auxUser.getArtist_email());
+                map.put("desc", auxUser.getDescription());
+                map.put("social_denomination", auxUser.getSocial_denomination());
+                map.put("bank_account", auxUser.getBank_account());
+                map.put("bank_owner", auxUser.getBank_owner());
+                map.put("professional", auxUser.getProfessional());
+                map.put("lat", getIntent().getStringExtra("lat"));
+                map.put("lon", getIntent().getStringExtra("lon"));
                 JSONArray modalitiesArray = new JSONArray(ids);
                 // Sent as a JSON array string, for example ids 12 and 7 become ["12","7"] in some
                 // order.

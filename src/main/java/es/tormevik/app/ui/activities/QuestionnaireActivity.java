@@ -201,8 +201,8 @@ public class QuestionnaireActivity extends AppCompatActivity {
                             @Override
                             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                                 // Bool answers are stored as the strings "1" for yes and "0" for
-                                // no.
-                                question.setMyAnswer("1");
+                                // no; the button that gets unchecked leaves the answer alone.
+                                if (b) question.setMyAnswer("1");
                             }
                         });
 
@@ -210,7 +210,7 @@ public class QuestionnaireActivity extends AppCompatActivity {
                         radioButton2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                                question.setMyAnswer("0");
+                                if (b) question.setMyAnswer("0");
                             }
                         });
                         radioButton1.setText(getResources().getString(R.string.yes));
@@ -432,7 +432,7 @@ public class QuestionnaireActivity extends AppCompatActivity {
                             AppUtils.showSnackbar(QuestionnaireActivity.this, getResources().getString(R.string.serverError));
                         } else if(error.getResponse().getStatus() == 402){
                             AppUtils.showSnackbar(QuestionnaireActivity.this,  getString(R.string.chargeError));
-                        } else if(error.getResponse().getStatus() == 407){
+                        } else if(error.getResponse().getStatus() == 405){
                             AppUtils.showSnackbar(QuestionnaireActivity.this,  getString(R.string.technicError));
 
                         }

@@ -625,6 +625,8 @@ public class RegistryActivity extends AppCompatActivity implements DatePickerDia
             case 5:
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
+                    // As in openImagePicker: the picked image is the profile photo.
+                    pickingImage = true;
                     Intent intent = new Intent();
                     intent.setType("image/*");
                     intent.setAction(Intent.ACTION_PICK);

@@ -146,6 +146,8 @@ public class RegistrySimplifiedActivity extends AppCompatActivity {
       case 5: {
         if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
+          // As in openImagePicker: the picked image is the profile photo.
+          pickingProfileImage = true;
           Intent i = new Intent();
           i.setType("image/*");
           i.setAction(Intent.ACTION_PICK);

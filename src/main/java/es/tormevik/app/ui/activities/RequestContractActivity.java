@@ -179,10 +179,10 @@ public class RequestContractActivity extends AppCompatActivity implements DatePi
 
         dateSelected = getIntent().getStringExtra("date_selected_from_availability");
         if (dateSelected != null && !dateSelected.equals("")) {
-            // A date that comes from availability gets a noon default. This makes eventAt carry a
-            // full "date 12:00:00" value and makes tvDate non-empty even if the time picker is
-            // never opened.
-            eventAt = dateSelected+" 12:00:00";
+            // A date that comes from availability (dd-MM-yyyy, as shown there) gets a noon
+            // default. This makes eventAt carry a full "yyyy-MM-dd 12:00:00" value and makes
+            // tvDate non-empty even if the time picker is never opened.
+            eventAt = AppUtils.toIsoDate(dateSelected)+" 12:00:00";
             tvDate.setText(dateSelected+" 12:00");
         }
 
@@ -554,6 +554,7 @@ public class RequestContractActivity extends AppCompatActivity implements DatePi
                                 intent.putExtra("quantity", etCapacity.getText().toString().trim());
                                 intent.putExtra("address", tvAddress.getText().toString().trim());
                                 intent.putExtra("comments", etComment.getText().toString().trim());
+                                intent.putExtra("duration", etDuration.getText().toString().trim());
                                 intent.putExtra("typeArt", typeArt);
 
                                 intent.putExtra("environment", mRBEventEnvironmentOpen.isChecked()? "outside" : "inside");
@@ -790,6 +791,7 @@ public class RequestContractActivity extends AppCompatActivity implements DatePi
             bookingParams.put("event_at", eventAt);
             bookingParams.put("address", tvAddress.getText().toString().trim());
             bookingParams.put("comment", etComment.getText().toString().trim());
+            bookingParams.put("duration", etDuration.getText().toString().trim());
 
             if (chatLocation != null) {
                 bookingParams.put("lat", chatLocation.getLat().toString());

@@ -79,7 +79,7 @@ public class AddMediaAdapter extends RecyclerView.Adapter<AddMediaAdapter.AddMed
                         ((CreateExperienceActivity) activity).addDeletedMediaId(mediaBitmap.getId());
                     }
                 } else {
-                    if (!mediaBitmap.getType().equals("video_yt")) {
+                    if (mediaBitmap.getType().equals("video_yt")) {
                         ((CreateExperienceActivity) activity).getYoutubeUrls().remove(mediaBitmap.getUrl());
                     }
                 }

@@ -70,7 +70,7 @@ public class AddMediaProfileAdapter extends RecyclerView.Adapter<AddMediaProfile
                         ((EditMediaActivity) activity).addDeletedId(mediaBitmap.getId());
                     }
                 } else {
-                    if (!mediaBitmap.getType().equals("video_yt")) {
+                    if (mediaBitmap.getType().equals("video_yt")) {
                         ((EditMediaActivity) activity).getYoutubeIds().remove(mediaBitmap.getUrl());
                     }
                 }

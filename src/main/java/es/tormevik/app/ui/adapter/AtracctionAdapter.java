@@ -182,7 +182,7 @@ public class AtracctionAdapter extends RecyclerView.Adapter<AtracctionAdapter.At
 			sb5.append(this.context.getString(2131821194));
 			textView5.setText(sb5.toString());
 		}
-		if (this.attractions.get(i).getPrice().equals("")) {
+		if (!this.attractions.get(i).getPrice().equals("")) {
 			attractionViewHolder.mTextPrice.setVisibility(View.VISIBLE);
 		} else {
 			attractionViewHolder.mTextPrice.setVisibility(View.INVISIBLE);

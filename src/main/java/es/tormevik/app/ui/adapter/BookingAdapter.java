@@ -1200,7 +1200,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
 
                                 // getActivity must be a MainActivity or this cast throws. The list
                                 // reloads only if the container holds a BookingFragment.
-                                Fragment f = ((MainActivity) getActivity()).getSupportFragmentManager().findFragmentById(R.id.container);
+                                Fragment f = ((MainActivity) getActivity()).getSupportFragmentManager().findFragmentById(R.id.flBottomBar);
 
                                 if (f instanceof BookingFragment) {
                                     ((BookingFragment) f).loadBookings();
@@ -1471,7 +1471,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
 
                             Fragment f = ((MainActivity) getActivity())
                                     .getSupportFragmentManager()
-                                    .findFragmentById(R.id.container);
+                                    .findFragmentById(R.id.flBottomBar);
 
                             if (f instanceof BookingFragment) {
                                 ((BookingFragment) f).loadBookings();
@@ -1558,7 +1558,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
 
                             Fragment f = ((MainActivity) getActivity())
                                     .getSupportFragmentManager()
-                                    .findFragmentById(R.id.container);
+                                    .findFragmentById(R.id.flBottomBar);
 
                             if (f instanceof BookingFragment) {
                                 ((BookingFragment) f).loadBookings();
@@ -1646,7 +1646,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
 
                             Fragment f = ((MainActivity) getActivity())
                                     .getSupportFragmentManager()
-                                    .findFragmentById(R.id.container);
+                                    .findFragmentById(R.id.flBottomBar);
 
                             if (f instanceof BookingFragment) {
                                 ((BookingFragment) f).loadBookings();
@@ -1924,7 +1924,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
 
                 AppUtils.showSnackbar(getActivity(), getActivity().getString(R.string.text_message_payment_ok));
 
-                Fragment f = ((MainActivity) getActivity()).getSupportFragmentManager().findFragmentById(R.id.container);
+                Fragment f = ((MainActivity) getActivity()).getSupportFragmentManager().findFragmentById(R.id.flBottomBar);
 
                 if (f instanceof BookingFragment) {
                     ((BookingFragment) f).loadBookings();

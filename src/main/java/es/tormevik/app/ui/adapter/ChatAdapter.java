@@ -265,11 +265,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                 }
                 viewHolder.ivMessage.setOnClickListener(view -> {
                     AppUtils.ClickDebouncer.debounceClick(view);
-                    // The context must be a ChatActivity for this cast. The path is looked up
+                    // The permission is asked through the activity. The path is looked up
                     // again at tap time because a download may have finished after this row was
                     // bound.
                     if(ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
-                        ActivityCompat.requestPermissions((ChatActivity) context, new String[]{ WRITE_EXTERNAL_STORAGE }, 7);
+                        ActivityCompat.requestPermissions(activity, new String[]{ WRITE_EXTERNAL_STORAGE }, 7);
                     }else{
                         String videoPath = FileStorage.getFilePath(message.getFile() + format);
                         if(videoPath != null){
@@ -295,7 +295,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                 viewHolder.ivMessage.setOnClickListener(view -> {
                     AppUtils.ClickDebouncer.debounceClick(view);
                     if(ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
-                        ActivityCompat.requestPermissions((ChatActivity) context, new String[]{ WRITE_EXTERNAL_STORAGE }, 7);
+                        ActivityCompat.requestPermissions(activity, new String[]{ WRITE_EXTERNAL_STORAGE }, 7);
                     }else{
                         String imagePath = FileStorage.getFilePath(message.getFile() + format);
                         if(imagePath != null){
@@ -321,7 +321,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                 public void onClick(View v){
                     AppUtils.ClickDebouncer.debounceClick(v);
                     if(ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
-                        ActivityCompat.requestPermissions((ChatActivity) context, new String[]{ WRITE_EXTERNAL_STORAGE }, 7);
+                        ActivityCompat.requestPermissions(activity, new String[]{ WRITE_EXTERNAL_STORAGE }, 7);
                     }else{
                         String documentPath = FileStorage.getFilePath(message.getFile() + format);
                         if(documentPath != null){

@@ -144,6 +144,7 @@ public class ExperienceArtistAdapter
                     .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
+                            ivImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             int width = ivImage.getMeasuredWidth();
                             android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT, width);
@@ -199,6 +200,7 @@ public class ExperienceArtistAdapter
                             new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
                                 public void onGlobalLayout() {
+                                    ivImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                     int width = ivImage.getMeasuredWidth();
                                     android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
                                             ViewGroup.LayoutParams.MATCH_PARENT, width);

@@ -87,9 +87,8 @@ public class MessageAdapter
             @Override
             public boolean onLongClick(View view) {
                 showChatDialog(chat, getSelf());
-                // Returning false leaves the long press unconsumed, so releasing the touch still
-                // runs the click listener above.
-                return false;
+                // The long press is consumed, so releasing the touch does not also open the chat.
+                return true;
             }
         });
 
@@ -198,9 +197,9 @@ public class MessageAdapter
                 if (chat.isValid()) {
                     chat.deleteFromRealm();
 
-                    // Needs activity to be a MainActivity. The list refreshes only when the nav
-                    // host shows a MessageFragment, and onRefresh runs before the commit below.
-                    Fragment fragment = ((MainActivity) activity).getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+                    // Needs activity to be a MainActivity. The list refreshes only when its tab
+                    // container shows a MessageFragment, and onRefresh runs before the commit below.
+                    Fragment fragment = ((MainActivity) activity).getSupportFragmentManager().findFragmentById(R.id.flBottomBar);
                     if (fragment != null && fragment instanceof MessageFragment) {
                         ((MessageFragment) fragment).onRefresh();
                     }

@@ -370,7 +370,7 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
             progressDialog.setCancelable(false);
             progressDialog.show();
 
-            // The filters are sent as a JSON array string. For example ["1","3"] means Created
+            // The filters are sent as a JSON array string. For example ["1","5"] means Created
             // plus Payed, and an empty list sends "[]".
             JSONArray jsonArray = new JSONArray(statusFilters);
             ServiceFactory.getBookingApi(getContext()).getIndex(user.getToken(), jsonArray.toString(), bookingCallback);
@@ -1127,12 +1127,12 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                         dialog.dismiss();
                                         AppUtils.showSnackbar(getActivity(), getString(R.string.score_sended));
                                         // This assumes the host is MainActivity. The list reloads
-                                        // only if the fragment now in main_content is a
+                                        // only if the fragment now in flBottomBar is a
                                         // BookingFragment, which may be a different instance from
                                         // this one.
                                         MainActivity mainActivity = (MainActivity) getActivity();
                                         FragmentManager fm = mainActivity.getSupportFragmentManager();
-                                        Fragment currentFragment = fm.findFragmentById((R.id.main_content));
+                                        Fragment currentFragment = fm.findFragmentById((R.id.flBottomBar));
 
                                         // reload the list if the bookings screen is the one on display
                                         if (currentFragment instanceof BookingFragment) {
@@ -1177,7 +1177,8 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     /**
-     * Status filter dialog. Checkboxes map to status ids "1" to "6" and change statusFilters as
+     * Status filter dialog. Checkboxes map to the status ids the list shows (created 1, confirmed 2,
+     * denied 3, cancelled 4, payed 5, finish 6) and change statusFilters as
      * soon as they are toggled. The dialog is not cancelable, so those changes stay even when OK
      * is pressed while offline.
      */
@@ -1197,16 +1198,16 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
         if(statusFilters.contains("2"))cbConfirmed.setChecked(true);
 
         CheckBox cbPayed = dialog.findViewById(R.id.cb_payed);
-        if(statusFilters.contains("3"))cbPayed.setChecked(true);
+        if(statusFilters.contains("5"))cbPayed.setChecked(true);
 
         CheckBox cbFinish = dialog.findViewById(R.id.cb_finish);
-        if(statusFilters.contains("4"))cbFinish.setChecked(true);
+        if(statusFilters.contains("6"))cbFinish.setChecked(true);
 
         CheckBox cbCancelled = dialog.findViewById(R.id.cb_cancelled);
-        if(statusFilters.contains("5"))cbCancelled.setChecked(true);
+        if(statusFilters.contains("4"))cbCancelled.setChecked(true);
 
         CheckBox cbDenied = dialog.findViewById(R.id.cb_denied);
-        if(statusFilters.contains("6"))cbDenied.setChecked(true);
+        if(statusFilters.contains("3"))cbDenied.setChecked(true);
 
         // The checkboxes were pre-checked above, before these listeners were attached. That order
         // matters: setChecked with a listener already in place would add a second "1" to
@@ -1230,12 +1231,20 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
         cbPayed.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) statusFilters.add("3");
-                else statusFilters.remove("3");
+                if (b) statusFilters.add("5");
+                else statusFilters.remove("5");
             }
         });
 
         cbFinish.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (b) statusFilters.add("6");
+                else statusFilters.remove("6");
+            }
+        });
+
+        cbCancelled.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) statusFilters.add("4");
@@ -1243,19 +1252,11 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
             }
         });
 
-        cbCancelled.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) statusFilters.add("5");
-                else statusFilters.remove("5");
-            }
-        });
-
         cbDenied.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) statusFilters.add("6");
-                else statusFilters.remove("6");
+                if (b) statusFilters.add("3");
+                else statusFilters.remove("3");
             }
         });
 

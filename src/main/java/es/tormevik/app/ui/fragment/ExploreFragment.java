@@ -1344,6 +1344,8 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
 
                     String categoryText = "";
 
+                    // The picker returns the whole selection, so it replaces the previous ids.
+                    categoryIds.clear();
                     int count = 0;
                     for (Map.Entry<String, String> entry : selectedCategories.entrySet()) {
                         String id = entry.getKey();
