@@ -1,6 +1,9 @@
 package es.tormevik.app;
 
 import static es.tormevik.app.AppTestSupport.await;
+import static es.tormevik.app.AppTestSupport.awaitDialog;
+import static es.tormevik.app.AppTestSupport.dialogWith;
+import static es.tormevik.app.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -77,7 +80,7 @@ public class AccountJobsTest {
     /** Runs what the screens left queued, e.g. ButterKnife's re-enabling of clicks after a tap. */
     @After
     public void runQueued() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** A1: the first start fetches the terms and shows the three intro pages; Start opens home. */
@@ -91,7 +94,7 @@ public class AccountJobsTest {
 
         assertEquals(3, intro.mPager.getAdapter().getCount());
         intro.mPager.setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(intro.thirdFragment.isAdded());
         intro.findViewById(R.id.btnStart).performClick();
         started(intro, MainActivity.class);
@@ -134,7 +137,7 @@ public class AccountJobsTest {
         assertTrue(PreferencesHelper.getBoolean(app, "is_logged", false));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         assertEquals(user.id, main.user.getId());
-        assertNotNull(AppTestSupport.backend().store().session(main.user.getToken()));
+        assertNotNull(AppTestSupport.store().session(main.user.getToken()));
     }
 
     /** A4: the login screen's recovery dialog sends the email and closes with a notice. */
@@ -178,14 +181,13 @@ public class AccountJobsTest {
         form.cbConditions.setChecked(true);
         form.findViewById(R.id.btnRegister).performClick();
 
-        await(() -> dialogWith(R.id.btn_dialog) != null);
-        dialogWith(R.id.btn_dialog).findViewById(R.id.btn_dialog).performClick();
+        awaitDialog(R.id.btn_dialog).findViewById(R.id.btn_dialog).performClick();
         assertTrue(form.isFinishing());
-        Store.User stored = AppTestSupport.backend().store().userByEmail(email);
+        Store.User stored = AppTestSupport.store().userByEmail(email);
         assertEquals("2", stored.roleId);
         assertEquals("Ana", stored.get("name"));
         assertEquals("secret1", stored.password);
-        assertTrue(AppTestSupport.backend().store().file(stored.get("image")).length > 0);
+        assertTrue(AppTestSupport.store().file(stored.get("image")).length > 0);
     }
 
     /**
@@ -219,16 +221,15 @@ public class AccountJobsTest {
         ModalitiesArtistActivity modalities = Robolectric.buildActivity(ModalitiesArtistActivity.class, started(form, ModalitiesArtistActivity.class)).setup().get();
         checkBox(modalities, "Exposiciones").performClick();
         modalities.findViewById(R.id.layoutBtnNext).performClick();
-        await(() -> dialogWith(R.id.button_ok) != null);
-        dialogWith(R.id.button_ok).findViewById(R.id.button_ok).performClick();
+        awaitDialog(R.id.button_ok).findViewById(R.id.button_ok).performClick();
         started(modalities, MainActivity.class);
 
-        Store.User stored = AppTestSupport.backend().store().userByEmail(email);
+        Store.User stored = AppTestSupport.store().userByEmail(email);
         assertEquals("3", stored.roleId);
         assertEquals("12345678Z", stored.get("nif"));
         assertEquals(Arrays.asList("15"), stored.modalities);
         assertEquals(1, stored.documents.size());
-        assertTrue(AppTestSupport.backend().store().file(stored.documents.get(0)).length > 0);
+        assertTrue(AppTestSupport.store().file(stored.documents.get(0)).length > 0);
     }
 
     /**
@@ -276,7 +277,7 @@ public class AccountJobsTest {
         modalities.findViewById(R.id.layoutBtnNext).performClick();
         await(() -> dialogWith(R.id.button_ok) != null);
 
-        Store.User stored = AppTestSupport.backend().store().userByEmail(email);
+        Store.User stored = AppTestSupport.store().userByEmail(email);
         assertEquals("5", stored.roleId);
         assertEquals("41", stored.get("province_id"));
         assertEquals("20-05-1985", stored.get("birthday"));
@@ -301,7 +302,7 @@ public class AccountJobsTest {
         assertTrue(form.cbConditions.isChecked());
 
         form.cbConditions.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(shadowOf(form).getNextStartedActivity());
     }
 
@@ -340,8 +341,7 @@ public class AccountJobsTest {
         edit.etProfession.setText("Docente");
         edit.etDni.setText("11111111H");
         edit.findViewById(R.id.update).performClick();
-        await(() -> dialogWith(R.id.btnOk) != null);
-        dialogWith(R.id.btnOk).findViewById(R.id.btnOk).performClick();
+        awaitDialog(R.id.btnOk).findViewById(R.id.btnOk).performClick();
         assertTrue(edit.isFinishing());
         assertEquals(1, shadowOf(edit).getResultCode());
 
@@ -358,8 +358,7 @@ public class AccountJobsTest {
     public void changePassword() {
         Store.User user = AppTestSupport.newUser("2");
         ProfileFragment profile = openProfile(user);
-        profile.getView().findViewById(R.id.layout_change_password).performClick();
-        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, started(profile.getActivity(), ChangePasswordActivity.class)).setup().get();
+        ChangePasswordActivity change = openFromProfile(profile, R.id.layout_change_password, ChangePasswordActivity.class);
         assertTrue(change.mLabelChange.getText().toString().endsWith(user.email()));
         change.mEditPassword.setText("secret1");
         change.mEditNewPassword.setText("secret2");
@@ -383,7 +382,7 @@ public class AccountJobsTest {
 
         Intent home = started(profile.getActivity(), MainActivity.class);
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        assertNull(AppTestSupport.backend().store().session(token));
+        assertNull(AppTestSupport.store().session(token));
         assertFalse(PreferencesHelper.getBoolean(app, "is_logged", false));
         assertEquals("", PreferencesHelper.getString(app, "json_user", ""));
         assertEquals("arn:device", PreferencesHelper.getString(app, "registration_id", ""));
@@ -401,8 +400,8 @@ public class AccountJobsTest {
         Store.User owner = AppTestSupport.newUser("2");
         Store.User curator = AppTestSupport.newUser("3");
         curator.set("artist_name", "Linked " + curator.id);
-        AppTestSupport.backend().store().addLink(owner.id, curator.id);
-        AppTestSupport.backend().store().acceptLink(owner.id, curator.id);
+        AppTestSupport.store().addLink(owner.id, curator.id);
+        AppTestSupport.store().acceptLink(owner.id, curator.id);
         ProfileFragment profile = openProfile(owner);
         assertEquals("1", profile.mTextCountLinkedAccounts.getText().toString());
 
@@ -430,10 +429,9 @@ public class AccountJobsTest {
         ((EditText) list.findViewById(R.id.inputCode)).setText(other.email());
         list.findViewById(R.id.arrowContinue).performClick();
 
-        await(() -> dialogWith(R.id.textCode) != null);
-        Dialog code = dialogWith(R.id.textCode);
+        Dialog code = awaitDialog(R.id.textCode);
         assertEquals(other.email(), ((TextView) code.findViewById(R.id.textCode)).getText().toString());
-        assertNotNull(AppTestSupport.backend().store().link(owner.id, other.id));
+        assertNotNull(AppTestSupport.store().link(owner.id, other.id));
         code.findViewById(R.id.btnLinkAccounts).performClick();
         await(() -> profile.linkedAccounts.size() == 2 && "0".equals(profile.linkedAccounts.get(1).getAccepted()));
     }
@@ -443,14 +441,14 @@ public class AccountJobsTest {
     public void cancelLink() {
         Store.User owner = AppTestSupport.newUser("2");
         Store.User other = AppTestSupport.newUser("2");
-        AppTestSupport.backend().store().addLink(owner.id, other.id);
+        AppTestSupport.store().addLink(owner.id, other.id);
         ProfileFragment profile = openProfile(owner);
         ViewGroup rows = openLinkedAccounts(profile);
         rows.getChildAt(1).findViewById(R.id.layoutCancelLinking).performClick();
         dialogWith(R.id.btnYes).findViewById(R.id.btnYes).performClick();
 
         await(() -> snackbars(profile.getActivity()).contains(profile.getString(R.string.linked_account_removed_msg)));
-        assertNull(AppTestSupport.backend().store().link(owner.id, other.id));
+        assertNull(AppTestSupport.store().link(owner.id, other.id));
         await(() -> profile.linkedAccounts.size() == 1);
     }
 
@@ -463,27 +461,25 @@ public class AccountJobsTest {
         Store.User owner = AppTestSupport.newUser("4");
         Store.User linked = AppTestSupport.newUser("2");
         Store.User asked = AppTestSupport.newUser("2");
-        AppTestSupport.backend().store().addLink(owner.id, linked.id);
-        AppTestSupport.backend().store().acceptLink(owner.id, linked.id);
-        AppTestSupport.loginAs(owner);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.store().addLink(owner.id, linked.id);
+        AppTestSupport.store().acceptLink(owner.id, linked.id);
+        MainActivity main = AppTestSupport.home(owner);
         skipStarted(main);
         main.findViewById(R.id.tabAccounts).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         AccountsFragment accounts = (AccountsFragment) main.getSupportFragmentManager().findFragmentById(R.id.flBottomBar);
         await(() -> accounts.mLayoutLinkedAccounts.getChildCount() == 2);
         assertEquals(View.GONE, accounts.mLayoutLinkedAccounts.getChildAt(0).findViewById(R.id.ll_loginWith).getVisibility());
 
         accounts.mEdittext.setText(asked.email());
         accounts.mImageAdd.performClick();
-        await(() -> dialogWith(R.id.b_ok_dialog_linking) != null);
-        dialogWith(R.id.b_ok_dialog_linking).findViewById(R.id.b_ok_dialog_linking).performClick();
+        awaitDialog(R.id.b_ok_dialog_linking).findViewById(R.id.b_ok_dialog_linking).performClick();
         await(() -> accounts.mLayoutLinkedAccounts.getChildCount() == 3);
 
         accounts.mLayoutLinkedAccounts.getChildAt(2).findViewById(R.id.ll_unlink_linked_account).performClick();
         dialogWith(R.id.b_linked_account_yes).findViewById(R.id.b_linked_account_yes).performClick();
         await(() -> accounts.mLayoutLinkedAccounts.getChildCount() == 2);
-        assertNull(AppTestSupport.backend().store().link(owner.id, asked.id));
+        assertNull(AppTestSupport.store().link(owner.id, asked.id));
 
         accounts.mLayoutLinkedAccounts.getChildAt(1).findViewById(R.id.ll_loginWith).performClick();
         Intent home = started(main, MainActivity.class);
@@ -497,9 +493,7 @@ public class AccountJobsTest {
         Store.User venue = AppTestSupport.newUser("5");
         venue.modalities.add("10");
         ProfileFragment profile = openProfile(venue);
-        profile.getView().findViewById(R.id.layout_edit_modalities).performClick();
-        Intent open = started(profile.getActivity(), ModalitiesArtistActivity.class);
-        ModalitiesArtistActivity modalities = Robolectric.buildActivity(ModalitiesArtistActivity.class, open).setup().get();
+        ModalitiesArtistActivity modalities = openFromProfile(profile, R.id.layout_edit_modalities, ModalitiesArtistActivity.class);
         await(() -> modalities.mLayoutCategories.getChildCount() == 2);
 
         CheckBox concerts = checkBox(modalities, "Espacios", "Sala de conciertos");
@@ -507,8 +501,7 @@ public class AccountJobsTest {
         concerts.performClick();
         checkBox(modalities, "Teatro municipal").performClick();
         modalities.findViewById(R.id.layoutBtnNext).performClick();
-        await(() -> dialogWith(R.id.button_ok) != null);
-        dialogWith(R.id.button_ok).findViewById(R.id.button_ok).performClick();
+        awaitDialog(R.id.button_ok).findViewById(R.id.button_ok).performClick();
 
         assertEquals(Arrays.asList("11"), venue.modalities);
         assertEquals(1, shadowOf(modalities).getResultCode());
@@ -525,12 +518,12 @@ public class AccountJobsTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(profile.getString(R.string.invite_friends_text), share.getStringExtra(Intent.EXTRA_TEXT));
 
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         profile.getView().findViewById(R.id.layout_open_sources_libraries).performClick();
         Dialog licences = dialogWith(android.R.id.message);
         assertTrue(((TextView) licences.findViewById(android.R.id.message)).getText().toString().contains("Retrofit"));
 
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         profile.getView().findViewById(R.id.image_invoice).performClick();
         Dialog invoice = dialogWith(R.id.tvDialogMsg);
         assertEquals(profile.getString(R.string.invoice_info_title), ((TextView) invoice.findViewById(R.id.tvTitle)).getText().toString());
@@ -538,16 +531,21 @@ public class AccountJobsTest {
 
     /** Logs the user in and opens the Profile tab, as on the user's own device; waits for it to load. */
     static ProfileFragment openProfile(Store.User user) {
-        AppTestSupport.loginAs(user);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.home(user);
         skipStarted(main);
         main.findViewById(R.id.tabProfile).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ProfileFragment profile = (ProfileFragment) main.getSupportFragmentManager().findFragmentById(R.id.flBottomBar);
         await(() -> profile.user.getComments() != null || profile.user.getMedia() != null);
         await(() -> !profile.linkedAccounts.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         return profile;
+    }
+
+    /** Taps a Profile tab entry and builds the screen it starts, with that very intent. */
+    static <T extends Activity> T openFromProfile(ProfileFragment profile, int entry, Class<T> screen) {
+        profile.getView().findViewById(entry).performClick();
+        return Robolectric.buildActivity(screen, started(profile.getActivity(), screen)).setup().get();
     }
 
     /** Opens the Profile tab's linked-accounts dialog; returns its rows. */
@@ -577,28 +575,16 @@ public class AccountJobsTest {
 
     /** Forgets the screens started so far (the login's home, permission requests). */
     static void skipStarted(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // skipped
         }
     }
 
-    /** The newest dialog on screen that holds a view with this id, or null. */
-    static Dialog dialogWith(int viewId) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(viewId) != null) {
-                return shown.get(i);
-            }
-        }
-        return null;
-    }
-
     /** Opens the single-choice dialog behind the view and picks the item at that position. */
     static void chooseItem(Activity activity, int viewId, int position) {
         activity.findViewById(viewId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ListView list = null;
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; list == null; i--) {
@@ -607,7 +593,7 @@ public class AccountJobsTest {
             }
         }
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** The person allows the storage access the screen just asked for. */
@@ -635,7 +621,7 @@ public class AccountJobsTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Taps the grid's add tile and picks a picture from the gallery: one more document. */
@@ -675,7 +661,7 @@ public class AccountJobsTest {
         picker.getWindow().getDecorView().findViewsWithText(buttons, picker.getString(android.R.string.ok), View.FIND_VIEWS_WITH_TEXT);
         buttons.get(0).performClick();
         shadowOf(activity).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /**
@@ -684,19 +670,6 @@ public class AccountJobsTest {
      */
     static List<String> snackbars(Activity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getId() == com.google.android.material.R.id.snackbar_text) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        return AppTestSupport.snackbars(activity);
     }
 }

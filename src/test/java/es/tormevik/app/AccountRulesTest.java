@@ -1,15 +1,16 @@
 package es.tormevik.app;
 
 import static es.tormevik.app.AccountJobsTest.checkBox;
-import static es.tormevik.app.AccountJobsTest.dialogWith;
+import static es.tormevik.app.AccountJobsTest.openFromProfile;
 import static es.tormevik.app.AccountJobsTest.openLinkedAccounts;
 import static es.tormevik.app.AccountJobsTest.openProfile;
 import static es.tormevik.app.AccountJobsTest.pickFromGallery;
 import static es.tormevik.app.AccountJobsTest.pickPlace;
 import static es.tormevik.app.AccountJobsTest.chooseItem;
 import static es.tormevik.app.AccountJobsTest.snackbars;
-import static es.tormevik.app.AccountJobsTest.started;
 import static es.tormevik.app.AppTestSupport.await;
+import static es.tormevik.app.AppTestSupport.dialogWith;
+import static es.tormevik.app.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +59,7 @@ public class AccountRulesTest {
 
     @After
     public void runQueued() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Login: a malformed email or an empty password is refused on the device; wrong credentials by the backend. */
@@ -106,7 +107,7 @@ public class AccountRulesTest {
         form.etEmail.setText(taken.email());
         tap(form, R.id.btnRegister);
         await(() -> form.getString(R.string.error_already_exists_name).equals(last(form)));
-        assertEquals(1, AppTestSupport.backend().store().users().stream().filter(u -> u.email().equals(taken.email())).count());
+        assertEquals(1, AppTestSupport.store().users().stream().filter(u -> u.email().equals(taken.email())).count());
 
         RegistryActivity full = Robolectric.buildActivity(RegistryActivity.class, new Intent(form, RegistryActivity.class)).setup().get();
         await(() -> full.provinceTitles != null);
@@ -140,8 +141,7 @@ public class AccountRulesTest {
     public void changePasswordRefusesMismatchAndWrongCurrent() {
         Store.User user = AppTestSupport.newUser("2");
         ProfileFragment profile = openProfile(user);
-        profile.getView().findViewById(R.id.layout_change_password).performClick();
-        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, started(profile.getActivity(), ChangePasswordActivity.class)).setup().get();
+        ChangePasswordActivity change = openFromProfile(profile, R.id.layout_change_password, ChangePasswordActivity.class);
         change.mEditPassword.setText("secret1");
         change.mEditNewPassword.setText("secret2");
         change.mEditConfirmPassword.setText("secret3");
@@ -160,8 +160,7 @@ public class AccountRulesTest {
         Store.User curator = AppTestSupport.newUser("3");
         curator.set("artist_email", "trio@test.es");
         ProfileFragment profile = openProfile(curator);
-        profile.getView().findViewById(R.id.layout_edit_profile).performClick();
-        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, started(profile.getActivity(), EditProfileActivity.class)).setup().get();
+        EditProfileActivity edit = openFromProfile(profile, R.id.layout_edit_profile, EditProfileActivity.class);
         await(() -> edit.etArtistEmail.getText().toString().equals("trio@test.es"));
         edit.etArtistEmail.setText("x");
         assertEquals(edit.getString(R.string.profile_invalid_artist_email), tap(edit, R.id.update));
@@ -174,8 +173,7 @@ public class AccountRulesTest {
         Store.User venue = AppTestSupport.newUser("5");
         venue.modalities.add("15");
         ProfileFragment profile = openProfile(venue);
-        profile.getView().findViewById(R.id.layout_edit_modalities).performClick();
-        ModalitiesArtistActivity modalities = Robolectric.buildActivity(ModalitiesArtistActivity.class, started(profile.getActivity(), ModalitiesArtistActivity.class)).setup().get();
+        ModalitiesArtistActivity modalities = openFromProfile(profile, R.id.layout_edit_modalities, ModalitiesArtistActivity.class);
         await(() -> modalities.mLayoutCategories.getChildCount() == 2);
         assertTrue(checkBox(modalities, "Exposiciones").isChecked());
         checkBox(modalities, "Exposiciones").performClick();
@@ -191,7 +189,7 @@ public class AccountRulesTest {
     public void linkRequestRefusesBadInput() {
         Store.User owner = AppTestSupport.newUser("4");
         Store.User linked = AppTestSupport.newUser("2");
-        AppTestSupport.backend().store().addLink(owner.id, linked.id);
+        AppTestSupport.store().addLink(owner.id, linked.id);
         ProfileFragment profile = openProfile(owner);
         openLinkedAccounts(profile);
         Dialog dialog = dialogWith(R.id.inputCode);
@@ -209,12 +207,12 @@ public class AccountRulesTest {
         await(() -> main.getString(R.string.linking_code_invalid).equals(last(main)));
 
         ((MainActivity) main).findViewById(R.id.tabAccounts).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         AccountsFragment accounts = (AccountsFragment) ((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.flBottomBar);
         accounts.mEdittext.setText("");
         accounts.mImageAdd.performClick();
         await(() -> main.getString(R.string.linking_form_ok).equals(last(main)));
-        assertEquals(1, AppTestSupport.backend().store().linksOf(owner.id).size());
+        assertEquals(1, AppTestSupport.store().linksOf(owner.id).size());
     }
 
     private static String submit(LoginActivity login, String email, String password) {

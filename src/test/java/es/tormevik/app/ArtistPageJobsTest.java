@@ -1,6 +1,14 @@
 package es.tormevik.app;
 
 import static es.tormevik.app.AppTestSupport.await;
+import static es.tormevik.app.AppTestSupport.click;
+import static es.tormevik.app.AppTestSupport.idle;
+import static es.tormevik.app.AppTestSupport.item;
+import static es.tormevik.app.AppTestSupport.layout;
+import static es.tormevik.app.AppTestSupport.online;
+import static es.tormevik.app.AppTestSupport.png;
+import static es.tormevik.app.AppTestSupport.snackbars;
+import static es.tormevik.app.AppTestSupport.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,17 +19,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,18 +66,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -312,8 +314,7 @@ public class ArtistPageJobsTest {
         Store.User artist = provider("3");
         MediaArea.add(store(), artist.detail, "images", "uploads/old.jpg");
         youtubeThumbnails();
-        AppTestSupport.loginAs(artist);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.home(artist);
         click(main.findViewById(R.id.tabProfile));
         idle();
         ProfileFragment profile = (ProfileFragment) main.getSupportFragmentManager().findFragmentById(R.id.flBottomBar);
@@ -419,8 +420,7 @@ public class ArtistPageJobsTest {
         await(() -> artist.get("artist_name").equals(guestView.mTextNameArt.getText().toString()));
         assertEquals(View.GONE, guestView.mBtnAsk.getVisibility());
 
-        AppTestSupport.loginAs(artist);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.home(artist);
         click(main.findViewById(R.id.tabProgress));
         idle();
         ProgressFragment progress = (ProgressFragment) main.getSupportFragmentManager().findFragmentById(R.id.flBottomBar);
@@ -439,10 +439,6 @@ public class ArtistPageJobsTest {
     }
 
     // ----- helpers
-
-    static Store store() {
-        return AppTestSupport.backend().store();
-    }
 
     /**
      * A provider of that role with a unique artist name, top rated, in Madrid, at 300 per
@@ -485,8 +481,7 @@ public class ArtistPageJobsTest {
 
     /** A new client logged in, on the home screen. */
     static MainActivity home() {
-        AppTestSupport.loginAs(AppTestSupport.newUser("2"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.home(AppTestSupport.newUser("2"));
         idle();
         return main;
     }
@@ -522,26 +517,6 @@ public class ArtistPageJobsTest {
         return -1;
     }
 
-    /** Lays the list out and returns the row at that position. */
-    static View item(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        layout(list);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
-    }
-
-    static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-    }
-
-    /** Taps the view and lets the main looper run (ButterKnife takes one tap per main-looper turn). */
-    static void click(View view) {
-        view.performClick();
-        idle();
-    }
-
     /** Taps the delete cross of a media tile. */
     static void deleteTile(RecyclerView tiles, int position) {
         click(item(tiles, position).findViewById(R.id.iv_delete));
@@ -550,17 +525,6 @@ public class ArtistPageJobsTest {
 
     static TextView title(Dialog dialog) {
         return (TextView) dialog.findViewById(R.id.tvTitle);
-    }
-
-    /** Writes a small real PNG image to the file. */
-    static File png(File file) throws IOException {
-        file.getParentFile().mkdirs();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", bytes);
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(bytes.toByteArray());
-        out.close();
-        return file;
     }
 
     /**
@@ -615,34 +579,5 @@ public class ArtistPageJobsTest {
                     public void teardown() {
                     }
                 });
-    }
-
-    /** The texts of the snackbars shown in the activity's window. */
-    static List<String> snackbars(Activity activity) {
-        idle();
-        List<String> texts = new ArrayList<String>();
-        collect(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    static void collect(View view, List<String> texts) {
-        if (view.getId() == com.google.android.material.R.id.snackbar_text && view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    static void online(boolean connected) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED) : null);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,6 +1,12 @@
 package es.tormevik.app;
 
 import static es.tormevik.app.AppTestSupport.await;
+import static es.tormevik.app.AppTestSupport.awaitDialog;
+import static es.tormevik.app.AppTestSupport.dialogWith;
+import static es.tormevik.app.AppTestSupport.idle;
+import static es.tormevik.app.AppTestSupport.online;
+import static es.tormevik.app.AppTestSupport.snackbars;
+import static es.tormevik.app.AppTestSupport.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,12 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -60,10 +62,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Locale;
 
 import unnamed.PreferencesHelper;
@@ -112,8 +112,7 @@ public class BookingJobsTest {
         login(AppTestSupport.newUser("2"));
         DetailArtActivity detail = openArtist(provider);
         detail.mBtnAsk.performClick();
-        await(() -> dialogWith(R.id.button_complete) != null);
-        dialogWith(R.id.button_complete).findViewById(R.id.button_complete).performClick();
+        awaitDialog(R.id.button_complete).findViewById(R.id.button_complete).performClick();
         assertEquals(EditProfileActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
         login(client("2"));
@@ -539,9 +538,7 @@ public class BookingJobsTest {
 
         BookingArea.Booking other = booking(client, provider, "5", -2);
         login(client);
-        Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("go_to", "bookings")
-                .putExtra("frompush", true).putExtra("id_booking", other.id).putExtra("action", "reminder");
-        Robolectric.buildActivity(MainActivity.class, push).setup();
+        openFromPush(other, "reminder");
         Dialog reminder = awaitDialog(R.id.et_message);
         ((EditText) reminder.findViewById(R.id.et_message)).setText("Muy bien");
         reminder.findViewById(R.id.mBtnAccept).performClick();
@@ -567,9 +564,7 @@ public class BookingJobsTest {
         shown.findViewById(R.id.btn_accept).performClick();
 
         login(client);
-        Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("go_to", "bookings")
-                .putExtra("frompush", true).putExtra("id_booking", done.id).putExtra("action", "scored");
-        Robolectric.buildActivity(MainActivity.class, push).setup();
+        openFromPush(done, "scored");
         Dialog scored = awaitDialog(R.id.tvCommentBodyScored);
         assertEquals("Llegó tarde", ((TextView) scored.findViewById(R.id.tvCommentBodyScored)).getText().toString());
     }
@@ -621,10 +616,6 @@ public class BookingJobsTest {
     }
 
     // ----- helpers shared with BookingPaymentJobsTest
-
-    static Store store() {
-        return AppTestSupport.backend().store();
-    }
 
     /** A user of the role with every profile field that bookings need. */
     static Store.User client(String roleId) {
@@ -853,6 +844,13 @@ public class BookingJobsTest {
         return null;
     }
 
+    /** Home as a tap on a booking push with that action opens it, for the logged-in user. */
+    static void openFromPush(BookingArea.Booking booking, String action) {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("go_to", "bookings")
+                .putExtra("frompush", true).putExtra("id_booking", booking.id).putExtra("action", action);
+        Robolectric.buildActivity(MainActivity.class, push).setup();
+    }
+
     /** The booking's detail screen as its row opens it, loaded, for the logged-in user. */
     static Activity detail(BookingArea.Booking booking) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailBookingActivity.class).putExtra("id_booking", booking.id);
@@ -875,56 +873,5 @@ public class BookingJobsTest {
     static void returnResult(Activity caller, Activity finished) {
         assertTrue(finished.isFinishing());
         shadowOf(caller).receiveResult(new Intent(caller, finished.getClass()), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
-    static Dialog awaitDialog(int viewId) {
-        await(() -> dialogWith(viewId) != null);
-        return dialogWith(viewId);
-    }
-
-    static NetworkInfo network;
-
-    /** Takes the device's network away, or gives it back. */
-    static void online(boolean connected) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!connected) {
-            network = manager.getActiveNetworkInfo();
-        }
-        shadowOf(manager).setActiveNetworkInfo(connected ? network : null);
-    }
-
-    /** The newest dialog on screen that holds a view with this id, or null. */
-    static Dialog dialogWith(int viewId) {
-        idle();
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(viewId) != null) {
-                return shown.get(i);
-            }
-        }
-        return null;
-    }
-
-    /** The texts of the snackbars on the screen. */
-    static List<String> snackbars(Activity activity) {
-        idle();
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    static void collect(View view, List<String> texts) {
-        if (view.getId() == com.google.android.material.R.id.snackbar_text) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,18 +1,20 @@
 package es.tormevik.app;
 
 import static es.tormevik.app.AppTestSupport.await;
-import static es.tormevik.app.BookingJobsTest.awaitDialog;
+import static es.tormevik.app.AppTestSupport.awaitDialog;
+import static es.tormevik.app.AppTestSupport.dialogWith;
+import static es.tormevik.app.AppTestSupport.idle;
+import static es.tormevik.app.AppTestSupport.online;
+import static es.tormevik.app.AppTestSupport.snackbars;
+import static es.tormevik.app.AppTestSupport.store;
 import static es.tormevik.app.BookingJobsTest.booking;
 import static es.tormevik.app.BookingJobsTest.bookingsTab;
 import static es.tormevik.app.BookingJobsTest.client;
 import static es.tormevik.app.BookingJobsTest.detail;
-import static es.tormevik.app.BookingJobsTest.dialogWith;
-import static es.tormevik.app.BookingJobsTest.idle;
 import static es.tormevik.app.BookingJobsTest.login;
+import static es.tormevik.app.BookingJobsTest.openFromPush;
 import static es.tormevik.app.BookingJobsTest.provider;
 import static es.tormevik.app.BookingJobsTest.row;
-import static es.tormevik.app.BookingJobsTest.snackbars;
-import static es.tormevik.app.BookingJobsTest.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -143,9 +145,7 @@ public class BookingPaymentJobsTest {
         BookingArea.Booking accepted = booking(client, provider, "2", 34);
         BookingArea.letPaymentPass(store(), accepted.id);
         login(client);
-        Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("go_to", "bookings")
-                .putExtra("frompush", true).putExtra("id_booking", accepted.id).putExtra("action", "accept");
-        Robolectric.buildActivity(MainActivity.class, push).setup();
+        openFromPush(accepted, "accept");
         Dialog pay = awaitDialog(R.id.tv_comment_price);
         assertEquals("100.00€", ((TextView) pay.findViewById(R.id.tv_comment_price)).getText().toString());
         pay.findViewById(R.id.mBtnAccept).performClick();
@@ -216,11 +216,11 @@ public class BookingPaymentJobsTest {
         assertEquals("100.00€", ((TextView) receipt.findViewById(R.id.mTextTotal)).getText().toString());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailBookingActivity.class).putExtra("id_booking", paid.id);
-        BookingJobsTest.online(false);
+        online(false);
         Activity offline = Robolectric.buildActivity(DetailBookingActivity.class, intent).setup().get();
         shadowOf(offline).clearNextStartedActivities();
         offline.findViewById(R.id.llSeeAdditionalExpenditure).performClick();
-        BookingJobsTest.online(true);
+        online(true);
         assertNull(shadowOf(offline).getNextStartedActivity());
 
         Activity detail = detail(paid);

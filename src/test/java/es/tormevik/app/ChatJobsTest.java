@@ -2,7 +2,8 @@ package es.tormevik.app;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static es.tormevik.app.AppTestSupport.await;
-import static es.tormevik.app.AppTestSupport.loginAs;
+import static es.tormevik.app.AppTestSupport.home;
+import static es.tormevik.app.AppTestSupport.idle;
 import static es.tormevik.app.AppTestSupport.newUser;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -396,7 +397,7 @@ public class ChatJobsTest {
         row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(nextScreen(back));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) ask.findViewById(R.id.text_delete_question)).getText().toString().contains(kept.name()));
@@ -413,12 +414,6 @@ public class ChatJobsTest {
         return friend;
     }
 
-    /** Logs in and opens the home screen, which starts the chat session. */
-    static MainActivity home(Store.User me) {
-        loginAs(me);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     /** Waits until the app's socket is connected and its login has had time to reach the server. */
     static void awaitChatLogin() {
         await(() -> ChatClient.INSTANCE.socket.connected());
@@ -432,7 +427,7 @@ public class ChatJobsTest {
 
     static RecyclerView messagesTab(MainActivity main) {
         main.findViewById(R.id.tabMessages).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return main.findViewById(R.id.message_rv);
     }
 
@@ -446,7 +441,7 @@ public class ChatJobsTest {
         Intent intent = nextScreen(main);
         assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return chat;
     }
 
@@ -487,7 +482,7 @@ public class ChatJobsTest {
     static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Opens the attachment dialog and picks an option; returns what it started for a result. */
@@ -503,7 +498,7 @@ public class ChatJobsTest {
         assertEquals(7, capture.requestCode);
         Files.write(new File(chat.filePath).toPath(), video);
         shadowOf(chat).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** A camera app on the device for this capture action. */
@@ -518,7 +513,7 @@ public class ChatJobsTest {
     }
 
     static String snackbar(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
     }

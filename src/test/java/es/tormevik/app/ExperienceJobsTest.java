@@ -1,14 +1,15 @@
 package es.tormevik.app;
 
 import static es.tormevik.app.AppTestSupport.await;
-import static es.tormevik.app.ArtistPageJobsTest.click;
+import static es.tormevik.app.AppTestSupport.chooseItem;
+import static es.tormevik.app.AppTestSupport.click;
+import static es.tormevik.app.AppTestSupport.idle;
+import static es.tormevik.app.AppTestSupport.item;
+import static es.tormevik.app.AppTestSupport.online;
+import static es.tormevik.app.AppTestSupport.png;
+import static es.tormevik.app.AppTestSupport.snackbars;
+import static es.tormevik.app.AppTestSupport.store;
 import static es.tormevik.app.ArtistPageJobsTest.experience;
-import static es.tormevik.app.ArtistPageJobsTest.idle;
-import static es.tormevik.app.ArtistPageJobsTest.item;
-import static es.tormevik.app.ArtistPageJobsTest.online;
-import static es.tormevik.app.ArtistPageJobsTest.png;
-import static es.tormevik.app.ArtistPageJobsTest.snackbars;
-import static es.tormevik.app.ArtistPageJobsTest.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,8 +23,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-
-import androidx.appcompat.app.AlertDialog;
 
 import es.tormevik.app.stub.backend.MediaArea;
 import es.tormevik.app.stub.backend.Store;
@@ -102,7 +101,7 @@ public class ExperienceJobsTest {
 
         fill(form, "Wine tasting");
         click(form.mTextSelectorTypePrice);
-        pick(1);
+        chooseItem(1);
         form.mRBTicketsYes.setChecked(true);
         form.mEditPriceTicketsMax.setText("45");
         form.mEditHours.setText("2");
@@ -246,8 +245,7 @@ public class ExperienceJobsTest {
 
     /** The provider logged in, on the Experiences tab. */
     static MainActivity experiencesTab(Store.User provider) {
-        AppTestSupport.loginAs(provider);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.home(provider);
         click(main.findViewById(R.id.tabExperiences));
         return main;
     }
@@ -299,14 +297,7 @@ public class ExperienceJobsTest {
         form.etAddress.setText("Calle Mayor 1");
         form.mEditQuantity.setText("30");
         click(form.findViewById(R.id.selectProvince));
-        pick(java.util.Arrays.asList(form.provinceNames).indexOf("Madrid"));
-    }
-
-    /** Chooses the row of the single-choice dialog on screen. */
-    static void pick(int position) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(null, position, position);
-        idle();
+        chooseItem(java.util.Arrays.asList(form.provinceNames).indexOf("Madrid"));
     }
 
     /** Taps the form's create/save button (its view id is named editConditionsArtist) and waits for the answer. */

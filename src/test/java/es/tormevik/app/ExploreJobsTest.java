@@ -1,6 +1,9 @@
 package es.tormevik.app;
 
 import static es.tormevik.app.AppTestSupport.await;
+import static es.tormevik.app.AppTestSupport.idle;
+import static es.tormevik.app.AppTestSupport.online;
+import static es.tormevik.app.AppTestSupport.snackbars;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,15 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -43,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -401,7 +398,7 @@ public class ExploreJobsTest {
         user.set("province_id", provinceId);
         user.set("average", "5");
         user.set("superfamous", "1");
-        JsonObject rates = AppTestSupport.backend().store().seed("default_rates").getAsJsonObject();
+        JsonObject rates = AppTestSupport.store().seed("default_rates").getAsJsonObject();
         rates.addProperty("quantity", price);
         rates.addProperty("quantity_type", "performance");
         rates.addProperty("billing", "0");
@@ -412,7 +409,7 @@ public class ExploreJobsTest {
 
     /** An experience of the provider, as experience/create stores it. */
     static Store.Experience experience(Store.User owner, String title, String price) {
-        Store.Experience experience = AppTestSupport.backend().store().addExperience(owner.id);
+        Store.Experience experience = AppTestSupport.store().addExperience(owner.id);
         experience.set("title", title + " " + experience.id);
         experience.set("desc", "A visit");
         experience.set("price", price);
@@ -428,8 +425,7 @@ public class ExploreJobsTest {
     }
 
     static MainActivity home(Store.User client) {
-        AppTestSupport.loginAs(client);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.home(client);
         idle();
         // The permission requests made at start are not screens of these jobs.
         shadowOf(main).clearNextStartedActivities();
@@ -525,53 +521,12 @@ public class ExploreJobsTest {
         return copy;
     }
 
-    /** The texts of the snackbars shown in the activity's window. */
-    static List<String> snackbars(Activity activity) {
-        idle();
-        List<String> texts = new ArrayList<String>();
-        collect(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    static void collect(View view, List<String> texts) {
-        if (view.getId() == com.google.android.material.R.id.snackbar_text && view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    static android.net.NetworkInfo network;
-
     /**
      * Gives the network back and runs what the last clicks posted (ButterKnife re-enables clicks
      * with a posted runnable; one left in the queue would block clicks in the next test).
      */
     @After
     public void backOnline() {
-        restore();
-    }
-
-    static void restore() {
-        if (network != null) {
-            online(true);
-        }
-        idle();
-    }
-
-    /** Takes the device's active network away, or gives it back. */
-    static void online(boolean connected) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!connected) {
-            network = manager.getActiveNetworkInfo();
-        }
-        shadowOf(manager).setActiveNetworkInfo(connected ? network : null);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.restore();
     }
 }

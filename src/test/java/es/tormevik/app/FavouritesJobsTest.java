@@ -1,9 +1,11 @@
 package es.tormevik.app;
 
 import static es.tormevik.app.AppTestSupport.await;
-import static es.tormevik.app.ExploreJobsTest.idle;
+import static es.tormevik.app.AppTestSupport.idle;
+import static es.tormevik.app.AppTestSupport.layout;
+import static es.tormevik.app.AppTestSupport.online;
+import static es.tormevik.app.AppTestSupport.snackbars;
 import static es.tormevik.app.ExploreJobsTest.names;
-import static es.tormevik.app.ExploreJobsTest.snackbars;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -39,13 +41,13 @@ public class FavouritesJobsTest {
 
     @After
     public void backOnline() {
-        ExploreJobsTest.restore();
+        AppTestSupport.restore();
     }
 
     /** H1: the tab lists the client's favourites of the chosen type, pages on scroll, and ignores a re-tap of the active type. */
     @Test
     public void browseFavouritesByType() {
-        Store store = AppTestSupport.backend().store();
+        Store store = AppTestSupport.store();
         Store.User client = AppTestSupport.newUser("2");
         Store.User artist = ExploreJobsTest.provider("3", "Favouriteartist", "40", "28");
         Store.Experience experience = ExploreJobsTest.experience(artist, "Favourite tour", "15");
@@ -79,8 +81,7 @@ public class FavouritesJobsTest {
         favourites.mLayoutFilterTeachers.performClick();
         await(() -> favourites.arts.size() == 10);
         assertEquals(11, favourites.totalCount);
-        favourites.mRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        favourites.mRecyclerView.layout(0, 0, 480, 800);
+        layout(favourites.mRecyclerView);
         favourites.mRecyclerView.scrollBy(0, 5000);
         await(() -> favourites.arts.size() == 11);
         assertEquals(teachers, names(favourites.arts));
@@ -89,7 +90,7 @@ public class FavouritesJobsTest {
     /** H2: the heart on an item's page adds it to the favourites, a second tap removes it; offline a tap changes nothing. */
     @Test
     public void addAndRemoveFavouriteFromDetail() {
-        Store store = AppTestSupport.backend().store();
+        Store store = AppTestSupport.store();
         Store.User client = AppTestSupport.newUser("2");
         Store.User artist = ExploreJobsTest.provider("3", "Heartartist", "40", "28");
         MainActivity main = ExploreJobsTest.home(client);
@@ -108,12 +109,12 @@ public class FavouritesJobsTest {
         assertTrue(store.likes(client, false, artist.id));
         assertTrue(snackbars(detail).contains(detail.getString(R.string.favourite_on)));
 
-        ExploreJobsTest.online(false);
+        online(false);
         detail.mImageFavourite.performClick();
         idle();
         assertTrue(snackbars(detail).contains(detail.getString(R.string.network_error)));
         assertTrue(store.likes(client, false, artist.id));
-        ExploreJobsTest.online(true);
+        online(true);
 
         detail.mImageFavourite.performClick();
         await(() -> !detail.art.isFavourite());

@@ -1,10 +1,11 @@
 package es.tormevik.app;
 
 import static es.tormevik.app.AppTestSupport.await;
-import static es.tormevik.app.ProviderSettingsJobsTest.idle;
+import static es.tormevik.app.AppTestSupport.idle;
+import static es.tormevik.app.AppTestSupport.png;
+import static es.tormevik.app.AppTestSupport.snackbars;
 import static es.tormevik.app.ProviderSettingsJobsTest.open;
 import static es.tormevik.app.ProviderSettingsJobsTest.profileOf;
-import static es.tormevik.app.ProviderSettingsJobsTest.snackbars;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,12 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /**
  * Help (jobs I1-I3), each opened from a provider's Profile tab as the app does, against the backend
@@ -104,8 +102,7 @@ public class HelpJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         screen.mImageIncidencias.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.TextViewGallery).performClick();
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "incident.png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
+        File photo = png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "incident.png"));
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         await(() -> screen.photoFile != null);
@@ -116,14 +113,14 @@ public class HelpJobsTest {
         await(() -> snackbars(screen).contains(screen.getString(2131821366)));
         JsonObject incidence = incidences(user).get(0);
         assertEquals("La app se cierra al pagar", incidence.get("message").getAsString());
-        assertTrue(AppTestSupport.backend().store().file(incidence.get("image").getAsString()).length > 0);
+        assertTrue(AppTestSupport.store().file(incidence.get("image").getAsString()).length > 0);
         assertEquals("", screen.editTextComment.getText().toString());
         assertNull(screen.photoFile);
     }
 
     private static JsonObject review(Store.User user) {
         idle();
-        for (JsonObject review : AppTestSupport.backend().store().reviews) {
+        for (JsonObject review : AppTestSupport.store().reviews) {
             if (review.get("user_id").getAsString().equals(user.id)) {
                 return review;
             }
@@ -134,7 +131,7 @@ public class HelpJobsTest {
     private static List<JsonObject> incidences(Store.User user) {
         idle();
         List<JsonObject> found = new ArrayList<JsonObject>();
-        for (JsonObject incidence : AppTestSupport.backend().store().incidences) {
+        for (JsonObject incidence : AppTestSupport.store().incidences) {
             if (incidence.get("user_id").getAsString().equals(user.id)) {
                 found.add(incidence);
             }

@@ -1,6 +1,10 @@
 package es.tormevik.app;
 
 import static es.tormevik.app.AppTestSupport.await;
+import static es.tormevik.app.AppTestSupport.chooseItem;
+import static es.tormevik.app.AppTestSupport.click;
+import static es.tormevik.app.AppTestSupport.idle;
+import static es.tormevik.app.AppTestSupport.snackbars;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,15 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
@@ -35,10 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import unnamed.AppUtils;
 
@@ -263,10 +259,8 @@ public class ProviderSettingsJobsTest {
 
     /** Logs the provider in, starts the app's home and opens the Profile tab. */
     static MainActivity profileOf(Store.User provider) {
-        AppTestSupport.loginAs(provider);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tabProfile).performClick();
-        idle();
+        MainActivity main = AppTestSupport.home(provider);
+        click(main.findViewById(R.id.tabProfile));
         return main;
     }
 
@@ -295,14 +289,6 @@ public class ProviderSettingsJobsTest {
         idle();
     }
 
-    /** Taps the item at the position in the latest list dialog. */
-    private static void chooseItem(int position) {
-        idle();
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        idle();
-    }
-
     private static void addQuestion(EditQuestionnaireActivity screen, String text, int typeButton) {
         screen.findViewById(R.id.btn_addQuestion).performClick();
         idle();
@@ -313,28 +299,5 @@ public class ProviderSettingsJobsTest {
 
     private static String question(Store.User provider, int index, String key) {
         return provider.questions.get(index).getAsJsonObject().get(key).getAsString();
-    }
-
-    /** The texts of the snackbars shown in the screen. */
-    static List<String> snackbars(Activity screen) {
-        idle();
-        List<String> texts = new ArrayList<String>();
-        collect(screen.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getId() == com.google.android.material.R.id.snackbar_text) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

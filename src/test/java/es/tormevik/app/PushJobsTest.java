@@ -1,6 +1,7 @@
 package es.tormevik.app;
 
 import static es.tormevik.app.AppTestSupport.await;
+import static es.tormevik.app.AppTestSupport.idle;
 import static es.tormevik.app.AppTestSupport.loginAs;
 import static es.tormevik.app.AppTestSupport.newUser;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +17,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.work.Configuration;
@@ -89,7 +89,7 @@ public class PushJobsTest {
         Robolectric.setupService(QTAMessagingService.class).onNewToken("device-token-" + System.nanoTime());
         await(() -> !PreferencesHelper.getString(app, "registration_id", "").isEmpty());
         String arn = PreferencesHelper.getString(app, "registration_id", "");
-        assertTrue(AppTestSupport.backend().store().endpoints.get(arn).startsWith("device-token-"));
+        assertTrue(AppTestSupport.store().endpoints.get(arn).startsWith("device-token-"));
 
         Store.User me = newUser("2");
         loginAs(me);
@@ -184,7 +184,7 @@ public class PushJobsTest {
         await(closed::get);
         assertFalse(ChatClient.INSTANCE.socket.connected());
         friend.say(me, "dos");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(1, ChatJobsTest.chatWith(me, friend).getMessages().size());
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -218,7 +218,7 @@ public class PushJobsTest {
     /** Opens home with the tapped intent and returns the fragment its tab container shows. */
     private static Fragment bookingsFrom(Intent tap) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.flBottomBar);
         assertTrue(shown instanceof BookingFragment);
         return shown;

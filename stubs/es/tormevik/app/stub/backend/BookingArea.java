@@ -60,13 +60,12 @@ public class BookingArea implements BackendServer.Area {
      * rate for the quantity), price_client (the client's offer), price_artist (the provider's counter
      * price), paid_at, canceled_by, cancel_comment, ...
      */
-    public static class Booking {
+    public static class Booking extends Store.Fields {
         public String id;
         public String clientId;
         public String providerId;
         public String experienceId = "";
         public String statusId = "1";
-        public final Map<String, String> fields = new LinkedHashMap<String, String>();
         /**
          * The provider's questions when the client asked, each {id, type, question, answer}.
          */
@@ -81,15 +80,6 @@ public class BookingArea implements BackendServer.Area {
          */
         public final List<String> hiddenFor = new ArrayList<String>();
         public boolean paymentPasses;
-
-        public String get(String key) {
-            String value = fields.get(key);
-            return value == null ? "" : value;
-        }
-
-        public void set(String key, String value) {
-            fields.put(key, value == null ? "" : value);
-        }
 
         public boolean isParty(User user) {
             return user.id.equals(clientId) || user.id.equals(providerId);
@@ -640,7 +630,7 @@ public class BookingArea implements BackendServer.Area {
         json.addProperty("status_id", status);
         json.addProperty("status_name", STATUS_NAMES[Integer.parseInt(status)]);
         json.addProperty("user_id", booking.clientId);
-        json.addProperty("user_name", client == null ? "" : (client.get("name") + " " + client.get("surname")).trim());
+        json.addProperty("user_name", client == null ? "" : client.fullName());
         json.addProperty("user_image", client == null ? "" : client.get("image"));
         json.addProperty("artist_id", booking.providerId);
         json.addProperty("artist_name", provider == null ? "" : provider.get("artist_name"));
@@ -683,16 +673,7 @@ public class BookingArea implements BackendServer.Area {
     public JsonObject scoreJson(String commentId) {
         for (Comment comment : store.comments) {
             if (comment.id.equals(commentId)) {
-                User author = store.user(comment.authorId);
-                JsonObject json = new JsonObject();
-                json.addProperty("id", comment.id);
-                json.addProperty("sent_at", comment.sentAt);
-                json.addProperty("score", comment.score);
-                json.addProperty("message", comment.message);
-                json.addProperty("user_id", comment.authorId);
-                json.addProperty("user_name", author == null ? "" : (author.get("name") + " " + author.get("surname")).trim());
-                json.addProperty("user_image", author == null ? "" : author.get("image"));
-                return json;
+                return store.commentJson(comment);
             }
         }
         return null;

@@ -135,7 +135,7 @@ public class ChatArea implements BackendServer.Area {
     public JsonObject userData(User user) {
         String name = user.get("artist_name");
         if (name.isEmpty()) {
-            name = (user.get("name") + " " + user.get("surname")).trim();
+            name = user.fullName();
         }
         JsonObject data = new JsonObject();
         data.addProperty("user_id", user.id);

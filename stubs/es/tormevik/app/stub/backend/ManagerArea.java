@@ -66,7 +66,7 @@ public class ManagerArea implements BackendServer.Area {
         JsonObject account = new JsonObject();
         account.addProperty("id", user.id);
         String name = user.isProvider() && !user.get("artist_name").isEmpty()
-                ? user.get("artist_name") : (user.get("name") + " " + user.get("surname")).trim();
+                ? user.get("artist_name") : user.fullName();
         account.addProperty("name", name);
         account.addProperty("image", user.get("image"));
         account.addProperty("role_name", store.roleName(user.roleId));

@@ -175,17 +175,7 @@ public class MediaArea implements BackendServer.Area {
     public JsonArray commentsJson(List<Comment> comments, int offset, int size) {
         JsonArray result = new JsonArray();
         for (int i = Math.max(offset, 0); i < comments.size() && result.size() < size; i++) {
-            Comment comment = comments.get(i);
-            User author = store.user(comment.authorId);
-            JsonObject json = new JsonObject();
-            json.addProperty("id", comment.id);
-            json.addProperty("sent_at", comment.sentAt);
-            json.addProperty("score", comment.score);
-            json.addProperty("message", comment.message);
-            json.addProperty("user_id", comment.authorId);
-            json.addProperty("user_name", author == null ? "" : (author.get("name") + " " + author.get("surname")).trim());
-            json.addProperty("user_image", author == null ? "" : author.get("image"));
-            result.add(json);
+            result.add(store.commentJson(comments.get(i)));
         }
         return result;
     }

@@ -37,26 +37,10 @@ public class Store {
             "show_prices", "lat", "lon", "image", "average", "availability");
 
     /**
-     * A user account. Profile strings sit in fields; areas may keep their own data in detail (merged
-     * into the "result" of user/detail) and rates (the top-level "rates" of user/detail).
+     * What is stored with string fields (a user, an experience, a booking).
      */
-    public static class User {
-        public String id;
-        public String roleId;
-        public String password;
-        public String arn = "";
+    public static class Fields {
         public final Map<String, String> fields = new LinkedHashMap<String, String>();
-        public final List<String> modalities = new ArrayList<String>();
-        public final List<String> documents = new ArrayList<String>();
-        public final JsonObject detail = new JsonObject();
-        public JsonObject rates;
-        /**
-         * A provider's settings (SettingsArea): blocked date intervals, each {"date_start",
-         * "date_end"} as yyyy-MM-dd; the booking questionnaire, each {"id", "type" (bool|text),
-         * "question"}, null until first read (see {@link Store#questions}).
-         */
-        public JsonArray daysBlocked = new JsonArray();
-        public JsonArray questions;
 
         /**
          * The field's value, or "" when unset.
@@ -69,9 +53,38 @@ public class Store {
         public void set(String key, String value) {
             fields.put(key, value == null ? "" : value);
         }
+    }
+
+    /**
+     * A user account. Profile strings sit in fields; areas may keep their own data in detail (merged
+     * into the "result" of user/detail) and rates (the top-level "rates" of user/detail).
+     */
+    public static class User extends Fields {
+        public String id;
+        public String roleId;
+        public String password;
+        public String arn = "";
+        public final List<String> modalities = new ArrayList<String>();
+        public final List<String> documents = new ArrayList<String>();
+        public final JsonObject detail = new JsonObject();
+        public JsonObject rates;
+        /**
+         * A provider's settings (SettingsArea): blocked date intervals, each {"date_start",
+         * "date_end"} as yyyy-MM-dd; the booking questionnaire, each {"id", "type" (bool|text),
+         * "question"}, null until first read (see {@link Store#questions}).
+         */
+        public JsonArray daysBlocked = new JsonArray();
+        public JsonArray questions;
 
         public String email() {
             return get("email");
+        }
+
+        /**
+         * Name and surname, as the app shows a person.
+         */
+        public String fullName() {
+            return (get("name") + " " + get("surname")).trim();
         }
 
         /**
@@ -96,26 +109,13 @@ public class Store {
      * (title, desc, address, province_id, price, quantity_type, image, ...). The experience area
      * writes them; explore and favourites read them.
      */
-    public static class Experience {
+    public static class Experience extends Fields {
         public String id;
         public String ownerId;
-        public final Map<String, String> fields = new LinkedHashMap<String, String>();
         /**
          * Its gallery (experience area): "images", "videos", "videos_yt", each [{"id","url"}].
          */
         public final JsonObject media = new JsonObject();
-
-        /**
-         * The field's value, or "" when unset.
-         */
-        public String get(String key) {
-            String value = fields.get(key);
-            return value == null ? "" : value;
-        }
-
-        public void set(String key, String value) {
-            fields.put(key, value == null ? "" : value);
-        }
     }
 
     /**
@@ -396,6 +396,22 @@ public class Store {
             }
         }
         return result;
+    }
+
+    /**
+     * A comment or score as the app reads it, with its author's name and image.
+     */
+    public synchronized JsonObject commentJson(Comment comment) {
+        User author = user(comment.authorId);
+        JsonObject json = new JsonObject();
+        json.addProperty("id", comment.id);
+        json.addProperty("sent_at", comment.sentAt);
+        json.addProperty("score", comment.score);
+        json.addProperty("message", comment.message);
+        json.addProperty("user_id", comment.authorId);
+        json.addProperty("user_name", author == null ? "" : author.fullName());
+        json.addProperty("user_image", author == null ? "" : author.get("image"));
+        return json;
     }
 
     public synchronized void addProgressPart(ProgressPart part) {
