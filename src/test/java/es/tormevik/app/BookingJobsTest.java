@@ -156,6 +156,38 @@ public class BookingJobsTest {
     }
 
     /**
+     * E2/E3 for an experience: "ask" on an experience's page (as its carousel card opens it) opens
+     * the request for the experience; sent, it is stored as a booking of that experience with its
+     * owner, priced from the experience, and the summary opens.
+     */
+    @Test
+    public void requestAnExperience() throws Exception {
+        Store.User owner = provider("person", "25");
+        Store.Experience tour = ExploreJobsTest.experience(owner, "Tour", "20");
+        Store.User client = client("2");
+        login(client);
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), DetailArtActivity.class).putExtra("type", "experience").putExtra("id_what", tour.id);
+        DetailArtActivity detail = Robolectric.buildActivity(DetailArtActivity.class, page).setup().get();
+        await(() -> tour.id.equals(detail.art.getId()));
+        detail.mBtnAsk.performClick();
+        await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        RequestContractActivity contract = Robolectric.buildActivity(RequestContractActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        await(() -> !contract.progressDialog.isShowing());
+        contract.etCapacity.setText("3");
+        await(() -> contract.tvAmount.getText().toString().equals("60.00\u20ac"));
+        fillRequest(contract, 25);
+        contract.findViewById(R.id.btn_accept).performClick();
+        await(() -> shadowOf(contract).peekNextStartedActivity() != null);
+
+        assertEquals(RequestAcceptedActivity.class.getName(), shadowOf(contract).getNextStartedActivity().getComponent().getClassName());
+        BookingArea.Booking booking = last(client);
+        assertEquals(tour.id, booking.experienceId);
+        assertEquals("experience", booking.get("type"));
+        assertEquals(owner.id, booking.providerId);
+        assertEquals("60.00", booking.get("price"));
+    }
+
+    /**
      * E4: with a questionnaire the request goes through it; the answers (yes changed to no counts
      * as no) and the duration typed on the request are sent with the booking.
      */

@@ -201,6 +201,27 @@ public class ChatJobsTest {
         assertFalse(chat.modalDialog.isShowing());
     }
 
+    /** G4: a camera photo, written into the file the app handed the camera, reaches the friend scaled. */
+    @Test
+    public void photoIsSentFromCamera() throws Exception {
+        Store.User me = newUser("2");
+        Friend friend = friend(newUser("4"));
+        ChatActivity chat = chatFromFriendsFirstMessage(me, friend);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        handles(MediaStore.ACTION_IMAGE_CAPTURE);
+
+        ShadowActivity.IntentForResult capture = choose(chat, R.id.dialog_file_image_camera);
+        assertEquals(6, capture.requestCode);
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("es.tormevik.app.provider", output.getAuthority());
+        Files.write(new File(chat.filePath).toPath(), png(64, 48));
+        shadowOf(chat).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        JSONObject got = friend.awaitType("your", "image", 1);
+        byte[] stored = Files.readAllBytes(serverFile(got).toPath());
+        assertEquals(32, BitmapFactory.decodeByteArray(stored, 0, stored.length).getWidth());
+        assertTrue(got.getString("content").endsWith(".jpg"));
+    }
+
     /**
      * G5: a recorded video goes up chunk by chunk from the offsets the server asks for and arrives
      * whole; one over 10 MiB is not sent and the screen says so.
