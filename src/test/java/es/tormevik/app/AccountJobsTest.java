@@ -53,7 +53,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -192,11 +191,9 @@ public class AccountJobsTest {
 
     /**
      * A6: a curator signs up with a document; the modalities screen it leads to sends everything,
-     * the picked document included, in one multipart registration. (A tall screen lays out the
-     * document grid without scrolling.)
+     * the picked document included, in one multipart registration.
      */
     @Test
-    @Config(qualifiers = "h2000dp")
     public void registerCuratorWithDocumentAndModalities() throws Exception {
         AppTestSupport.backend();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -237,7 +234,6 @@ public class AccountJobsTest {
      * province, birthday and bank account, reaches the backend through the modalities screen.
      */
     @Test
-    @Config(qualifiers = "h2000dp")
     public void registerVenueWithFullForm() throws Exception {
         AppTestSupport.backend();
         RegistryActivity form = Robolectric.buildActivity(RegistryActivity.class, new Intent(app, RegistryActivity.class)).setup().get();

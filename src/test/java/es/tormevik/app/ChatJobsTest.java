@@ -449,6 +449,11 @@ public class ChatJobsTest {
     static RecyclerView messagesTab(MainActivity main) {
         main.findViewById(R.id.tabMessages).performClick();
         idle();
+        // The list gets a new adapter when the messages request answers: wait for that, so the rows
+        // a test touches stay put.
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) unnamed.ServiceGenerator.retrofit.callFactory()).dispatcher();
+        await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        idle();
         return main.findViewById(R.id.message_rv);
     }
 
