@@ -165,10 +165,14 @@ public class ArtistPageJobsTest {
         DetailImageActivity chat = Robolectric.buildActivity(DetailImageActivity.class,
                 new Intent().putExtra("image", local.getPath())).setup().get();
         long end = System.currentTimeMillis() + 10000;
-        while (!(chat.mImageDetail.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < end) {
+        // The layout's placeholder and the logo are bitmaps from resources too: wait for one from no
+        // resource (id 0), the file's.
+        while ((!(chat.mImageDetail.getDrawable() instanceof BitmapDrawable)
+                || shadowOf(chat.mImageDetail.getDrawable()).getCreatedFromResId() != 0) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(chat.mImageDetail.getDrawable() instanceof BitmapDrawable);
+        assertEquals(0, shadowOf(chat.mImageDetail.getDrawable()).getCreatedFromResId());
     }
 
     /**
