@@ -304,6 +304,9 @@ public enum ChatClient  {
         if (!this.socket.hasListeners("message"))
             this.socket.on("message", this.messageListener);
 
+        if (!this.socket.hasListeners("disconnect"))
+            this.socket.on("disconnect", this.disconnectListener);
+
         this.socket.emit("login", userId);
         this.socket.connect();
     }

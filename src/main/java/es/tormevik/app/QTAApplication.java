@@ -26,7 +26,6 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 import unnamed.AppInitializer;
 import unnamed.AppUtils;
-import io.realm.Realm;
 import unnamed.ChatClient;
 import unnamed.ChatMessageListener;
 import unnamed.ContextInitializer;

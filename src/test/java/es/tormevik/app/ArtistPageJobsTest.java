@@ -230,6 +230,22 @@ public class ArtistPageJobsTest {
         assertEquals("Comment 1", all.comments.get(24).getMessage());
     }
 
+    /** C4: with 5 comments, the page and the provider's own Profile tab show 3 and link to all 5. */
+    @Test
+    public void fiveCommentsCanAllBeRead() {
+        Store.User artist = provider("3");
+        for (int i = 1; i <= 5; i++) {
+            store().addComment(AppTestSupport.newUser("2").id, artist.id, "4", "Comment " + i);
+        }
+        DetailArtActivity page = openPage(artist);
+        assertEquals(3, page.mLayoutComments.getChildCount());
+        allComments(page, page.mTextMoreComments);
+
+        ProfileFragment profile = AccountJobsTest.openProfile(artist);
+        assertEquals(3, profile.mLayoutComments.getChildCount());
+        allComments(profile.getActivity(), profile.mTextMoreComments);
+    }
+
     /** C5: the conditions screen shows the provider's three texts; a provider without any says so. */
     @Test
     public void readAProvidersConditions() {
@@ -439,6 +455,15 @@ public class ArtistPageJobsTest {
     }
 
     // ----- helpers
+
+    /** The link says 2 more and opens the comments screen, which loads all 5. */
+    static void allComments(Activity from, TextView link) {
+        assertEquals(View.VISIBLE, link.getVisibility());
+        assertTrue(link.getText().toString().startsWith("2 "));
+        click(link);
+        CommentsActivity all = Robolectric.buildActivity(CommentsActivity.class, AccountJobsTest.started(from, CommentsActivity.class)).setup().get();
+        await(() -> all.comments.size() == 5);
+    }
 
     /**
      * A provider of that role with a unique artist name, top rated, in Madrid, at 300 per

@@ -267,7 +267,7 @@ public class ChatJobsTest {
         assertEquals("voice.mp3", friend.awaitType("your", "audio", 1).getString("content"));
     }
 
-    /** G7: the place picker (opened on Madrid when no location is known) sends the chosen place. */
+    /** G7: the place picker (opened on Madrid when no location is known) sends the chosen place and its address. */
     @Test
     public void locationIsSentFromThePlacePicker() throws Exception {
         Store.User me = newUser("2");
@@ -280,11 +280,15 @@ public class ChatJobsTest {
         PlacePickerActivity picker = Robolectric.buildActivity(PlacePickerActivity.class, open.intent).setup().get();
         android.view.ViewGroup screen = (android.view.ViewGroup) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         screen.getChildAt(1).performClick();
+        // The address line as a geocoder may give it, quotes and line break included.
+        com.dalbenix.placepicker.AddressData picked = shadowOf(picker).getResultIntent().getParcelableExtra(PlacePickerActivity.ADDRESS_INTENT);
+        picked.getAddresses().get(0).setAddressLine(0, "Calle \"Mayor\" 1,\nMadrid");
         shadowOf(chat).receiveResult(open.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         JSONObject place = new JSONObject(friend.awaitType("your", "location", 1).getString("content"));
         assertEquals(40.4165, place.getDouble("lat"), 1e-6);
         assertEquals(-3.70256, place.getDouble("lon"), 1e-6);
+        assertEquals("Calle \"Mayor\" 1,\nMadrid", place.getString("address"));
         await(() -> chat.rvChat.getAdapter().getItemCount() == 2);
         assertEquals(R.layout.item_location_message_mine, chat.rvChat.getAdapter().getItemViewType(1));
     }

@@ -43,6 +43,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
+import unnamed.PreferencesHelper;
+
 /**
  * A provider's experiences (D1-D5) from the Experiences tab: list, create, edit, delete and
  * preview, and the rules of the experience form, against the backend stand-in.
@@ -125,6 +127,18 @@ public class ExperienceJobsTest {
         await(() -> tab.experiences.size() == 2 && "Wine tasting".equals(tab.experiences.get(1).getName()));
     }
 
+    /** D2: a main image picked after the storage permission prompt becomes the main image. */
+    @Test
+    public void mainImageAfterThePermissionPrompt() throws Exception {
+        AppTestSupport.loginAs(ArtistPageJobsTest.provider("5"));
+        CreateExperienceActivity form = form(new Intent().putExtra("edit", false));
+        click(form.ivImageExperience);
+        AccountJobsTest.grantStorage(form);
+        AccountJobsTest.pickFromGallery(form);
+        assertEquals("1", form.imageDeleted);
+        assertEquals(1, form.media.size());
+    }
+
     /**
      * D3: the edit icon opens the form filled with the experience and its prices; a new title and a
      * removed photo are saved and the list shows the new title.
@@ -183,6 +197,27 @@ public class ExperienceJobsTest {
         await(() -> tab.experiences.size() == 1);
         assertNull(store().experience(tour.id));
         assertTrue(snackbars(main).contains(main.getString(R.string.experience_deleted_msg)));
+    }
+
+    /** D4: a delete whose session has ended elsewhere logs out to a fresh home; the push id stays. */
+    @Test
+    public void deleteWithAnEndedSessionLogsOut() {
+        Store.User venue = ArtistPageJobsTest.provider("5");
+        Store.Experience tour = experience(venue, "Tour");
+        MainActivity main = experiencesTab(venue);
+        ExperiencesFragment tab = tab(main);
+        await(() -> tab.experiences.size() == 2);
+        PreferencesHelper.putString(main, "registration_id", "arn:device");
+        store().closeSession(main.user.getToken());
+        AccountJobsTest.skipStarted(main);
+
+        click(row(tab, 1).ivDelete);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
+        Intent home = AccountJobsTest.started(main, MainActivity.class);
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertFalse(PreferencesHelper.getBoolean(main, "is_logged", false));
+        assertEquals("arn:device", PreferencesHelper.getString(main, "registration_id", ""));
+        assertNotNull(store().experience(tour.id));
     }
 
     /** D5: tapping an experience's image previews its page as clients see it, without the client actions. */

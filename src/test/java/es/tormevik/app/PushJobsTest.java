@@ -31,6 +31,7 @@ import es.tormevik.app.ui.activities.MainActivity;
 import es.tormevik.app.ui.fragment.BookingFragment;
 
 import io.socket.client.Manager;
+import io.socket.client.Socket;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -44,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -98,7 +100,7 @@ public class PushJobsTest {
 
     /**
      * J2: a chat push shows nothing without a saved user; with one, its notification opens the
-     * conversation, which fetches the messages that came while away.
+     * conversation, which fetches the messages that came while away and leaves them read.
      */
     @Test
     public void chatPushOpensTheConversationWithItsMessages() throws Exception {
@@ -123,6 +125,7 @@ public class PushJobsTest {
         assertEquals(friend.name(), chat.tvUserName.getText().toString());
         await(() -> chat.rvChat.getChildCount() == 1);
         assertEquals("¿vienes?", ChatJobsTest.text(chat, 0));
+        assertEquals(0, ChatJobsTest.chatWith(me, friend).getUnreadMessages());
     }
 
     /**
@@ -191,6 +194,30 @@ public class PushJobsTest {
         ChatJobsTest.messagesTab(again);
         await(() -> ChatJobsTest.chatWith(me, friend).getMessages().size() == 2);
         await(() -> ChatClient.INSTANCE.socket.connected());
+    }
+
+    /**
+     * J7: when the connection drops, socket.io reconnects and the app logs in again, so the
+     * friend's next message arrives live.
+     */
+    @Test
+    public void chatSessionComesBackAfterADrop() throws Exception {
+        Store.User me = newUser("2");
+        friend = new ChatJobsTest.Friend(newUser("4"));
+        loginAs(me);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ChatJobsTest.awaitChatLogin();
+
+        AtomicBoolean dropped = new AtomicBoolean();
+        ChatClient.INSTANCE.socket.once(Socket.EVENT_DISCONNECT, args -> dropped.set(true));
+        Field engine = Manager.class.getDeclaredField("engine");
+        engine.setAccessible(true);
+        ((io.socket.engineio.client.Socket) engine.get(ChatClient.INSTANCE.socket.io())).close();
+        await(dropped::get);
+        ChatJobsTest.awaitChatLogin();
+        friend.say(me, "¿sigues ahí?");
+        await(() -> ChatJobsTest.chatWith(me, friend) != null);
+        assertEquals("¿sigues ahí?", ChatJobsTest.chatWith(me, friend).getMessages().get(0).getMessage());
     }
 
     private static NotificationManager notifications() {

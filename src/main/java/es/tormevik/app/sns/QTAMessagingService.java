@@ -16,7 +16,6 @@ import es.tormevik.app.ui.activities.MainActivity;
 import rebus.permissionutils.R;
 
 import unnamed.AppUtils;
-import io.realm.Realm;
 import com.google.gson.Gson;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;

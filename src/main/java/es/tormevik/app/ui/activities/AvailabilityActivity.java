@@ -200,8 +200,8 @@ public class AvailabilityActivity extends AppCompatActivity implements DatePicke
 		intent.putExtra("type_art",artType);
 		intent.putExtra("json_art",new Gson().toJson(art));
 		intent.putExtra("json_rates",getIntent().getStringExtra("json_rates"));
-		// Sends the displayed, normalized date text, not the year-month-day value used in the
-		// request.
+		// Sends the displayed date text (dd-MM-yyyy); RequestContractActivity turns it into the
+		// year-month-day value of the request.
 		intent.putExtra("date_selected_from_availability",mTextDateSelected.getText().toString().trim());
 		startActivity(intent);
 	}

@@ -69,7 +69,6 @@ import retrofit2.Callback;
 import com.google.gson.JsonObject;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
-import io.realm.Realm;
 import unnamed.MapPickerBuilder;
 import unnamed.ServiceGenerator;
 import unnamed.ApiService;
@@ -677,7 +676,7 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
                                     chat = new Chat(Integer.valueOf(getUser(ChatActivity.this).getId()), jsonNode.getAsJsonObject().get("user_id").getAsInt(), message.getUser_name(), message.getUser_image(), message.getModalities());
                                 }
                                 chat.getMessages().add(message);
-                                chat.setUnreadMessages(chat.getUnreadMessages() + 1);
+                                if (chat.getFriendId() != friendId) chat.setUnreadMessages(chat.getUnreadMessages() + 1);
                                 chat.setUser_name(message.getUser_name());
                                 chat.setUser_image(message.getUser_image());
                                 chat.setModalities(message.getModalities());

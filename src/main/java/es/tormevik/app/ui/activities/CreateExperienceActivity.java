@@ -1591,6 +1591,7 @@ public class CreateExperienceActivity extends AppCompatActivity {
 
             // Relaunches the image picker under GALLERY_INTENT after the grant.
             if ((grantResults.length == 1) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                selectingMainImage = true;
                 //Lanzo la galería de nuevo
                 Intent photoPickerIntent = new Intent();
                 photoPickerIntent.setType("image/*");

@@ -773,8 +773,7 @@ public class DetailArtActivity extends AppCompatActivity {
 
 
         // Only when at least 3 comments are shown is their count taken from the total. For
-        // example, total 10 with 3 shown leaves 7 and the label is shown. Total 5 with 3 shown
-        // leaves 2, and the label is hidden because 2 is not above 3.
+        // example, total 10 with 3 shown leaves 7, and total 5 with 3 shown leaves 2.
         if (comments != null) {
             if (comments.size() >= 3){
                 num = num - comments.size();
@@ -793,8 +792,8 @@ public class DetailArtActivity extends AppCompatActivity {
             mTextMoreComments.setText(remain +" " + getResources().getString(R.string.more_comments));
         }
 
-        // The label is visible only when the count after subtraction is greater than 3.
-        if (num <= 3){
+        // The label is visible whenever at least one comment remains.
+        if (num <= 0){
             mTextMoreComments.setVisibility(View.GONE);
         } else {
             mTextMoreComments.setVisibility(View.VISIBLE);

@@ -324,7 +324,7 @@ public class ExperienceArtistAdapter
                         if (retrofitError.getResponse() != null) {
                             AppUtils.readInputToString(retrofitError.getResponse().getBody());
                             if (retrofitError.getResponse().getStatus() == 403) {
-                                AppUtils.buildProgressDialog(activity);
+                                AppUtils.openMainActivity(activity);
                             } else if (retrofitError.getResponse().getStatus() == 500) {
                                 AppUtils.showSnackbar(activity, activity.getResources().getString(2131821342));
                             }

@@ -30,7 +30,6 @@ import java.util.List;
 
 import unnamed.AppUtils;
 import io.realm.Realm;
-import io.realm.Realm;
 import com.squareup.picasso.Picasso;
 
 /**

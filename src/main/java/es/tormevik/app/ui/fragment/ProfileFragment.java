@@ -521,9 +521,8 @@ public class ProfileFragment extends Fragment  {
             mTextMoreComments.setText(moreComments + " " + getResources().getString(2131821166));
         }
 
-        // The "more comments" link only appears when more than 3 remain. With commentsTotal 6 and
-        // 3 shown, 3 remain and the link stays hidden.
-        if(moreComments <= 3){
+        // The "more comments" link appears whenever at least one comment remains.
+        if(moreComments <= 0){
             mTextMoreComments.setVisibility(View.GONE);
         }else{
             mTextMoreComments.setVisibility(View.VISIBLE);
