@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -58,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -645,6 +647,85 @@ public class BookingJobsTest {
 
         Activity late = detail(old);
         assertEquals(View.GONE, late.findViewById(R.id.ivAssesment).getVisibility());
+    }
+
+    /**
+     * The request form for a provider who takes no offers and sells no tickets: the offer field
+     * and the ticket choice stand hidden with their sections, so nothing can be typed there.
+     */
+    @Test
+    public void requestFormHidesWhatTheProviderDoesNotTake() {
+        Store.User provider = provider("performance", "100");
+        provider.rates.addProperty("price_deal", "0");
+        RequestContractActivity contract = openRequest(client("2"), provider);
+        assertTrue(contract.etCapacity.isShown());
+        assertFalse(contract.mEditPriceBaseAlternative.isShown());
+        assertFalse(contract.mRBTicketsYes.isShown());
+        assertFalse(contract.mEditPriceTicketsToSale.isShown());
+    }
+
+    /** On a 360x640 dp phone the send button of the fullest request form stays on screen below the form. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void requestFormKeepsSendOnAPhone() {
+        Store.User provider = provider("performance", "100");
+        provider.rates.addProperty("tickets", "1");
+        provider.rates.addProperty("billing", "1");
+        provider.rates.addProperty("billing_type", "freelance");
+        RequestContractActivity contract = openRequest(client("2"), provider);
+        View send = contract.findViewById(R.id.btn_accept);
+        int[] at = new int[2];
+        send.getLocationInWindow(at);
+        assertTrue(send.getHeight() > 0);
+        assertTrue(at[1] + send.getHeight() <= contract.getWindow().getDecorView().getHeight());
+    }
+
+    /**
+     * The counter-offer screen: without a client offer its price field stands hidden with its
+     * section; with one the field takes decimal amounts, as the expense amount does.
+     */
+    @Test
+    public void counterOfferPriceField() {
+        Store.User provider = provider("performance", "100");
+        Store.User client = client("2");
+        BookingArea.Booking plain = booking(client, provider, "1", 15);
+        BookingArea.Booking offered = booking(client, provider, "1", 16);
+        offered.set("price_client", "80.00");
+        BookingFragment list = bookingsTab(provider);
+        Activity[] screens = new Activity[2];
+        for (int i = 0; i < 2; i++) {
+            idle();
+            row(list, (i == 0 ? plain : offered).id).mTextActionOk.performClick();
+            dialogWith(R.id.btnCounteroffer).findViewById(R.id.btnCounteroffer).performClick();
+            screens[i] = Robolectric.buildActivity(ExpenditureCounterOfferActivity.class, shadowOf(list.getActivity()).getNextStartedActivityForResult().intent).setup().get();
+        }
+        assertFalse(screens[0].findViewById(R.id.EditText_import_base_final).isShown());
+        EditText price = screens[1].findViewById(R.id.EditText_import_base_final);
+        assertTrue(price.isShown());
+        int decimal = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
+        assertEquals(decimal, price.getInputType());
+        screens[1].findViewById(R.id.LayoutAddOtherExpenditure).performClick();
+        assertEquals(decimal, expense(screens[1]).mEditImport.getInputType());
+    }
+
+    /**
+     * A request without offer, counter-offer or expenses shows none of those sections, in its row
+     * or its detail, nor the detail's questionnaire link and ticket sale.
+     */
+    @Test
+    public void emptySectionsStayHidden() {
+        Store.User provider = provider("performance", "100");
+        BookingArea.Booking asked = booking(client("2"), provider, "1", 17);
+        BookingAdapter.BookingViewHolder row = row(bookingsTab(provider), asked.id);
+        assertTrue(row.mTextTotal.isShown());
+        for (View view : new View[]{row.mTextProposal, row.mLayoutInfoOffer, row.mTextCounterOffer, row.mLayoutInfoCounterOffer, row.mTextAdditionalExpenditure, row.mLayoutSeeAdditionalExpenditure}) {
+            assertFalse(view.isShown());
+        }
+        Activity detail = detail(asked);
+        assertTrue(detail.findViewById(R.id.tvTotal).isShown());
+        for (int id : new int[]{R.id.tvProposal, R.id.tvCounterOffer, R.id.tvAdditionalExpenditure, R.id.ivFilter, R.id.tvPriceTickets}) {
+            assertFalse(detail.findViewById(id).isShown());
+        }
     }
 
     // ----- helpers shared with BookingPaymentJobsTest

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
@@ -278,6 +279,28 @@ public class BookingPaymentJobsTest {
         ErrorWithResponse error = cardError("expirationMonth", "Expiration month is invalid");
         main.onActivityResult(12001, Activity.RESULT_FIRST_USER, new Intent().putExtra("com.braintreepayments.api.dropin.EXTRA_ERROR", (java.io.Serializable) error));
         assertTrue(snackbars(main).contains("Expiration month is invalid"));
+    }
+
+    /** On a 360x640 dp phone the expense review keeps its confirm button on screen below a long list of expenses. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void expenseReviewKeepsConfirmOnAPhone() {
+        Store.User provider = provider("performance", "100");
+        Store.User client = client("2");
+        BookingArea.Booking accepted = booking(client, provider, "2", 37);
+        for (int i = 1; i <= 12; i++) {
+            expense(accepted, "Gasto " + i, "10.00");
+        }
+        BookingFragment list = bookingsTab(client);
+        row(list, accepted.id).mTextActionOk.performClick();
+        Intent opened = shadowOf(list.getActivity()).getNextStartedActivityForResult().intent;
+        AdditionalExpenditureActivity review = Robolectric.buildActivity(AdditionalExpenditureActivity.class, opened).setup().get();
+        await(() -> review.mLayoutContainerExpenditures.getChildCount() == 12);
+        idle();
+        int[] at = new int[2];
+        review.mBtnConfirm.getLocationInWindow(at);
+        assertTrue(review.mBtnConfirm.getHeight() > 0);
+        assertTrue(at[1] + review.mBtnConfirm.getHeight() <= review.getWindow().getDecorView().getHeight());
     }
 
     // ----- helpers
