@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -173,6 +174,7 @@ public class AccountJobsTest {
         form.etName.setText("Ana");
         form.etSurname.setText("Ruiz");
         form.etPhone.setText("600000000");
+        assertFalse(form.etArtistName.isShown() || form.etDni.isShown());
         form.findViewById(R.id.ivImage).performClick();
         grantStorage(form);
         pickFromGallery(form);
@@ -316,6 +318,19 @@ public class AccountJobsTest {
         assertEquals("Calle Feria 1", profile.mTextLocation.getText().toString());
         assertEquals("0", profile.mTextCountLinkedAccounts.getText().toString());
         assertEquals(View.VISIBLE, profile.mLayoutArtistOptions.getVisibility());
+    }
+
+    /**
+     * A9 on a phone (360x640 dp): a spectator's Profile tab holds no provider settings, and it
+     * scrolls down to Change password and the licences.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void spectatorProfileOnAPhone() {
+        ProfileFragment profile = openProfile(AppTestSupport.newUser("2"));
+        assertFalse(profile.getView().findViewById(R.id.layout_edit_rate).isShown());
+        assertTrue(profile.getView().findViewById(R.id.layout_change_password).getHeight() > 0);
+        assertTrue(profile.getView().findViewById(R.id.layout_open_sources_libraries).getHeight() > 0);
     }
 
     /** A10: edit the profile from the Profile tab; the saved data come back into the profile. */

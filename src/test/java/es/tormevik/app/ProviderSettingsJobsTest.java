@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -53,6 +54,7 @@ public class ProviderSettingsJobsTest {
         EditAvailabilityActivity screen = open(main, R.id.layout_edit_availability, EditAvailabilityActivity.class);
         await(() -> !screen.progressDialog.isShowing());
 
+        assertEquals(InputType.TYPE_CLASS_NUMBER, screen.mEditShowsMax.getInputType() & InputType.TYPE_MASK_CLASS);
         screen.mEditShowsMax.setText("2");
         addInterval(screen, 2030, 4, 10, 2030, 4, 12);
         addInterval(screen, 2030, 5, 1, 2030, 5, 3);
@@ -104,6 +106,7 @@ public class ProviderSettingsJobsTest {
         EditRateActivity screen = open(main, R.id.layout_edit_rate, EditRateActivity.class);
         await(() -> !screen.mProgressDialog.isShowing());
 
+        assertEquals(InputType.TYPE_CLASS_NUMBER, screen.mEditQuantity.getInputType() & InputType.TYPE_MASK_CLASS);
         screen.mEditQuantity.setText("150");
         screen.mTextSelectorTypePrice.performClick();
         chooseItem(1);
