@@ -535,6 +535,7 @@ public class AccountJobsTest {
         assertTrue(((TextView) licences.findViewById(android.R.id.message)).getText().toString().contains("Retrofit"));
 
         idle();
+        assertEquals(View.VISIBLE, profile.getView().findViewById(R.id.image_invoice).getVisibility());
         profile.getView().findViewById(R.id.image_invoice).performClick();
         Dialog invoice = dialogWith(R.id.tvDialogMsg);
         assertEquals(profile.getString(R.string.invoice_info_title), ((TextView) invoice.findViewById(R.id.tvTitle)).getText().toString());
