@@ -275,7 +275,8 @@ public class ArtistPageJobsTest {
 
     /**
      * C7: the price note explains the provider's unit and the invoice note says invoices are
-     * issued, each dialog with its icon; a unit without a note shows nothing.
+     * issued, each dialog with its icon; a unit without a note shows nothing, and a provider who
+     * issues no invoices has no invoice icon.
      */
     @Test
     public void readPriceAndInvoiceNotes() {
@@ -299,6 +300,7 @@ public class ArtistPageJobsTest {
         Store.User hourly = provider("3");
         hourly.rates.addProperty("quantity_type", "hour");
         DetailArtActivity other = openPage(hourly);
+        assertEquals(View.GONE, other.mImageInvoice.getVisibility());
         Dialog before = ShadowDialog.getLatestDialog();
         click(other.findViewById(R.id.layout_info_price));
         assertSame(before, ShadowDialog.getLatestDialog());

@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -151,6 +152,31 @@ public class ChatJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ChatActivity again = openFirstRow(main, (RecyclerView) main.findViewById(R.id.message_rv));
         assertEquals("hola", text(again, 0));
+    }
+
+    /**
+     * G2, on a 360x640 dp phone: after 10 messages the list leaves room for the text box, send,
+     * attach and delete, all on screen.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void longConversationLeavesTheControlsOnScreen() throws Exception {
+        Store.User me = newUser("2");
+        Friend friend = friend(newUser("4"));
+        for (int i = 1; i <= 10; i++) {
+            friend.say(me, "mensaje " + i);
+        }
+        MainActivity main = home(me);
+        ChatActivity chat = openFirstRow(main, messagesTab(main));
+        await(() -> chat.rvChat.getChildCount() > 0);
+        assertEquals(10, chat.rvChat.getAdapter().getItemCount());
+        int screen = chat.getWindow().getDecorView().getHeight();
+        for (int id : new int[]{R.id.et_message, R.id.send_button, R.id.send_file_button, R.id.delete_conversation_button}) {
+            View control = chat.findViewById(id);
+            int[] at = new int[2];
+            control.getLocationInWindow(at);
+            assertTrue(control.getHeight() > 0 && at[1] + control.getHeight() <= screen);
+        }
     }
 
     /** G3: a text goes to the friend with my name and comes back as mine; an empty box is sent too. */
@@ -307,6 +333,10 @@ public class ChatJobsTest {
 
         MainActivity main = home(me);
         ChatActivity chat = openFirstRow(main, messagesTab(main));
+        // A row downloads its attachment when it is bound, as it scrolls into view.
+        for (int position = 0; position < 4; position++) {
+            row(chat, position);
+        }
         await(() -> FileStorage.getFilePath(photo.getString("file") + ".png") != null
                 && FileStorage.getFilePath(photo.getString("file") + ".png") != null
                 && FileStorage.getFilePath(clip.getString("file") + ".mp4") != null

@@ -77,7 +77,8 @@ public class ExperienceJobsTest {
 
     /**
      * D2: the create tile opens the form; with a main image, a photo, a YouTube link deleted again,
-     * province, unit, tickets and duration the experience is created and the list shows it.
+     * province, unit, tickets (the maximum ticket price is editable once tickets are on sale) and
+     * duration the experience is created and the list shows it.
      */
     @Test
     public void createAnExperience() throws IOException {
@@ -102,6 +103,7 @@ public class ExperienceJobsTest {
         fill(form, "Wine tasting");
         click(form.mTextSelectorTypePrice);
         chooseItem(1);
+        assertFalse(form.mEditPriceTicketsMax.isEnabled());
         form.mRBTicketsYes.setChecked(true);
         form.mEditPriceTicketsMax.setText("45");
         form.mEditHours.setText("2");

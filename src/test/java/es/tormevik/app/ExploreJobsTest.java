@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -132,6 +133,24 @@ public class ExploreJobsTest {
     }
 
     /**
+     * B3, on screen: the tops show no "no results" line and no selected-type label; a search hides
+     * each top list with its "see all" label.
+     */
+    @Test
+    public void searchHidesTheTopsWithTheirLabels() {
+        ExploreFragment explore = explore(home());
+        assertFalse(explore.mTextNoResults.isShown());
+        assertFalse(explore.mLabelSeeAllSelected.isShown());
+        assertTrue(explore.mLabelSeeAllArtists.isShown());
+
+        search(explore, "zzzz");
+        await(() -> explore.mTextNoResults.isShown());
+        for (View label : new View[]{explore.mLabelSeeAllArtists, explore.mLabelSeeAllAttractions, explore.mLabelSeeAllExperiences, explore.mLabelSeeAllTeachers}) {
+            assertFalse(label.isShown());
+        }
+    }
+
+    /**
      * B4: the category picker returns the checked leaves, which filter the search; picking again
      * replaces the earlier choice.
      */
@@ -204,7 +223,7 @@ public class ExploreJobsTest {
         await(() -> names(explore.results).equals(Arrays.asList(free.get("artist_name"))));
     }
 
-    /** B7: a price range limits the search; a lower bound above the upper one is refused with the limits snackbar. */
+    /** B7: a price range, typed in decimal number fields, limits the search; a lower bound above the upper one is refused with the limits snackbar. */
     @Test
     public void filterByPriceRange() {
         Store.User cheap = provider("3", "Priceartist", "40", "28");
@@ -214,6 +233,9 @@ public class ExploreJobsTest {
 
         Dialog dialog = priceDialog(explore, "50", "10");
         assertTrue(dialog.isShowing());
+        for (int field : new int[]{R.id.edit_text_price_from, R.id.edit_text_price_to}) {
+            assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, ((EditText) dialog.findViewById(field)).getInputType());
+        }
         assertTrue(snackbars(main).contains(main.getString(R.string.error_insert_price_limits)));
         assertEquals("", explore.priceFrom);
 
