@@ -6,15 +6,25 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
 import androidx.multidex.MultiDexApplication;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader;
 import com.crashlytics.android.Crashlytics;
 import com.path.android.jobqueue.JobManager;
 import com.path.android.jobqueue.config.Configuration;
 import com.path.android.jobqueue.log.CustomLogger;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
 
 import es.tormevik.app.model.User;
 import es.tormevik.app.ui.activities.ChatActivity;
@@ -36,6 +46,8 @@ import io.realm.RealmConfiguration;
 import unnamed.LibraryInitializer;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.app.NotificationCompat;
+
+import java.io.InputStream;
 
 /**
  * Application that starts the app's libraries, the local database and the chat client, and shows a
@@ -147,6 +159,9 @@ public class QTAApplication extends MultiDexApplication implements ChatMessageLi
                 .setFontAttrId(2130968839)
                 .build());
 
+        //Init image loaders: they load the app's pictures through imageUrl.
+        initImageServer();
+
         //Init database:
         Realm.init(this);
         // The default configuration is set during onCreate, before the lifecycle callbacks below
@@ -211,6 +226,58 @@ public class QTAApplication extends MultiDexApplication implements ChatMessageLi
                 ChatClient.INSTANCE.disconnect();
             }
         }
+    }
+
+    /**
+     * The address a picture is loaded from: with the setting qta.images.url (an image server, such as
+     * a stand-in on this machine) the same path on that server; without it, or for a YouTube
+     * thumbnail, the url itself.
+     */
+    public static String imageUrl(String url) {
+        String server = System.getProperty("qta.images.url");
+        Uri uri = Uri.parse(url);
+        if (server == null || !("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) || "img.youtube.com".equals(uri.getHost())) {
+            return url;
+        }
+        return server.replaceAll("/+$", "") + uri.getEncodedPath() + (uri.getEncodedQuery() == null ? "" : "?" + uri.getEncodedQuery());
+    }
+
+    /**
+     * Picasso's instance and Glide's http loader, both sending their requests to imageUrl.
+     */
+    public final void initImageServer() {
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(this).requestTransformer(new Picasso.RequestTransformer() {
+                @Override
+                public Request transformRequest(Request request) {
+                    return request.uri == null ? request : request.buildUpon().setUri(Uri.parse(imageUrl(request.uri.toString()))).build();
+                }
+            }).build());
+        } catch (IllegalStateException e) {
+            // Picasso keeps one instance per process: a test runner's next application finds it set.
+        }
+        Glide.get(this).getRegistry().replace(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
+            @Override
+            public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory factory) {
+                return new ModelLoader<GlideUrl, InputStream>() {
+                    final HttpGlideUrlLoader http = new HttpGlideUrlLoader();
+
+                    @Override
+                    public LoadData<InputStream> buildLoadData(GlideUrl url, int width, int height, Options options) {
+                        return http.buildLoadData(new GlideUrl(imageUrl(url.toStringUrl())), width, height, options);
+                    }
+
+                    @Override
+                    public boolean handles(GlideUrl url) {
+                        return true;
+                    }
+                };
+            }
+
+            @Override
+            public void teardown() {
+            }
+        });
     }
 
     public final void refreshUser(){
