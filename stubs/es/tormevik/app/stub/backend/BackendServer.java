@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -25,7 +26,8 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the app's REST backend (the real one can't be had here): a small HTTP server on
  * 127.0.0.1 built on the JDK's com.sun.net.httpserver. It parses form-urlencoded and multipart
- * bodies, routes "POST /api/<path>" to the handlers that the areas register, and answers JSON.
+ * bodies, routes "POST /api/<path>" to the handlers that the areas register, and answers JSON;
+ * "GET /uploads/<folder>/<name>" answers the bytes kept there.
  * State lives in a {@link Store} computed from the requests; catalogue data comes from a seed
  * JSON file. Run: java ... BackendServer <seed.json> <port> (port 0 = any free port).
  */
@@ -201,6 +203,9 @@ public class BackendServer {
                 }
             }
             Handler handler = path.startsWith("/api/") ? routes.get(request.method + " " + request.path) : null;
+            if (path.startsWith("/uploads/") && request.method.equals("GET")) {
+                handler = this::upload;
+            }
             if (handler == null) {
                 throw new Fail(404, "no such endpoint: " + request.method + " " + path);
             }
@@ -238,6 +243,20 @@ public class BackendServer {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
+    }
+
+    /**
+     * GET /uploads/...: the bytes the store keeps at that path (Store.saveFile), typed by the file
+     * name's extension; 404 for a path it does not keep.
+     */
+    public JsonObject upload(Request r) {
+        byte[] bytes = store.file(r.path.substring(1));
+        if (bytes == null) {
+            throw new Fail(404, "no such file: " + r.path);
+        }
+        String type = URLConnection.guessContentTypeFromName(r.path);
+        r.raw(bytes, type == null ? "application/octet-stream" : type);
+        return null;
     }
 
     /**

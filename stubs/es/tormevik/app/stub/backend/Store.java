@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -189,6 +190,54 @@ public class Store {
 
     public Store(String seedPath) throws IOException {
         this(JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)).getAsJsonObject());
+        addCatalogue(Paths.get(seedPath).toAbsolutePath().resolveSibling("images"));
+    }
+
+    /**
+     * The seed's catalogue, as if its providers had signed up and filled in their pages: each of
+     * "providers" with its profile fields, modalities, rates (over the seed's default_rates), profile
+     * photo ("image") and gallery photos ("media"); each of "experiences" with its fields and main
+     * image, owned by the provider with that "owner" email. Pictures are files of the folder (images/
+     * beside the seed file), kept as uploads.
+     */
+    public synchronized void addCatalogue(Path folder) throws IOException {
+        JsonArray providers = seed.has("providers") ? seed.getAsJsonArray("providers") : new JsonArray();
+        for (JsonElement element : providers) {
+            JsonObject provider = element.getAsJsonObject();
+            User user = addUser(provider.get("role_id").getAsString(), provider.get("email").getAsString(), provider.get("password").getAsString());
+            for (String key : PROFILE_FIELDS) {
+                if (provider.has(key)) {
+                    user.set(key, provider.get(key).getAsString());
+                }
+            }
+            user.set("image", upload(folder, "users", user.get("image")));
+            for (JsonElement id : provider.getAsJsonArray("modalities")) {
+                user.modalities.add(id.getAsString());
+            }
+            user.rates = seed.getAsJsonObject("default_rates").deepCopy();
+            for (Map.Entry<String, JsonElement> rate : provider.getAsJsonObject("rates").entrySet()) {
+                user.rates.add(rate.getKey(), rate.getValue());
+            }
+            for (JsonElement photo : provider.getAsJsonArray("media")) {
+                MediaArea.add(this, user.detail, "images", upload(folder, "media", photo.getAsString()));
+            }
+        }
+        JsonArray experiences = seed.has("experiences") ? seed.getAsJsonArray("experiences") : new JsonArray();
+        for (JsonElement element : experiences) {
+            Experience experience = addExperience(userByEmail(element.getAsJsonObject().get("owner").getAsString()).id);
+            for (Map.Entry<String, JsonElement> field : element.getAsJsonObject().entrySet()) {
+                experience.set(field.getKey(), field.getValue().getAsString());
+            }
+            experience.fields.remove("owner");
+            experience.set("image", upload(folder, "experiences", experience.get("image")));
+        }
+    }
+
+    /**
+     * Keeps the file of the folder as an upload and returns its path.
+     */
+    public String upload(Path folder, String uploads, String fileName) throws IOException {
+        return saveFile(uploads, fileName, Files.readAllBytes(folder.resolve(fileName)));
     }
 
     /**
