@@ -187,6 +187,7 @@ public class AccountJobsTest {
         assertEquals("Ana", stored.get("name"));
         assertEquals("secret1", stored.password);
         assertTrue(AppTestSupport.store().file(stored.get("image")).length > 0);
+        ArtistPageJobsTest.assertPicture(stored.get("image"), openProfile(stored).mImageUser);
     }
 
     /**

@@ -11,10 +11,12 @@ import android.view.View;
 
 import es.tormevik.app.ui.activities.SplashActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -23,19 +25,26 @@ import java.time.Duration;
 
 /**
  * The README's start command (`mvn -q test -Dtest=AppRun`): launches the app under Robolectric from
- * QTAApplication and SplashActivity with the backend and chat stand-ins running, follows it screen by screen
- * (splash, then onboarding after its 2 s, then home through the onboarding's start button), prints each
- * screen's class and saves a PNG of it under target/screens/.
+ * QTAApplication and SplashActivity on a phone-sized screen, with the backend and chat stand-ins running (the
+ * backend also serving the pictures: qta.images.url), follows it screen by screen (splash, then onboarding
+ * after its 2 s, then home through the onboarding's start button), prints each screen's class and saves a
+ * PNG of it under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class AppRun {
     private int screens;
 
-    @Test
-    public void run() throws Exception {
+    /** The stand-ins start, and the settings point at them, before the app does. */
+    @BeforeClass
+    public static void startServers() {
         System.out.println("Backend stand-in: " + AppTestSupport.backend().url());
         System.out.println("Chat stand-in: " + AppTestSupport.chat());
+    }
+
+    @Test
+    public void run() throws Exception {
         Activity splash = show(Robolectric.buildActivity(SplashActivity.class).setup().get());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         Activity onBoarding = follow(splash);
@@ -50,7 +59,11 @@ public class AppRun {
     }
 
     private Activity show(Activity activity) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        // A second (less than the splash's 2 s) for the screen's data and pictures to arrive.
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -53,7 +53,7 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the backend stand-in once, with the seed file, and points the app's setting at it. */
+    /** Starts the backend stand-in once, with the seed file, and points the app's settings (api, images) at it. */
     public static synchronized BackendServer backend() {
         // Not before the main looper exists (chat() runs in @BeforeClass): ButterKnife's class
         // would fail to initialise.
@@ -68,6 +68,7 @@ public final class AppTestSupport {
                 throw new IllegalStateException(e);
             }
             System.setProperty("qta.api.url", backend.url());
+            System.setProperty("qta.images.url", backend.url());
         }
         return backend;
     }
@@ -140,6 +141,8 @@ public final class AppTestSupport {
     /** Logs the user in through LoginActivity, as a person would, and waits for the saved session. */
     public static void loginAs(Store.User user) {
         backend();
+        // A session saved before (another user's) does not count.
+        PreferencesHelper.putBoolean(RuntimeEnvironment.getApplication(), "is_logged", false);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.etEmail.setText(user.email());
         login.etPassword.setText(user.password);

@@ -21,12 +21,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,6 +58,7 @@ import es.tormevik.app.ui.activities.DetailImageActivity;
 import es.tormevik.app.ui.activities.EditMediaActivity;
 import es.tormevik.app.ui.activities.MainActivity;
 import es.tormevik.app.ui.activities.VideoPlayerActivity;
+import es.tormevik.app.ui.adapter.ArtGenericAdapter;
 import es.tormevik.app.ui.adapter.AtracctionAdapter;
 import es.tormevik.app.ui.fragment.ExploreFragment;
 import es.tormevik.app.ui.fragment.ProfileFragment;
@@ -169,6 +173,39 @@ public class ArtistPageJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(chat.mImageDetail.getDrawable() instanceof BitmapDrawable);
+    }
+
+    /**
+     * C1, C2: the pictures come from the image server (qta.images.url, the backend stand-in): a
+     * seeded venue's photo on its search card and its page, and a photo uploaded through the
+     * gallery, full screen.
+     */
+    @Test
+    public void picturesFromTheImageServer() throws Exception {
+        Store.User venue = store().userByEmail("teatro.puerto@seed.example");
+        MainActivity main = home();
+        ExploreFragment explore = (ExploreFragment) main.getSupportFragmentManager().findFragmentById(R.id.flBottomBar);
+        ExploreJobsTest.search(explore, "puerto");
+        await(() -> explore.results.size() == 1);
+        View card = item(explore.mRecyclerAllSelected, 0);
+        assertPicture(venue.get("image"), ((ArtGenericAdapter.ExperienceViewHolder) explore.mRecyclerAllSelected.getChildViewHolder(card)).mImageArtist);
+        click(card);
+        assertPicture(venue.get("image"), open(main).mImageArt);
+
+        Store.User artist = provider("3");
+        AppTestSupport.loginAs(artist);
+        EditMediaActivity gallery = Robolectric.buildActivity(EditMediaActivity.class).setup().get();
+        click(gallery.findViewById(R.id.pickFromGallery));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery_image));
+        File picked = png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png"));
+        shadowOf(gallery).receiveResult(shadowOf(gallery).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        click(gallery.findViewById(R.id.update));
+        await(() -> gallery.uploadFinished);
+        AppTestSupport.loginAs(AppTestSupport.newUser("2"));
+        DetailArtActivity page = openPage(artist);
+        click(item(page.mRecyclerMedia, 0));
+        DetailImageActivity photo = Robolectric.buildActivity(DetailImageActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        assertPicture(MediaArea.list(artist.detail, "images").get(0).getAsJsonObject().get("url").getAsString(), photo.mImageDetail);
     }
 
     /**
@@ -515,6 +552,25 @@ public class ArtistPageJobsTest {
             }
         }
         return -1;
+    }
+
+    /**
+     * Waits for the view to show the picture kept at that upload path, decoded: a bitmap of its size
+     * and colour, in place of the placeholder.
+     */
+    static void assertPicture(String path, ImageView view) throws InterruptedException {
+        byte[] bytes = store().file(path);
+        Bitmap uploaded = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        long end = System.currentTimeMillis() + 10000;
+        while (!(view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == uploaded.getWidth())
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(path + " not shown", view.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertEquals(uploaded.getWidth() + "x" + uploaded.getHeight(), shown.getWidth() + "x" + shown.getHeight());
+        assertEquals(uploaded.getPixel(1, 1), shown.getPixel(1, 1));
     }
 
     /** Taps the delete cross of a media tile. */
