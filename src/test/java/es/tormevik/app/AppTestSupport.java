@@ -1,6 +1,7 @@
 package es.tormevik.app;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -170,6 +171,14 @@ public final class AppTestSupport {
     public static void click(View view) {
         view.performClick();
         idle();
+    }
+
+    /** Asserts that the view has a height and stands whole inside the activity's window (a phone-sized screen). */
+    public static void assertOnScreen(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view.getHeight() > 0);
+        assertTrue(at[1] + view.getHeight() <= activity.getWindow().getDecorView().getHeight());
     }
 
     /** Lays the list out on a 480x800 screen. */

@@ -673,11 +673,7 @@ public class BookingJobsTest {
         provider.rates.addProperty("billing", "1");
         provider.rates.addProperty("billing_type", "freelance");
         RequestContractActivity contract = openRequest(client("2"), provider);
-        View send = contract.findViewById(R.id.btn_accept);
-        int[] at = new int[2];
-        send.getLocationInWindow(at);
-        assertTrue(send.getHeight() > 0);
-        assertTrue(at[1] + send.getHeight() <= contract.getWindow().getDecorView().getHeight());
+        AppTestSupport.assertOnScreen(contract, contract.findViewById(R.id.btn_accept));
     }
 
     /**

@@ -297,10 +297,7 @@ public class BookingPaymentJobsTest {
         AdditionalExpenditureActivity review = Robolectric.buildActivity(AdditionalExpenditureActivity.class, opened).setup().get();
         await(() -> review.mLayoutContainerExpenditures.getChildCount() == 12);
         idle();
-        int[] at = new int[2];
-        review.mBtnConfirm.getLocationInWindow(at);
-        assertTrue(review.mBtnConfirm.getHeight() > 0);
-        assertTrue(at[1] + review.mBtnConfirm.getHeight() <= review.getWindow().getDecorView().getHeight());
+        AppTestSupport.assertOnScreen(review, review.mBtnConfirm);
     }
 
     // ----- helpers

@@ -170,12 +170,8 @@ public class ChatJobsTest {
         ChatActivity chat = openFirstRow(main, messagesTab(main));
         await(() -> chat.rvChat.getChildCount() > 0);
         assertEquals(10, chat.rvChat.getAdapter().getItemCount());
-        int screen = chat.getWindow().getDecorView().getHeight();
         for (int id : new int[]{R.id.et_message, R.id.send_button, R.id.send_file_button, R.id.delete_conversation_button}) {
-            View control = chat.findViewById(id);
-            int[] at = new int[2];
-            control.getLocationInWindow(at);
-            assertTrue(control.getHeight() > 0 && at[1] + control.getHeight() <= screen);
+            AppTestSupport.assertOnScreen(chat, chat.findViewById(id));
         }
     }
 
