@@ -271,7 +271,10 @@ public class ArtistPageJobsTest {
         assertEquals("Comment 1", all.comments.get(24).getMessage());
     }
 
-    /** C4: with 5 comments, the page and the provider's own Profile tab show 3 and link to all 5. */
+    /**
+     * C4: with 5 comments, the page and the provider's own Profile tab show 3 and link to all 5;
+     * with 2, both show them and no link.
+     */
     @Test
     public void fiveCommentsCanAllBeRead() {
         Store.User artist = provider("3");
@@ -285,6 +288,17 @@ public class ArtistPageJobsTest {
         ProfileFragment profile = AccountJobsTest.openProfile(artist);
         assertEquals(3, profile.mLayoutComments.getChildCount());
         allComments(profile.getActivity(), profile.mTextMoreComments);
+
+        Store.User two = provider("3");
+        for (int i = 1; i <= 2; i++) {
+            store().addComment(AppTestSupport.newUser("2").id, two.id, "4", "Comment " + i);
+        }
+        page = openPage(two);
+        assertEquals(2, page.mLayoutComments.getChildCount());
+        assertEquals(View.GONE, page.mTextMoreComments.getVisibility());
+        profile = AccountJobsTest.openProfile(two);
+        assertEquals(2, profile.mLayoutComments.getChildCount());
+        assertEquals(View.GONE, profile.mTextMoreComments.getVisibility());
     }
 
     /** C5: the conditions screen shows the provider's three texts; a provider without any says so. */

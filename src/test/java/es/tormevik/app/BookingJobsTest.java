@@ -138,14 +138,23 @@ public class BookingJobsTest {
 
     /**
      * E3: the client fills the request (place from the picker, day and time, people with the live
-     * price, comment, both conditions) and sends it; with no questionnaire it is stored and the
-     * summary opens.
+     * price, comment, both conditions, outdoors changed back to indoors, public) and sends it; with
+     * no questionnaire it is stored and the summary opens.
      */
     @Test
     public void fillAndSendARequest() throws Exception {
         Store.User provider = provider("person", "25");
         Store.User client = client("2");
-        Intent accepted = send(client, provider, 20);
+        RequestContractActivity contract = openRequest(client, provider);
+        contract.etCapacity.setText("3");
+        await(() -> contract.tvAmount.getText().toString().equals("75.00\u20ac"));
+        fillRequest(contract, 20);
+        contract.mRBEventEnvironmentOpen.performClick();
+        contract.findViewById(R.id.rb_event_environment_closed).performClick();
+        contract.mRBPublicEvent.performClick();
+        contract.findViewById(R.id.btn_accept).performClick();
+        await(() -> shadowOf(contract).peekNextStartedActivity() != null);
+        Intent accepted = shadowOf(contract).getNextStartedActivity();
 
         assertEquals(RequestAcceptedActivity.class.getName(), accepted.getComponent().getClassName());
         BookingArea.Booking booking = last(client);
@@ -154,6 +163,8 @@ public class BookingJobsTest {
         assertEquals("3", booking.get("quantity"));
         assertEquals("75.00", booking.get("price"));
         assertEquals("Boda en el jardín", booking.get("comment"));
+        assertEquals("inside", booking.get("environment"));
+        assertEquals("public", booking.get("event_type"));
         assertEquals("75.00", new JSONObject(accepted.getStringExtra("result")).getString("total"));
     }
 

@@ -772,12 +772,10 @@ public class DetailArtActivity extends AppCompatActivity {
         }
 
 
-        // Only when at least 3 comments are shown is their count taken from the total. For
-        // example, total 10 with 3 shown leaves 7, and total 5 with 3 shown leaves 2.
+        // The shown comments are taken from the total. For example, total 10 with 3 shown
+        // leaves 7, and total 2 with 2 shown leaves none.
         if (comments != null) {
-            if (comments.size() >= 3){
-                num = num - comments.size();
-            }
+            num = num - comments.size();
         } else {
             num = 0;
         }

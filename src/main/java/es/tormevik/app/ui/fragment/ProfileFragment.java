@@ -513,7 +513,7 @@ public class ProfileFragment extends Fragment  {
         }
 
         // TEXTO MAS COMENTARIOS
-        int moreComments = (comments != null) ? ((comments.size() >= 3) ? (commentsTotal - comments.size()) : commentsTotal) : 0;
+        int moreComments = (comments != null) ? (commentsTotal - comments.size()) : 0;
 
         if(moreComments == 1){
             mTextMoreComments.setText(moreComments + " " + getResources().getString(2131821165));
