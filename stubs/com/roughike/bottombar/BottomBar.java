@@ -3,15 +3,22 @@
 // android:title android:icon>) and makes one clickable tab per item, whose view id is the item's id.
 // A tap asks the interceptor first; selecting another tab fires the select listener, selecting the
 // current one fires the reselect listener; setting the select listener fires it for the current tab.
+// Each label stays on one line; the selected tab's label and icon take the theme's colorPrimary,
+// the others grey.
 package com.roughike.bottombar;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.XmlResourceParser;
+import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.core.widget.TextViewCompat;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -26,6 +33,7 @@ public class BottomBar extends LinearLayout {
 
     private final List<TextView> tabs = new ArrayList<>();
     private int currentTabPosition;
+    private final ColorStateList tabColors;
 
     private TabSelectionInterceptor tabSelectionInterceptor;
     private OnTabSelectListener onTabSelectListener;
@@ -38,6 +46,10 @@ public class BottomBar extends LinearLayout {
     public BottomBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
+
+        TypedValue primary = new TypedValue();
+        context.getTheme().resolveAttribute(androidx.appcompat.R.attr.colorPrimary, primary, true);
+        tabColors = new ColorStateList(new int[][] {{android.R.attr.state_selected}, {}}, new int[] {primary.data, 0xFF757575});
     }
 
     /**
@@ -118,8 +130,13 @@ public class BottomBar extends LinearLayout {
         tab.setId(id);
         tab.setText(title);
         tab.setGravity(Gravity.CENTER);
+        tab.setSingleLine(true);
+        tab.setEllipsize(TextUtils.TruncateAt.END);
+        tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        tab.setTextColor(tabColors);
         tab.setClickable(true);
         if (iconRes != 0) tab.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0);
+        TextViewCompat.setCompoundDrawableTintList(tab, tabColors);
         tab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
