@@ -582,9 +582,11 @@ public class BookingJobsTest {
 
     /**
      * E19: once both sides scored, the row shows what the other side said, and the "scored" push
-     * shows the client the artist's score.
+     * shows the client the artist's score, in a dialog that on a 360x640 dp phone is wide enough
+     * for the name on one line and a Cerrar button with height.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void seeTheScoreGiven() {
         Store.User provider = provider("performance", "100");
         Store.User client = client("2");
@@ -601,6 +603,8 @@ public class BookingJobsTest {
         openFromPush(done, "scored");
         Dialog scored = awaitDialog(R.id.tvCommentBodyScored);
         assertEquals("Llegó tarde", ((TextView) scored.findViewById(R.id.tvCommentBodyScored)).getText().toString());
+        assertEquals(1, ((TextView) scored.findViewById(R.id.tv_comment_user)).getLineCount());
+        assertTrue(scored.findViewById(R.id.buttonOk).getHeight() > 0);
     }
 
     /** E20: the provider reads a client's answers from the row; a booking without answers has no icon. */
