@@ -145,16 +145,11 @@ public class BookingJobsTest {
     public void fillAndSendARequest() throws Exception {
         Store.User provider = provider("person", "25");
         Store.User client = client("2");
-        RequestContractActivity contract = openRequest(client, provider);
-        contract.etCapacity.setText("3");
-        await(() -> contract.tvAmount.getText().toString().equals("75.00\u20ac"));
-        fillRequest(contract, 20);
+        RequestContractActivity contract = filled(client, provider, 20);
         contract.mRBEventEnvironmentOpen.performClick();
         contract.findViewById(R.id.rb_event_environment_closed).performClick();
         contract.mRBPublicEvent.performClick();
-        contract.findViewById(R.id.btn_accept).performClick();
-        await(() -> shadowOf(contract).peekNextStartedActivity() != null);
-        Intent accepted = shadowOf(contract).getNextStartedActivity();
+        Intent accepted = send(contract);
 
         assertEquals(RequestAcceptedActivity.class.getName(), accepted.getComponent().getClassName());
         BookingArea.Booking booking = last(client);
@@ -901,10 +896,20 @@ public class BookingJobsTest {
 
     /** The client asks the provider for 3 people that many days ahead through the request screen; the summary's intent. */
     static Intent send(Store.User client, Store.User provider, int days) {
+        return send(filled(client, provider, days));
+    }
+
+    /** The client's request screen for the provider, filled for 3 people that many days ahead. */
+    static RequestContractActivity filled(Store.User client, Store.User provider, int days) {
         RequestContractActivity contract = openRequest(client, provider);
         contract.etCapacity.setText("3");
         await(() -> contract.tvAmount.getText().toString().equals("75.00\u20ac"));
         fillRequest(contract, days);
+        return contract;
+    }
+
+    /** Sends the request; the summary's intent. */
+    static Intent send(RequestContractActivity contract) {
         contract.findViewById(R.id.btn_accept).performClick();
         await(() -> shadowOf(contract).peekNextStartedActivity() != null);
         return shadowOf(contract).getNextStartedActivity();
