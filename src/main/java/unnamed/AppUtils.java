@@ -316,6 +316,11 @@ public class AppUtils {
         activity.startActivity(mainActivity);
     }
 
+    // Material's SnackbarManager holds a snackbar that waits behind the one on screen only through a
+    // weak reference, so a garbage collection before its turn would drop the message. The last one
+    // shown is held here until it is dismissed.
+    private static Snackbar lastSnackbar;
+
     public static void showSnackbar(Activity activity, String message){
         Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content),message,Snackbar.LENGTH_LONG);
         TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
@@ -324,6 +329,15 @@ public class AppUtils {
         tv.setTextColor(activity.getResources().getColor(R.color.white));
         tv.setTypeface(getBlackFont(activity));
         snackbar.getView().setBackgroundColor(activity.getResources().getColor(R.color.colorPrimary));
+        lastSnackbar = snackbar;
+        snackbar.addCallback(new Snackbar.Callback() {
+            @Override
+            public void onDismissed(Snackbar shown, int event) {
+                if (lastSnackbar == shown) {
+                    lastSnackbar = null;
+                }
+            }
+        });
         snackbar.show();
     }
 

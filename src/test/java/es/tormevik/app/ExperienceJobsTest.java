@@ -257,8 +257,11 @@ public class ExperienceJobsTest {
         create(form);
         assertEquals(form.getString(R.string.all_fields_required), snackbars(form).get(0));
 
+        // This message waits behind the one on screen, and a garbage collection before its turn
+        // must not drop it.
         fill(form, "Tasting");
-        create(form);
+        form.findViewById(R.id.editConditionsArtist).performClick();
+        System.gc();
         assertEquals(form.getString(R.string.error_image_empty), snackbars(form).get(0));
 
         mainImage(form);
