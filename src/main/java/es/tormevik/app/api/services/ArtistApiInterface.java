@@ -28,7 +28,7 @@ public interface ArtistApiInterface {
                    @Field("id") String artistID,
                    Callback<Response> callback);
 
-    @POST("/api/artist/get_availability ")
+    @POST("/api/artist/get_availability")
     void getAvailability(@Header("X-API-KEY") String apiToken,
                           Callback<Response> callback);
 
