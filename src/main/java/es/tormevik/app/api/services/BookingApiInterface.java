@@ -55,7 +55,7 @@ public interface BookingApiInterface {
                              Callback<Response> callback);
 
     @FormUrlEncoded
-    @POST("/api/booking/expenses_booking ")
+    @POST("/api/booking/expenses_booking")
     void getExpensesBooking(@Header("X-API-KEY") String apiToken,
                      @Field("id") String reserveId,
                      Callback<Response> callback);
