@@ -112,8 +112,8 @@ public interface UserApiInterface {
      * Unlike the other calls, this one returns a Call instead of taking a callback, and it
      * sends no session header.
      */
-    @FormUrlEncoded
-    @POST("/api/sns/createEndPoint")
-    Call<JsonObject> createEndPoint(@Field("token") String token,
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("/api/sns/createEndPoint")
+    Call<JsonObject> createEndPoint(@retrofit2.http.Field("token") String token,
                                           @retrofit2.http.Field("platform") String platform);
 }
