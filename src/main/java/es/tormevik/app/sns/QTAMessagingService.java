@@ -13,7 +13,7 @@ import es.tormevik.app.model.User;
 import es.tormevik.app.ui.activities.ChatActivity;
 import es.tormevik.app.ui.activities.MainActivity;
 
-import rebus.permissionutils.R;
+import es.tormevik.app.R;
 
 import unnamed.AppUtils;
 import com.google.gson.Gson;
