@@ -52,9 +52,9 @@ public class RegisterTokenWorker extends Worker {
         } catch (IOException e) {
             e.printStackTrace();
 
-            // Result.failure ends the work without a retry, so an IOException leaves the token
-            // unregistered until another request is enqueued.
-            return ListenableWorker.Result.failure();
+            // Result.retry has WorkManager run the work again with backoff, so an IOException
+            // does not leave the token unregistered.
+            return ListenableWorker.Result.retry();
         }
 
         return ListenableWorker.Result.failure();
