@@ -48,6 +48,7 @@ import es.tormevik.app.model.User;
 import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Currency;
 import java.util.HashMap;
 import java.util.List;
 
@@ -118,11 +119,12 @@ public class AdditionalExpenditureActivity extends AppCompatActivity {
 	public ArrayList<BigDecimal> acceptedAmounts = new ArrayList<BigDecimal>();
 
 	/**
-	 * Uses the default locale's currency format, so the symbol and separators follow the device
-	 * settings.
+	 * Uses the default locale's currency format with the euro as currency, so the separators and
+	 * symbol placement follow the device settings.
 	 */
 	public static String formatCurrency(BigDecimal amount) {
 		NumberFormat formatter = NumberFormat.getCurrencyInstance();
+		formatter.setCurrency(Currency.getInstance("EUR"));
 		return formatter.format(amount);
 	}
 
@@ -386,10 +388,12 @@ public class AdditionalExpenditureActivity extends AppCompatActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            // Any error reported here closes the payment dialog. From API level 23 this includes
-            // failed subresources such as images, not only the main page.
-            getDialog().dismiss();
-            AppUtils.showSnackbar(AdditionalExpenditureActivity.this, getResources().getString(R.string.error_payment));
+            // Only a main-page error closes the payment dialog. From API level 23 failed
+            // subresources such as images are reported here too, and they are ignored.
+            if (request.isForMainFrame()) {
+                getDialog().dismiss();
+                AppUtils.showSnackbar(AdditionalExpenditureActivity.this, getResources().getString(R.string.error_payment));
+            }
         }
 
         @Override
@@ -519,7 +523,7 @@ public class AdditionalExpenditureActivity extends AppCompatActivity {
             mTextBaseFinalPrice.setText(formatCurrency(new BigDecimal(finalPrice).setScale(2, BigDecimal.ROUND_HALF_EVEN)));
             acceptedAmounts.add(new BigDecimal(finalPrice));
         } else {
-            acceptedAmounts.add(new BigDecimal(finalPrice));
+            acceptedAmounts.add(new BigDecimal(finalPrice.replace("€", "").replaceAll("\u00A0", "")));
         }
 
         for (int i = 0; i < expenditures.size(); i++) {
@@ -794,6 +798,7 @@ public class AdditionalExpenditureActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        AppUtils.showSnackbar(AdditionalExpenditureActivity.this, getResources().getString(R.string.error_message_server));
                     }
 
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -861,7 +866,9 @@ public class AdditionalExpenditureActivity extends AppCompatActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						AppUtils.showSnackbar(AdditionalExpenditureActivity.this, getString(R.string.payment_error_general));
 					} catch (Exception e) {
+						AppUtils.showSnackbar(AdditionalExpenditureActivity.this, getString(R.string.payment_error_general));
 					}
 
 					// Reached whether or not parsing succeeded, so the progress dialog is closed
