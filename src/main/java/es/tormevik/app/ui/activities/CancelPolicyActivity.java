@@ -58,7 +58,7 @@ public class CancelPolicyActivity extends Activity {
         // the description, and the whole string is rendered as HTML.
         if (policyName != null){
             String text = "<h3>"+policyName+"</h3>";
-            text += policyDesc + "<br><br>";
+            text += (policyDesc != null ? policyDesc : "") + "<br><br>";
             mTextPolicy.setText(Html.fromHtml(text));
         }
     }
