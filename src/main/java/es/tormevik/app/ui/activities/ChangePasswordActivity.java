@@ -124,7 +124,7 @@ public class ChangePasswordActivity extends Activity{
             progressDialog.show();
             // A true result means current and new password are both non-empty and the confirmation
             // equals the new one, all after trimming.
-            if (validateInputs(mEditPassword, mEditNewPassword, mEditConfirmPassword)) {
+            if (user != null && validateInputs(mEditPassword, mEditNewPassword, mEditConfirmPassword)) {
 
                 if (!mEditPassword.getText().toString().trim().isEmpty()) {
                     nuevoUsuario.put("password_old", mEditPassword.getText().toString().trim());
