@@ -157,11 +157,23 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            filePath = savedInstanceState.getString("file_path");
+            photoUri = savedInstanceState.getParcelable("photo_uri");
+            if (photoUri != null && filePath != null) photoFile = new File(filePath);
+        }
         setContentView(R.layout.activity_chat);
         getWindow().setBackgroundDrawableResource(R.drawable.project_background_container_orange);
         ButterKnife.bind(this);
         progressDialog = new ProgressDialog(this);
         setupChat();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("file_path", filePath);
+        outState.putParcelable("photo_uri", photoUri);
     }
 
     @Override
@@ -541,7 +553,10 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
             case 3:
                 isFinishedWithoutError = false;
                 try {
-                    isFinishedWithoutError = ChatClient.INSTANCE.uploadFile(friendId, new File(FileHelper.getPath(getApplicationContext(), data.getData())));
+                    String documentPath = FileHelper.getPath(getApplicationContext(), data.getData());
+                    if (documentPath != null) {
+                        isFinishedWithoutError = ChatClient.INSTANCE.uploadFile(friendId, new File(documentPath));
+                    }
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
@@ -852,6 +867,7 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
                     }
 
                     realm.commitTransaction();
+                    realm.close();
                 }
             });
 
