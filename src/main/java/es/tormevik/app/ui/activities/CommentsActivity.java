@@ -101,6 +101,7 @@ public class CommentsActivity extends AppCompatActivity {
                   .getComments(currentUser != null ? currentUser.getToken() : "", targetId,
                     String.valueOf(comments.size()), callback);
               } else {
+                loading = false;
                 AppUtils.showSnackbar(CommentsActivity.this,
                   getResources().getString(R.string.error_internet_connection));
               }
@@ -202,6 +203,7 @@ public class CommentsActivity extends AppCompatActivity {
             getResources().getString(R.string.error_offline_ko));
         }
       }
+      loading = false;
       if (progressDialog != null && progressDialog.isShowing()) {
         progressDialog.dismiss();
       }
