@@ -153,6 +153,8 @@ public class DefaultExpenditureActivity extends AppCompatActivity {
         mTextSelectorTypeExpenditure.setTextColor(getResources().getColor(2131099745));
         mEditImport.setText(expenditurePrice);
         mEditDescription.setText(expenditureDescription);
+        mEditImport.setEnabled(true);
+        mEditDescription.setEnabled(true);
         mFrameLayoutDescription.setAlpha(1f);
         mFrameLayoutImport.setAlpha(1f);
         mBtnAccept.setAlpha(1f);
@@ -278,6 +280,8 @@ public class DefaultExpenditureActivity extends AppCompatActivity {
           // Set import and description
           mEditImport.setText(expenditureMap.get(expenditureNames[which]).getPrice());
           mEditDescription.setText(expenditureMap.get(expenditureNames[which]).getDesc());
+          mEditImport.setEnabled(true);
+          mEditDescription.setEnabled(true);
           // Set visible views
           mFrameLayoutDescription.setAlpha(1f);
           mFrameLayoutImport.setAlpha(1f);
@@ -298,9 +302,14 @@ public class DefaultExpenditureActivity extends AppCompatActivity {
     Expenditure expenditure;
     Intent i;
 
-    // No empty check is needed here, because accept is only enabled after a choice or when
-    // editing. The title is taken from the selector text.
+    // Price and description can be edited once a type is chosen, so both must be non-blank, or a
+    // snackbar is shown and the screen stays open. The title is taken from the selector text.
     if (mode.equals("default")) {
+      if (mEditImport.getText().toString().trim().isEmpty()
+              || mEditDescription.getText().toString().trim().isEmpty()) {
+        AppUtils.showSnackbar(this, getResources().getString(2131821217));
+        return;
+      }
       expenditure = new Expenditure();
       expenditure.setTitle(mTextSelectorTypeExpenditure.getText().toString().trim());
       expenditure.setDesc(mEditDescription.getText().toString().trim());
