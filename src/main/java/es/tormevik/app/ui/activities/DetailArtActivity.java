@@ -266,7 +266,7 @@ public class DetailArtActivity extends AppCompatActivity {
                 }
 
                 //Rates:
-                JSONObject rateJSONObject = object.getJSONObject("rates");
+                JSONObject rateJSONObject = object.optJSONObject("rates");
                 if (rateJSONObject != null) {
                     rates = new Rates();
 
@@ -340,7 +340,7 @@ public class DetailArtActivity extends AppCompatActivity {
 
                 // optJSONArray is used here, unlike the required getJSONArray calls above. Only a
                 // non-empty array replaces the art's experience list.
-                if (experiencesArray.length() != 0) {
+                if (experiencesArray != null && experiencesArray.length() != 0) {
                     ArrayList<Experience> experiencesList = new ArrayList<>();
 
                     for (int i = 0; i < experiencesArray.length(); i++) {
@@ -563,7 +563,7 @@ public class DetailArtActivity extends AppCompatActivity {
                 }
 
                 //Rates:
-                JSONObject rateJSONObject = object.getJSONObject("rates");
+                JSONObject rateJSONObject = object.optJSONObject("rates");
                 if (rateJSONObject != null) {
                     rates = new Rates();
 
@@ -703,11 +703,10 @@ public class DetailArtActivity extends AppCompatActivity {
                 super.onScrolled(recyclerView, dx, dy);
 
                 if (dx > 0) {
-                    // The first visible position plus one equals the item count only when the last
-                    // item has scrolled to the leading edge; that is the trigger for the next
-                    // page. For example, with 5 items, the first visible index 4 gives 5 and a
-                    // fetch starts.
-                    lastVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() + 1;
+                    // The last visible position plus one equals the item count once the last
+                    // item is on screen; that is the trigger for the next page. For example,
+                    // with 5 items, the last visible index 4 gives 5 and a fetch starts.
+                    lastVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() + 1;
                     totalItemCount = recyclerView.getLayoutManager().getItemCount();
 
                     // Three conditions must all hold: the end is reached, fewer items are held
@@ -725,6 +724,8 @@ public class DetailArtActivity extends AppCompatActivity {
                                 // example, with 5 loaded, the server is asked for items from
                                 // position 5 on. With no user, an empty token is sent.
                                 ServiceFactory.getExperiencesApi(getApplicationContext()).getMoreExperiences(user != null ? user.getToken() : "", art.getId(), String.valueOf(experienceList.size()), experiencesCallback);
+                            } else {
+                                loadingExperiences = false;
                             }
                         }
                     }
@@ -1343,11 +1344,13 @@ public class DetailArtActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                loadingExperiences = false;
             }
         }
 
         @Override
         public void failure(RetrofitError error) {
+            loadingExperiences = false;
         }
     };
 }
