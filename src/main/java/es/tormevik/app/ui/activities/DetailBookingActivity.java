@@ -1681,6 +1681,9 @@ public class DetailBookingActivity extends AppCompatActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (!request.isForMainFrame()) {
+                return;
+            }
             getLoadingDialog().dismiss();
             AppUtils.showSnackbar(DetailBookingActivity.this, getResources().getString(R.string.payment_failed));
         }
