@@ -87,7 +87,7 @@ public class EditCancelActivity extends AppCompatActivity{
                         policies.clear();
 
                         JSONArray jCancelPolicies = cancelPolicy.optJSONArray("result");
-                        for(int i = 0; i < jCancelPolicies.length(); i++){
+                        for(int i = 0; jCancelPolicies != null && i < jCancelPolicies.length(); i++){
                             JSONObject jCancelPolicy = jCancelPolicies.getJSONObject(i);
                             CancelPolicy cPolicy = new CancelPolicy();
                             cPolicy.setId(jCancelPolicy.getString("id"));
