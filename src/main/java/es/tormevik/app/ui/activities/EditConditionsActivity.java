@@ -97,6 +97,9 @@ public class EditConditionsActivity extends AppCompatActivity {
             AppUtils.showSnackbar(EditConditionsActivity.this, getResources().getString(2131821217));
             return;
         }
+        if (user == null) {
+            return;
+        }
         if (AppUtils.isNetworkAvailable(getApplicationContext())) {
             progressDialog.setMessage(getString(2131821349));
             // Not cancelable, so the dialog stays up until one of the callbacks dismisses it.
