@@ -208,6 +208,7 @@ public class EditProfileActivity extends AppCompatActivity implements DatePicker
         // lookup failed, the picker opens on a fixed point at zoom 14 instead of 18.
         if (lastLocation != null) {
             latLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
+            zoomLevel = 18.0f;
         } else {
             latLng = new LatLng(40.4165, -3.70256);  // Madrid downtown
             zoomLevel = 14.0f;
@@ -1073,6 +1074,9 @@ public class EditProfileActivity extends AppCompatActivity implements DatePicker
                 updateFields(EditProfileActivity.this);
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
         }
 
