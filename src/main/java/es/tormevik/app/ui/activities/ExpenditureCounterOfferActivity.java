@@ -171,10 +171,16 @@ public class ExpenditureCounterOfferActivity extends AppCompatActivity {
 
           // Keeps the base amount at index 0 so expenditure prices stay at 1..n. For example,
           // "99.999" is stored as 100.00.
+          // A partial value such as "." or "-" keeps the previous amount until it parses.
+          BigDecimal base;
+          try {
+            base = new BigDecimal(mEditTextImportBaseFinal.getText().toString())
+                .setScale(2, BigDecimal.ROUND_HALF_EVEN);
+          } catch (NumberFormatException e) {
+            return;
+          }
           expenditureAmounts.remove(0);
-          expenditureAmounts.add(0,
-              new BigDecimal(mEditTextImportBaseFinal.getText().toString())
-                  .setScale(2, BigDecimal.ROUND_HALF_EVEN));
+          expenditureAmounts.add(0, base);
           refreshTotal();
         }
       });
@@ -240,14 +246,20 @@ public class ExpenditureCounterOfferActivity extends AppCompatActivity {
    * delete so the list, the rows and the total stay in step.
    */
   public void showExpenditures(ArrayList<Expenditure> expenditures) {
+    BigDecimal base = expenditureAmounts.isEmpty() ? BigDecimal.ZERO : expenditureAmounts.get(0);
     mLayoutContainerExpenditures.removeAllViews();
     expenditureAmounts.clear();
 
     String inputPrice = mEditTextImportBaseFinal.getText().toString()
         .replace("€", "")
         .replaceAll((char) 160 + "", ""); // quita los espacios no separables
-    // The base amount goes in first, before any expenditure price.
-    expenditureAmounts.add(new BigDecimal(inputPrice));
+    // The base amount goes in first, before any expenditure price. A partial value such as "."
+    // keeps the previous amount until it parses.
+    try {
+      base = new BigDecimal(inputPrice);
+    } catch (NumberFormatException e) {
+    }
+    expenditureAmounts.add(base);
 
     for (int i = 0; i < expenditures.size(); i++) {
       final Expenditure expenditure = expenditures.get(i);
