@@ -241,7 +241,7 @@ public class ModalitiesArtistActivity extends AppCompatActivity {
 
             @Override
             public void failure(RetrofitError retrofitError) {
-
+                AppUtils.showSnackbar(ModalitiesArtistActivity.this, ModalitiesArtistActivity.this.getResources().getString(R.string.unknown_error));
             }
 
         });
@@ -313,6 +313,7 @@ public class ModalitiesArtistActivity extends AppCompatActivity {
 
             @Override
             public void failure(RetrofitError retrofitError) {
+                AppUtils.showSnackbar(ModalitiesArtistActivity.this, ModalitiesArtistActivity.this.getResources().getString(R.string.unknown_error));
             }
         });
 
@@ -373,6 +374,7 @@ public class ModalitiesArtistActivity extends AppCompatActivity {
                 // everything again.
                 if (selectingAll) {
                     isChecked = allSelected;
+                    checkBox.setChecked(isChecked);
                 } else {
                     isChecked = ((CheckBox) v).isChecked();
                     mImageSelectAll.setImageDrawable(getDrawable(R.drawable.check_button1_selected));
@@ -454,7 +456,7 @@ public class ModalitiesArtistActivity extends AppCompatActivity {
                     if (linearRoot != null) {
                         LinearLayout linearSubs = (LinearLayout) linearRoot.findViewById(R.id.layout_subcategories);
                         if (linearSubs != null) {
-                            int childs = linearRoot.getChildCount();
+                            int childs = linearSubs.getChildCount();
                             int childsOfCats = 0;
                             for (int j = 0; j < linearSubs.getChildCount(); j++) {
                                 if (((CheckBox) linearSubs.getChildAt(j).findViewById(R.id.checkbox_category)).isChecked()) {
@@ -489,9 +491,12 @@ public class ModalitiesArtistActivity extends AppCompatActivity {
                             if (linearSubs2 != null) {
                                 int childs = linearSubs2.getChildCount();
                                 int childsOfCats = 0;
+                                boolean anyBold = false;
                                 for (int j = 0; j < linearSubs2.getChildCount(); j++) {
-                                    if (((CheckBox) linearSubs2.getChildAt(j).findViewById(R.id.checkbox_category)).isChecked() || ((CheckBox) linearSubs2.getChildAt(j).findViewById(R.id.checkbox_category)).getTypeface().equals(AppUtils.getBoldFont(getApplicationContext()))) {
+                                    if (((CheckBox) linearSubs2.getChildAt(j).findViewById(R.id.checkbox_category)).isChecked()) {
                                         childsOfCats++;
+                                    } else if (((CheckBox) linearSubs2.getChildAt(j).findViewById(R.id.checkbox_category)).getTypeface().equals(AppUtils.getBoldFont(getApplicationContext()))) {
+                                        anyBold = true;
                                     }
                                 }
                                 if (childs == childsOfCats && childsOfCats > 0) {
@@ -499,7 +504,7 @@ public class ModalitiesArtistActivity extends AppCompatActivity {
 
                                 } else {
                                     parentCheck.setChecked(false);
-                                    if (childsOfCats > 0) {
+                                    if (childsOfCats > 0 || anyBold) {
                                         parentCheck.setTypeface(AppUtils.getBoldFont(getApplicationContext()));
                                     } else {
                                         parentCheck.setTypeface(AppUtils.getRegularFont(getApplicationContext()));
