@@ -457,6 +457,7 @@ public class RegistryActivity extends AppCompatActivity implements DatePickerDia
         // at the wider zoom 14.
         if (lastLocation != null) {
             mapLatLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
+            mapZoom = 18f;
         } else {
             mapLatLng = new LatLng(40.416500, -3.702560);
             mapZoom = 14;
@@ -1100,7 +1101,9 @@ public class RegistryActivity extends AppCompatActivity implements DatePickerDia
 
 
                         rvEditMedia.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
-                        rvEditMedia.addItemDecoration(new SpacingItemDecoration(AppUtils.dpToPxRounded(8), AppUtils.dpToPxRounded(8)));
+                        if (rvEditMedia.getItemDecorationCount() == 0) {
+                            rvEditMedia.addItemDecoration(new SpacingItemDecoration(AppUtils.dpToPxRounded(8), AppUtils.dpToPxRounded(8)));
+                        }
 
                         // A new adapter is built around mediaBitmaps itself, so onActivityResult's
                         // notifyDataSetChanged shows documents added to that list.
