@@ -36,7 +36,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.android.material.R;
+import es.tormevik.app.R;
 import com.dalbenix.placepicker.AddressData;
 
 import es.tormevik.app.model.ChatLocation;
@@ -571,7 +571,9 @@ public class RegistrySimplifiedActivity extends AppCompatActivity {
             bitmaps.add(null);
             mediaBitmaps.add(null);
             rvEditMedia.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
-            rvEditMedia.addItemDecoration(new SpacingItemDecoration(AppUtils.dpToPxRounded(8), AppUtils.dpToPxRounded(8)));
+            if (rvEditMedia.getItemDecorationCount() == 0) {
+              rvEditMedia.addItemDecoration(new SpacingItemDecoration(AppUtils.dpToPxRounded(8), AppUtils.dpToPxRounded(8)));
+            }
             // The adapter is rebuilt over the same list instance that onActivityResult appends to.
             documentsAdapter = new AddDocumentsAdapter(RegistrySimplifiedActivity.this, getApplicationContext(), mediaBitmaps);
             rvEditMedia.setAdapter(documentsAdapter);
@@ -586,7 +588,9 @@ public class RegistrySimplifiedActivity extends AppCompatActivity {
             bitmaps.add(null);
             mediaBitmaps.add(null);
             rvEditMedia.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
-            rvEditMedia.addItemDecoration(new SpacingItemDecoration(AppUtils.dpToPxRounded(8), AppUtils.dpToPxRounded(8)));
+            if (rvEditMedia.getItemDecorationCount() == 0) {
+              rvEditMedia.addItemDecoration(new SpacingItemDecoration(AppUtils.dpToPxRounded(8), AppUtils.dpToPxRounded(8)));
+            }
             documentsAdapter = new AddDocumentsAdapter(RegistrySimplifiedActivity.this, getApplicationContext(), mediaBitmaps);
             rvEditMedia.setAdapter(documentsAdapter);
             break;
@@ -600,7 +604,9 @@ public class RegistrySimplifiedActivity extends AppCompatActivity {
             bitmaps.add(null);
             mediaBitmaps.add(null);
             rvEditMedia.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
-            rvEditMedia.addItemDecoration(new SpacingItemDecoration(AppUtils.dpToPxRounded(8), AppUtils.dpToPxRounded(8)));
+            if (rvEditMedia.getItemDecorationCount() == 0) {
+              rvEditMedia.addItemDecoration(new SpacingItemDecoration(AppUtils.dpToPxRounded(8), AppUtils.dpToPxRounded(8)));
+            }
             documentsAdapter = new AddDocumentsAdapter(RegistrySimplifiedActivity.this, getApplicationContext(), mediaBitmaps);
             rvEditMedia.setAdapter(documentsAdapter);
             break;
