@@ -27,7 +27,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.braintreepayments.api.R;
+import es.tormevik.app.R;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
@@ -589,6 +589,7 @@ public class RequestContractActivity extends AppCompatActivity implements DatePi
                                 // With no questions the booking is sent right away. submitBooking
                                 // repeats the required-field and conditions checks.
                                 submitBooking();
+                                return;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
