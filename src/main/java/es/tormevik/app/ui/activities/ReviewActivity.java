@@ -206,7 +206,9 @@ public class ReviewActivity extends AppCompatActivity {
                         }
                     });
                 }
-                this.llQuestions.addView(view);
+                if (view != null) {
+                    this.llQuestions.addView(view);
+                }
             }
             return;
         }
