@@ -52,4 +52,10 @@ public class SplashActivity extends Activity {
         // Navigation runs 2000 ms later on the handler created with this activity.
         this.handler.postDelayed(this.navigateRunnable, 2000L);
     }
+
+    @Override
+    public void onDestroy() {
+        this.handler.removeCallbacks(this.navigateRunnable);
+        super.onDestroy();
+    }
 }
