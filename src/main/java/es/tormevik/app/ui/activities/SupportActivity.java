@@ -91,17 +91,27 @@ public class SupportActivity extends AppCompatActivity {
         // tvTitle, so it comes after binding.
         ButterKnife.bind(this);
         progressDialog = new ProgressDialog(this);
+        if (savedInstanceState != null) {
+            captureTime = savedInstanceState.getLong("captureTime", captureTime);
+        }
         initData();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("captureTime", captureTime);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // A recycled bitmap can't be drawn again, so the reference is cleared as well.
-        if (photo != null && !photo.isRecycled()) {
-            photo.recycle();
-            photo = null;
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
+        // The bitmap belongs to Glide, which can hand it out again from its cache, so only the
+        // reference is dropped.
+        photo = null;
     }
 
     public final void initData() {
@@ -281,11 +291,10 @@ public class SupportActivity extends AppCompatActivity {
                 @Override
                 public void success(Response response, Response response2) {
                     AppUtils.readInputToString(response.getBody());
-                    // On success the form is reset: the bitmap is recycled, the placeholder image
+                    // On success the form is reset: the bitmap reference is dropped, the placeholder image
                     // is restored, and the file and comment are cleared, so the next report starts
                     // empty.
                     if (photo != null && !photo.isRecycled()) {
-                        photo.recycle();
                         photo = null;
                     }
                     mImageIncidencias.setImageResource(2131231029);
