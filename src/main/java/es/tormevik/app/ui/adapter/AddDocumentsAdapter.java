@@ -76,6 +76,10 @@ public class AddDocumentsAdapter extends RecyclerView.Adapter<AddDocumentsAdapte
                 }
             });
         } else {
+            // Undo what the add tile may have set on a recycled holder.
+            holder.ivDelete.setVisibility(View.VISIBLE);
+            holder.ivImage.setScaleType(holder.defaultScaleType);
+            holder.ivImage.setOnClickListener(null);
             // The delete button carries the bound item as its tag.
             holder.ivDelete.setTag(mediaBitmap);
             holder.ivDelete.setOnClickListener(v -> {
@@ -108,9 +112,12 @@ public class AddDocumentsAdapter extends RecyclerView.Adapter<AddDocumentsAdapte
         @BindView(R.id.iv_delete)
         public ImageView ivDelete;
 
+        public final ImageView.ScaleType defaultScaleType;
+
         public AddMediaAdapterViewHolder(View v) {
             super(v);
             ButterKnife.bind(this, v);
+            defaultScaleType = ivImage.getScaleType();
         }
 
     }
