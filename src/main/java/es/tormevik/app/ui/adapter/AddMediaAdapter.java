@@ -48,6 +48,7 @@ public class AddMediaAdapter extends RecyclerView.Adapter<AddMediaAdapter.AddMed
         final MediaBitmap mediaBitmap = mediaList.get(position);
         if (mediaBitmap == null) {
             holder.ivDelete.setVisibility(View.GONE);
+            holder.ivPlay.setVisibility(View.GONE);
             holder.ivImage.setScaleType(ImageView.ScaleType.CENTER);
             holder.ivImage.setImageDrawable(context.getDrawable(2131231036));
             holder.ivImage.setOnClickListener(v -> {
@@ -63,6 +64,9 @@ public class AddMediaAdapter extends RecyclerView.Adapter<AddMediaAdapter.AddMed
                 }
             });
         } else {
+            holder.ivDelete.setVisibility(View.VISIBLE);
+            holder.ivImage.setScaleType(holder.defaultScaleType);
+            holder.ivImage.setOnClickListener(null);
             holder.ivDelete.setTag(mediaBitmap);
             holder.ivDelete.setOnClickListener(v -> {
                 // Deleting a "video" item also clears the host's video file. This happens only
@@ -113,10 +117,12 @@ public class AddMediaAdapter extends RecyclerView.Adapter<AddMediaAdapter.AddMed
         public ImageView ivPlay;
         @BindView(R.id.iv_delete)
         public ImageView ivDelete;
+        final ImageView.ScaleType defaultScaleType;
 
         public AddMediaAdapterViewHolder(View v) {
             super(v);
             ButterKnife.bind(this, v);
+            defaultScaleType = ivImage.getScaleType();
         }
 
     }
