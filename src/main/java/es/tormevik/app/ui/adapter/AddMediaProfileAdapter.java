@@ -48,6 +48,7 @@ public class AddMediaProfileAdapter extends RecyclerView.Adapter<AddMediaProfile
         final MediaBitmap mediaBitmap = mediaList.get(position);
         if (mediaBitmap == null) {
             holder.ivDelete.setVisibility(View.GONE);
+            holder.ivPlay.setVisibility(View.GONE);
             holder.ivImage.setScaleType(ImageView.ScaleType.CENTER);
             holder.ivImage.setImageDrawable(context.getDrawable(2131231036));
             holder.ivImage.setOnClickListener(v -> {
@@ -61,6 +62,9 @@ public class AddMediaProfileAdapter extends RecyclerView.Adapter<AddMediaProfile
                 }
             });
         } else {
+            holder.ivDelete.setVisibility(View.VISIBLE);
+            holder.ivImage.setScaleType(holder.defaultScaleType);
+            holder.ivImage.setOnClickListener(null);
             holder.ivDelete.setTag(mediaBitmap);
             holder.ivDelete.setOnClickListener(v -> {
                 // An item with an id is passed to the host's deleted-id record. This happens only
@@ -105,10 +109,12 @@ public class AddMediaProfileAdapter extends RecyclerView.Adapter<AddMediaProfile
 
         @BindView(R.id.iv_delete)
         public ImageView ivDelete;
+        final ImageView.ScaleType defaultScaleType;
 
         public AddMediaAdapterViewHolder(View v) {
             super(v);
             ButterKnife.bind(this, v);
+            defaultScaleType = ivImage.getScaleType();
         }
 
     }
