@@ -70,6 +70,7 @@ public class ArtGenericAdapter extends RecyclerView.Adapter<ArtGenericAdapter.Ex
             request.placeholder(2131231029);
             request.into(holder.mImageArtist);
         }else{
+            Picasso.with(context).cancelRequest(holder.mImageArtist);
             holder.mImageArtist.setImageResource(2131231029);
         }
 
@@ -167,6 +168,7 @@ public class ArtGenericAdapter extends RecyclerView.Adapter<ArtGenericAdapter.Ex
             holder.mRatingBar.setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(context,2131099894)));
         }else{
             holder.mImageSf.setVisibility(View.GONE);
+            holder.mRatingBar.setProgressTintList(holder.mDefaultProgressTint);
         }
 
         if(artList.get(position).getBilling().equals("1")){
@@ -207,9 +209,12 @@ public class ArtGenericAdapter extends RecyclerView.Adapter<ArtGenericAdapter.Ex
         @BindView(R.id.ratingBar)
         public RatingBar mRatingBar;
 
+        private final ColorStateList mDefaultProgressTint;
+
         public ExperienceViewHolder(@NonNull View itemView) {
             super(itemView);
             ButterKnife.bind(ExperienceViewHolder.this, itemView);
+            mDefaultProgressTint = mRatingBar.getProgressTintList();
         }
     }
 }
