@@ -67,6 +67,9 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.Experience
             RequestCreator request = Picasso.with(context).load("https://app.stagebook.example/"+artists.get(position).getUrl());
             request.placeholder(2131231031);
             request.into(holder.mImageArtist);
+        }else{
+            Picasso.with(context).cancelRequest(holder.mImageArtist);
+            holder.mImageArtist.setImageDrawable(null);
         }
 
         // The category is a comma list showing at most two entries. For example, "rock,pop,jazz"
@@ -106,6 +109,9 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.Experience
                 break;
             case "unit":
                 holder.mTextPrice.setText(artists.get(position).getPrice()+context.getString(2131820921)+" / "+context.getString(2131821389));
+                break;
+            default:
+                holder.mTextPrice.setText("");
                 break;
         }
 
@@ -151,6 +157,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.Experience
             holder.mRatingBar.setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(context,2131099894)));
         }else{
             holder.mImageSf.setVisibility(View.GONE);
+            holder.mRatingBar.setProgressTintList(holder.mDefaultProgressTint);
         }
 
         if(artists.get(position).getBilling().equals("1")){
@@ -186,10 +193,12 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.Experience
         public TextView mTextCategory;
         @BindView(R.id.ratingBar)
         public RatingBar mRatingBar;
+        public ColorStateList mDefaultProgressTint;
 
         public ExperienceViewHolder(@NonNull View itemView) {
             super(itemView);
             ButterKnife.bind(ArtistAdapter.ExperienceViewHolder.this, itemView);
+            mDefaultProgressTint = mRatingBar.getProgressTintList();
         }
     }
 }
