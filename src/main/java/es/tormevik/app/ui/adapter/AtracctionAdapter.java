@@ -58,9 +58,12 @@ public class AtracctionAdapter extends RecyclerView.Adapter<AtracctionAdapter.At
 		@BindView(2131296890)
 		public RatingBar mRatingBar;
 
+		private final ColorStateList mDefaultProgressTint;
+
 		public AttractionViewHolder(View view) {
 			super(view);
 			ButterKnife.bind(this, view);
+			mDefaultProgressTint = mRatingBar.getProgressTintList();
 		}
 	}
 
@@ -227,6 +230,7 @@ public class AtracctionAdapter extends RecyclerView.Adapter<AtracctionAdapter.At
 			attractionViewHolder.mRatingBar.setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(this.context, 2131099894)));
 		} else {
 			attractionViewHolder.mImageSf.setVisibility(View.GONE);
+			attractionViewHolder.mRatingBar.setProgressTintList(attractionViewHolder.mDefaultProgressTint);
 		}
 		if (this.attractions.get(i).getBilling().equals("1")) {
 			attractionViewHolder.mImageInvoice.setVisibility(View.VISIBLE);
