@@ -2128,6 +2128,10 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
 
+            if (!request.isForMainFrame()) {
+                return;
+            }
+
             getLoadingDialog().dismiss();
 
             AppUtils.showSnackbar(getActivity(), getActivity().getResources().getString(R.string.text_message_payment_ko));
