@@ -179,7 +179,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
     @Override
     public ChatViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
         // viewType is a layout resource id from getItemViewType, not an index.
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(viewType, parent,false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(viewType != 0 ? viewType : R.layout.item_text_message_owner, parent,false);
         switch (viewType){
             case R.layout.item_text_message_owner:
             case R.layout.item_text_message_mine:
@@ -385,6 +385,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                 viewHolder.tvNameFile.setText(message.getMessage());
                 viewHolder.filePath = filePath;
             }else{
+                viewHolder.filePath = "";
                 loadAudioFile(viewHolder, viewHolder.tvNameFile, message, message.getMessage().substring(message.getMessage().lastIndexOf(".")));
             }
 
@@ -416,6 +417,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         // Switching rows: the old row's seek bar and icon are reset and the old
                         // player is released before a new one is created for this row.
                         if(mediaPlayer != null){
+                            handler.removeMessages(UPDATE_MEDIAPLAYER);
                             if(audioHolder != null){
                                 if(holder == audioHolder){
                                     handler.removeMessages(UPDATE_MEDIAPLAYER);
@@ -433,12 +435,17 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
                         audioHolder = viewHolder;
 
-                        // If the source cannot be opened, the error is only logged.
-                        // currentPosition still points at this row.
+                        // If the source cannot be opened, the error is logged, the player is
+                        // released and no row is current.
                         try{
                             startPlayer(audioHolder.filePath, audioHolder.message);
                         }catch(IOException e){
                             e.printStackTrace();
+                            if(mediaPlayer != null){
+                                mediaPlayer.release();
+                                mediaPlayer = null;
+                            }
+                            currentPosition = -1;
                         }
                     }
                 }
@@ -719,7 +726,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         }
                         FileStorage.saveFile(response.body(), fileName);
                         String filePath = FileStorage.getFilePath(fileName);
-                        if(filePath != null){
+                        // A holder rebound to another message meanwhile keeps that message's source.
+                        if(filePath != null && viewHolder.message == message){
                             textView.setText(message.getMessage());
                             viewHolder.filePath = filePath;
                         }
