@@ -77,11 +77,13 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 		}
 		commentViewHolder.mTextNameAuthor.setText(this.comments.get(i).getUser_name());
 		commentViewHolder.mTextCommentAuthor.setText(this.comments.get(i).getMessage());
-		// An empty score leaves the rating bar as it was from its previous binding. Any other
-		// score must parse as a float, or Float.valueOf throws.
+		// An empty score clears the rating bar, so a recycled row does not keep an earlier rating.
+		// Any other score must parse as a float, or Float.valueOf throws.
 		boolean equals = this.comments.get(i).getScore().equals("");
 		if (!equals) {
 			commentViewHolder.mRatingBar.setRating(Float.valueOf(this.comments.get(i).getScore()).floatValue());
+		} else {
+			commentViewHolder.mRatingBar.setRating(0f);
 		}
 	}
 }
