@@ -80,6 +80,9 @@ public class ExperienceAdapter
             RequestCreator request = Picasso.with(context).load("https://images.example/" + experiences.get(position).getUrl());
             request.placeholder(2131231030);
             request.into(holder.mImageExperience);
+        } else {
+            Picasso.with(context).cancelRequest(holder.mImageExperience);
+            holder.mImageExperience.setImageResource(2131231030);
         }
         // The label is also cleared so a recycled row does not keep the previous item's category
         // text.
@@ -97,7 +100,7 @@ public class ExperienceAdapter
             holder.mImageFavourite.setVisibility(View.GONE);
         }
         holder.mTextExperience.setText(experiences.get(position).getName());
-        // A null quantity type gives the bare price plus suffix string. Otherwise " / " and a
+        // A null or unknown quantity type gives the bare price plus suffix string. Otherwise " / " and a
         // per-unit label are appended; for example price "20" with type "person" becomes "20", the
         // suffix string, " / ", then the person label.
         if (experiences.get(position).getQuantity_type() != null) {
@@ -111,6 +114,9 @@ public class ExperienceAdapter
                     break;
                 case "unit":
                     holder.mTextPrice.setText(experiences.get(position).getPrice() + context.getString(2131820921) + " / " + context.getString(2131821389));
+                    break;
+                default:
+                    holder.mTextPrice.setText(experiences.get(position).getPrice() + context.getString(2131820921));
                     break;
 
             }
