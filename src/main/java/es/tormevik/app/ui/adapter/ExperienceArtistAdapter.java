@@ -225,11 +225,16 @@ public class ExperienceArtistAdapter
             // NumberFormatException.
             if (!item.getRate().equals("")) {
                 mRatingScore.setRating(Float.valueOf(item.getRate()));
+            } else {
+                mRatingScore.setRating(0f);
             }
             if (!item.getUrl().equals("")) {
                 RequestCreator request = Picasso.with(context).load("https://images.example/" + item.getUrl());
                 request.placeholder(2131231030);
                 request.into(ivImage);
+            } else {
+                Picasso.with(context).cancelRequest(ivImage);
+                ivImage.setImageResource(2131231030);
             }
 
             tvName.setText(item.getName());
@@ -325,9 +330,11 @@ public class ExperienceArtistAdapter
                             AppUtils.readInputToString(retrofitError.getResponse().getBody());
                             if (retrofitError.getResponse().getStatus() == 403) {
                                 AppUtils.openMainActivity(activity);
-                            } else if (retrofitError.getResponse().getStatus() == 500) {
+                            } else {
                                 AppUtils.showSnackbar(activity, activity.getResources().getString(2131821342));
                             }
+                        } else {
+                            AppUtils.showSnackbar(activity, activity.getResources().getString(2131821342));
                         }
                         // dismiss progress dialog
                         if (progressDialog != null && progressDialog.isShowing()) {
