@@ -51,6 +51,8 @@ public class FaqAdapter
         final Faq faq = faqs.get(position);
         holder.tvQuestion.setText(faq.getQuestion());
         holder.tvAnswer.setText(faq.getAnswer());
+        holder.tvAnswer.setVisibility(View.GONE);
+        holder.ivExpand.setImageDrawable(context.getDrawable(R.drawable.shape_plus));
 
         // Toggles the answer and swaps the expand icon
         holder.ivExpand.setOnClickListener(view -> {
