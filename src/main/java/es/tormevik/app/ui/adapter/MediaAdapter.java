@@ -70,6 +70,8 @@ public class MediaAdapter
     @Override
     public void onBindViewHolder(final MediaAdapter.MediaViewHolder holder, final int position) {
 
+        Glide.with(context).clear(holder.mImageMedia);
+
         // An empty url skips this load. getUrl must not return null, because equals is called on
         // it.
         if (!media.get(position).getUrl().equals("")) {
