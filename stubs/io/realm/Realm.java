@@ -23,6 +23,7 @@ public class Realm {
     private static RealmConfiguration defaultConfiguration;
 
     private final Store store;
+    private boolean inTransaction;
 
     private Realm(Store store) {
         this.store = store;
@@ -58,9 +59,22 @@ public class Realm {
     }
 
     public void beginTransaction() {
+        inTransaction = true;
     }
 
     public void commitTransaction() {
+        inTransaction = false;
+    }
+
+    public boolean isInTransaction() {
+        return inTransaction;
+    }
+
+    /**
+     * Ends the transaction. Its writes were applied at once, so none is undone.
+     */
+    public void cancelTransaction() {
+        inTransaction = false;
     }
 
     /**

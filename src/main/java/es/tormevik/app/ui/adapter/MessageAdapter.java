@@ -130,11 +130,12 @@ public class MessageAdapter
             holder.tvMessageCounter.setText(chat.getUnreadMessages() + "");
         }
 
-        // The time comes from the last message's sent time. With no messages the text is left as
-        // it was.
+        // The time comes from the last message's sent time. With no messages the text is cleared.
         if (chat.getMessages() != null && chat.getMessages().size() != 0) {
             holder.tvTime.setText(AppUtils.formatRelativeTime(
                     ((Message) chat.getMessages().last()).getSentAt().getTime(), context));
+        } else {
+            holder.tvTime.setText("");
         }
     }
 
@@ -187,6 +188,7 @@ public class MessageAdapter
                 AppUtils.showSnackbar(activity, activity.getString(R.string.deleting));
 
                 Realm realm = Realm.getDefaultInstance();
+                try {
                 // The delete and the refresh call run inside one transaction, which commits on
                 // both branches.
                 realm.beginTransaction();
@@ -207,6 +209,12 @@ public class MessageAdapter
                 }
 
                 realm.commitTransaction();
+                } finally {
+                    if (realm.isInTransaction()) {
+                        realm.cancelTransaction();
+                    }
+                    realm.close();
+                }
             }
         });
 
