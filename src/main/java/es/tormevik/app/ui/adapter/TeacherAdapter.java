@@ -65,9 +65,11 @@ public class TeacherAdapter extends RecyclerView.Adapter<TeacherAdapter.Experien
         public TextView mTextCategory;
         @BindView(R.id.title_faved_artist)
         public RatingBar mRatingBar;
+        private ColorStateList mDefaultProgressTint;
         public ExperienceViewHolder(View v) {
             super(v);
             ButterKnife.bind(this, v);
+            mDefaultProgressTint = mRatingBar.getProgressTintList();
         }
     }
 
@@ -89,6 +91,9 @@ public class TeacherAdapter extends RecyclerView.Adapter<TeacherAdapter.Experien
                     .load("https://media.lessons.example/" + teachers.get(position).getUrl());
             request.placeholder(R.drawable.no_image);
             request.into(holder.mImageArtist);
+        } else {
+            Picasso.with(this.context).cancelRequest(holder.mImageArtist);
+            holder.mImageArtist.setImageResource(R.drawable.no_image);
         }
 
         // When categories are switched off or empty, the text stays INVISIBLE and keeps its space,
@@ -134,6 +139,9 @@ public class TeacherAdapter extends RecyclerView.Adapter<TeacherAdapter.Experien
             case "unit":
                 holder.mTextPrice.setText(teachers.get(position).getPrice() + context.getString(R.string.euros) + " / " + context.getString(R.string.unit));
                 break;
+            default:
+                holder.mTextPrice.setText("");
+                break;
         }
 
         // Visibility depends only on the price being non-empty, separately from the text chosen
@@ -176,6 +184,7 @@ public class TeacherAdapter extends RecyclerView.Adapter<TeacherAdapter.Experien
             holder.mRatingBar.setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.blue)));
         } else {
             holder.mImageSf.setVisibility(View.GONE);
+            holder.mRatingBar.setProgressTintList(holder.mDefaultProgressTint);
         }
 
         if (teachers.get(position).getBilling().equals("1")) {
