@@ -232,7 +232,7 @@ public class AccountsFragment extends Fragment {
                                         // The body's status is compared as the string "200". Any
                                         // other value leaves the dialog open and the list as it
                                         // was.
-                                        if (jsonObject.getString("status").equals("200")) {
+                                        if (isAdded() && jsonObject.getString("status").equals("200")) {
                                             //todo ok
                                             ServiceFactory.getManagerApi(getContext()).getLinkingAccounts(user.getToken(), ownerId, callback);
                                             dialog.dismiss();
@@ -418,13 +418,6 @@ public class AccountsFragment extends Fragment {
                                     @Override
                                     public void success(Response result, Response response) {
                                         if (isAdded()) {
-                                            //si hay usuario
-                                            if (user != null) {
-                                                // The chat connection of the current identity is
-                                                // closed before the user object is overwritten with
-                                                // the new account.
-                                                ChatClient.INSTANCE.disconnect();
-                                            }
                                             try {
                                                 String temp = AppUtils.readInputToString(result.getBody());
 
@@ -450,6 +443,13 @@ public class AccountsFragment extends Fragment {
                                                     urlImage = "https://host.example/" + (jsonObjectUser.optString("image"));
                                                 //token
                                                 String token = jsonObjectUser.getString("token");
+                                                //si hay usuario
+                                                if (user != null) {
+                                                    // The chat connection of the current identity is
+                                                    // closed before the user object is overwritten with
+                                                    // the new account.
+                                                    ChatClient.INSTANCE.disconnect();
+                                                }
                                                 //seteando al usuario
 
 
@@ -615,7 +615,7 @@ public class AccountsFragment extends Fragment {
                                             JSONObject jsonObject = new JSONObject(temp);
                                             // Only a body status of "200" opens the linking
                                             // dialog.
-                                            if (jsonObject.getString("status").equals("200")) {
+                                            if (isAdded() && jsonObject.getString("status").equals("200")) {
                                                 //todo ok
                                                 AppUtils.hideKeyboard(getContext(), mEdittext);
                                                 // The input still holds the code here, because only
