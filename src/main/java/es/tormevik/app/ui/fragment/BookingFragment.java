@@ -230,7 +230,8 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     @Override
     public void onRefresh() {
-        // Stops the indicator only in the callbacks, since loading is asynchronous.
+        // Stops the indicator in the callbacks, since loading is asynchronous, or in loadBookings
+        // when offline.
         srBookings.setRefreshing(true);
         if (mRecyclerBooking.getAdapter() != null) {
             mRecyclerBooking.getAdapter().notifyDataSetChanged();
@@ -348,7 +349,7 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
             // A failure with no response, such as a network error, only stops the spinners. 403
             // returns to MainActivity, 500 shows a snackbar and 406 asks the user to complete the
             // profile. Other statuses show nothing.
-            if (error.getResponse() != null){
+            if (error.getResponse() != null && isAdded()){
                 String inputResult = AppUtils.readInputToString(error.getResponse().getBody());
                 if(error.getResponse().getStatus()==403){
                     AppUtils.openMainActivity(getActivity());
@@ -376,6 +377,7 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
             ServiceFactory.getBookingApi(getContext()).getIndex(user.getToken(), jsonArray.toString(), bookingCallback);
         }else {
             AppUtils.showSnackbar(getActivity(), getResources().getString(2131821126));
+            srBookings.setRefreshing(false);
         }
     }
 
@@ -789,6 +791,7 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (!request.isForMainFrame()) return;
 
             // Only the web dialog is closed here, and the card picker stays open.
             getDialog().dismiss();
