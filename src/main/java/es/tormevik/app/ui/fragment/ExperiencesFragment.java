@@ -102,6 +102,7 @@ public class ExperiencesFragment extends Fragment{
      * only a snackbar appears and the list holds only the placeholder.
      */
     public final void loadExperiences(){
+        experiences.clear();
         Art art = new Experience();
         art.setCategory("create");
         experiences.add((Experience) art);
@@ -122,7 +123,9 @@ public class ExperiencesFragment extends Fragment{
         getResources().getDimensionPixelSize(R.dimen.addition_card_space_left);
         int spacing = getResources().getDimensionPixelSize(R.dimen.addition_card_space_right);
         rvExperiences.setLayoutManager(new GridLayoutManager(getContext(), spanCount));
-        rvExperiences.addItemDecoration(new SpacingItemDecoration(spacing, spacing));
+        if(rvExperiences.getItemDecorationCount() == 0){
+            rvExperiences.addItemDecoration(new SpacingItemDecoration(spacing, spacing));
+        }
         rvExperiences.setAdapter(new ExperienceArtistAdapter(getActivity(), getContext(), experiences));
     }
 
@@ -193,7 +196,7 @@ public class ExperiencesFragment extends Fragment{
                 AppUtils.readInputToString(error.getResponse().getBody());
                 if(error.getResponse().getStatus() == 403){
                     AppUtils.openMainActivity(getActivity());
-                } else if(error.getResponse().getStatus() == 500){
+                } else if(error.getResponse().getStatus() == 500 && isAdded()){
                     AppUtils.showSnackbar(getActivity(), getResources().getString(R.string.server_error_message));
                 }
             }
