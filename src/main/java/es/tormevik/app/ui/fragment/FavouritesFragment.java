@@ -113,30 +113,30 @@ public class FavouritesFragment extends Fragment {
                     pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
 
                     // Paging stops once arts holds the server's total for this filter. The loading
-                    // flag stops a second request from starting while one is in flight, and only
-                    // the success callback clears it.
+                    // flag stops a second request from starting while one is in flight, and the
+                    // success and failure callbacks clear it.
                     if (!loading && totalCount != arts.size()) {
                         // Triggers when visibleItemCount plus pastVisiblesItems reaches
                         // totalItemCount and pastVisiblesItems does not exceed the number of items
                         // held.
                         if ((visibleItemCount + pastVisiblesItems) >= (totalItemCount ) && pastVisiblesItems <= arts.size()) {
-                            loading = true;
                             if(AppUtils.isNetworkAvailable(getContext())) {
+                                loading = true;
                                 switch (filter){
                                     case "artist":
                                         // The offset sent is the number of items already held.
                                         // With 20 loaded, the next request asks from "20", and the
                                         // response appends to arts.
-                                        ServiceFactory.getUtilApi(getContext()).getFavArtists(user.getToken(), String.valueOf(arts.size()), responseCallback);
+                                        ServiceFactory.getUtilApi(getContext()).getFavArtists(user.getToken(), String.valueOf(arts.size()), callbackFor(filter));
                                         break;
                                     case "attraction":
-                                        ServiceFactory.getUtilApi(getContext()).getFavAtrractions(user.getToken(), String.valueOf(arts.size()), responseCallback);
+                                        ServiceFactory.getUtilApi(getContext()).getFavAtrractions(user.getToken(), String.valueOf(arts.size()), callbackFor(filter));
                                         break;
                                     case "experience":
-                                        ServiceFactory.getUtilApi(getContext()).getFavExperiences(user.getToken(), String.valueOf(arts.size()), responseCallback);
+                                        ServiceFactory.getUtilApi(getContext()).getFavExperiences(user.getToken(), String.valueOf(arts.size()), callbackFor(filter));
                                         break;
                                     case "teacher":
-                                        ServiceFactory.getUtilApi(getContext()).getFavTeachers(user.getToken(), String.valueOf(arts.size()), responseCallback);
+                                        ServiceFactory.getUtilApi(getContext()).getFavTeachers(user.getToken(), String.valueOf(arts.size()), callbackFor(filter));
                                         break;
                                 }
                             }
@@ -279,16 +279,16 @@ public class FavouritesFragment extends Fragment {
                 progressDialog.show();
                 switch (category) {
                     case "artist":
-                        ServiceFactory.getUtilApi(getContext()).getFavArtists(user.getToken(), String.valueOf(totalCount), responseCallback);
+                        ServiceFactory.getUtilApi(getContext()).getFavArtists(user.getToken(), String.valueOf(totalCount), callbackFor(category));
                         break;
                     case "attraction":
-                        ServiceFactory.getUtilApi(getContext()).getFavAtrractions(user.getToken(), String.valueOf(totalCount), responseCallback);
+                        ServiceFactory.getUtilApi(getContext()).getFavAtrractions(user.getToken(), String.valueOf(totalCount), callbackFor(category));
                         break;
                     case "experience":
-                        ServiceFactory.getUtilApi(getContext()).getFavExperiences(user.getToken(), String.valueOf(totalCount), responseCallback);
+                        ServiceFactory.getUtilApi(getContext()).getFavExperiences(user.getToken(), String.valueOf(totalCount), callbackFor(category));
                         break;
                     case "teacher":
-                        ServiceFactory.getUtilApi(getContext()).getFavTeachers(user.getToken(), String.valueOf(totalCount), responseCallback);
+                        ServiceFactory.getUtilApi(getContext()).getFavTeachers(user.getToken(), String.valueOf(totalCount), callbackFor(category));
                         break;
                 }
             }
@@ -299,7 +299,7 @@ public class FavouritesFragment extends Fragment {
     }
 
     /**
-     * Turns one page of JSON items into Artist objects, appends them to arts and rebuilds the
+     * Turns one page of JSON items into Artist objects, appends them to arts and updates the
      * adapter. Throws JSONException if an element is not an object.
      */
     public final void addArtists(JSONArray array, boolean loadByScroll) throws JSONException {
@@ -327,10 +327,14 @@ public class FavouritesFragment extends Fragment {
             artist.setDescription("");
             arts.add(artist);
         }
-        // A new adapter is built over the whole accumulated list after every page, rather than
-        // being told about the inserted range.
-        adapter = new ArtGenericAdapter(arts, getContext(), getActivity(), filter);
-        mRecyclerView.setAdapter(adapter);
+        // The adapter is built over the accumulated list on the first page of a filter, and told
+        // about the inserted range on later pages.
+        if (adapter == null) {
+            adapter = new ArtGenericAdapter(arts, getContext(), getActivity(), filter);
+            mRecyclerView.setAdapter(adapter);
+        } else {
+            adapter.notifyItemRangeInserted(arts.size() - array.length(), array.length());
+        }
     }
 
     /**
@@ -359,8 +363,12 @@ public class FavouritesFragment extends Fragment {
             attraction.setDescription("");
             arts.add(attraction);
         }
-        adapter = new ArtGenericAdapter(arts, getContext(), getActivity(), filter);
-        mRecyclerView.setAdapter(adapter);
+        if (adapter == null) {
+            adapter = new ArtGenericAdapter(arts, getContext(), getActivity(), filter);
+            mRecyclerView.setAdapter(adapter);
+        } else {
+            adapter.notifyItemRangeInserted(arts.size() - array.length(), array.length());
+        }
     }
 
     /**
@@ -392,8 +400,12 @@ public class FavouritesFragment extends Fragment {
             experience.setSuperfamous(item.optString("superfamous"));
             arts.add(experience);
         }
-        adapter = new ArtGenericAdapter(arts, getContext(), getActivity(), filter);
-        mRecyclerView.setAdapter(adapter);
+        if (adapter == null) {
+            adapter = new ArtGenericAdapter(arts, getContext(), getActivity(), filter);
+            mRecyclerView.setAdapter(adapter);
+        } else {
+            adapter.notifyItemRangeInserted(arts.size() - array.length(), array.length());
+        }
     }
 
     /**
@@ -422,8 +434,12 @@ public class FavouritesFragment extends Fragment {
             teacher.setDescription("");
             arts.add(teacher);
         }
-        adapter = new ArtGenericAdapter(arts, getContext(), getActivity(), filter);
-        mRecyclerView.setAdapter(adapter);
+        if (adapter == null) {
+            adapter = new ArtGenericAdapter(arts, getContext(), getActivity(), filter);
+            mRecyclerView.setAdapter(adapter);
+        } else {
+            adapter.notifyItemRangeInserted(arts.size() - array.length(), array.length());
+        }
     }
 
     public Callback<Response> responseCallback = new Callback<Response>() {
@@ -435,8 +451,8 @@ public class FavouritesFragment extends Fragment {
                 String input = AppUtils.readInputToString(response.getBody());
                 try {
                     JSONObject obj = new JSONObject(input);
-                    // The response is parsed according to the filter that is current when it
-                    // arrives, not the one that sent the request.
+                    // Only responses to requests sent for the current filter reach here, so the
+                    // response is parsed according to that filter.
                     if(filter.equals("artist")) {
                         // totalCount is replaced by the server's "total" on every page. The scroll
                         // listener compares it with arts.size() to decide whether more pages
@@ -494,15 +510,34 @@ public class FavouritesFragment extends Fragment {
                 AppUtils.readInputToString(error.getResponse().getBody());
                 // Only HTTP 500 shows a message. Other statuses, and errors with no response, only
                 // close the dialog.
-                if (error.getResponse().getStatus() == 500) {
+                if (error.getResponse().getStatus() == 500 && isAdded()) {
                     AppUtils.showSnackbar(getActivity(), getResources().getString(R.string.error_500));
                 }
             }
+            loading = false;
             if(progressDialog != null && progressDialog.isShowing()){
                 progressDialog.dismiss();
             }
         }
     };
+
+    private Callback<Response> callbackFor(final String category) {
+        return new Callback<Response>() {
+            @Override
+            public void success(Response response, Response response2) {
+                if (category.equals(filter)) {
+                    responseCallback.success(response, response2);
+                }
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                if (category.equals(filter)) {
+                    responseCallback.failure(error);
+                }
+            }
+        };
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
