@@ -24,6 +24,7 @@ public class Realm {
 
     private final Store store;
     private boolean inTransaction;
+    private boolean closed;
 
     private Realm(Store store) {
         this.store = store;
@@ -119,9 +120,15 @@ public class Realm {
     }
 
     /**
-     * The store outlives its instances, so closing one frees nothing.
+     * The store outlives its instances, so closing one frees nothing; the instance only counts as
+     * closed.
      */
     public void close() {
+        closed = true;
+    }
+
+    public boolean isClosed() {
+        return closed;
     }
 
     /**

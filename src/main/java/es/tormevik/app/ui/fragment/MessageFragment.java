@@ -93,6 +93,9 @@ public class MessageFragment extends Fragment implements
 
         @Override
         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+            if (database == null || database.isClosed()) {
+                return;
+            }
             if (response.isSuccessful() && response.body()!=null) {
                 for(JsonElement m:response.body().getAsJsonArray("results")){
 
@@ -153,6 +156,9 @@ public class MessageFragment extends Fragment implements
                             database.commitTransaction();
 
                         } catch (Exception e) {
+                            if (database.isInTransaction()) {
+                                database.cancelTransaction();
+                            }
                             e.printStackTrace();
                         }
 
@@ -201,6 +207,10 @@ public class MessageFragment extends Fragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        chatList = new ArrayList<>();
+        if (database != null && !database.isClosed()) {
+            database.close();
+        }
     }
 
     @Override
@@ -278,9 +288,11 @@ public class MessageFragment extends Fragment implements
 
         user = AppUtils.getSavedUser(getContext());
 
-        chats = database.where(Chat.class).equalTo("userId", Integer.valueOf(user.getId())).findAll();
+        if (user != null) {
+            chats = database.where(Chat.class).equalTo("userId", Integer.valueOf(user.getId())).findAll();
 
-        chatList = chats;
+            chatList = chats;
+        }
 
         if(chatList.size() == 0){
             mTextNoResults.setVisibility(View.VISIBLE);
