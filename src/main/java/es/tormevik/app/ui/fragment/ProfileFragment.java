@@ -234,7 +234,7 @@ public class ProfileFragment extends Fragment  {
                     user.setMedia(media);
 
                     // COMPRUEBO SI TIENE ENGANCHE CON UNA TARIFA
-                    JSONObject ratesBody = body.getJSONObject("rates");
+                    JSONObject ratesBody = body.optJSONObject("rates");
                     if(ratesBody != null){
                         rates = new Rates();
                         // id_user and the billing, price, tickets and quantity fields are
@@ -288,10 +288,10 @@ public class ProfileFragment extends Fragment  {
 
                             comments.add(comment_item);
                         }
-                        // setComments is only reached when the array is non-empty. With an empty
-                        // array, user keeps whatever comments it already held.
-                        user.setComments(comments);
                     }
+                    // setComments is reached for an empty array too, so the user holds only the
+                    // comments from this reply.
+                    user.setComments(comments);
 
                     user.setId(id);
                     user.setEmail(email);
@@ -342,6 +342,9 @@ public class ProfileFragment extends Fragment  {
 
                 } catch (JSONException jsonErr){
                     jsonErr.printStackTrace();
+                    if(progressDialog != null && progressDialog.isShowing()){
+                        progressDialog.dismiss();
+                    }
                 }
             }else {
                 handler.postDelayed(new Runnable() {
@@ -365,7 +368,7 @@ public class ProfileFragment extends Fragment  {
                 // A 403 sends the user back to MainActivity.
                 if(error.getResponse().getStatus() == 403){
                     AppUtils.openMainActivity(getActivity());
-                }else if(error.getResponse().getStatus() == 500){
+                }else if(error.getResponse().getStatus() == 500 && isAdded()){
                     AppUtils.showSnackbar(getActivity(), getResources().getString(2131820916));
                 }
             }
@@ -637,7 +640,7 @@ public class ProfileFragment extends Fragment  {
                 else{
                     mImageSf.setVisibility(View.GONE);
                 }
-                mTextWhat.setVisibility(View.VISIBLE);
+                mTextWhat.setVisibility(mTextWhat.getText().length() == 0 ? View.GONE : View.VISIBLE);
                 if(user.getMedia() != null) {
                     // mediaList must be replaced before setupMediaList(), because the adapter is
                     // built around the current mediaList reference.
