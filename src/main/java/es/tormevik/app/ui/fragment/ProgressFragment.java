@@ -129,6 +129,7 @@ public class ProgressFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppUtils.showSnackbar(getActivity(), getResources().getString(R.string.error_service_out));
                 }
             }
 
