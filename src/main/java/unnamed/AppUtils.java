@@ -351,8 +351,8 @@ public class AppUtils {
     }
 
     /**
-     * For a null cursor the URI's own path is used. Otherwise the DATA column of the first row is
-     * read.
+     * The DATA column of the first row is read. For a null cursor, or one without a row or a DATA
+     * column, the URI's own path is used.
      */
     public static String getFilePathFromUri(Uri uri, ContentResolver cr){
 
@@ -362,10 +362,16 @@ public class AppUtils {
         if (cursor == null) {
             img = uri.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            img = cursor.getString(idx);
-            cursor.close();
+            try {
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                if (cursor.moveToFirst() && idx >= 0) {
+                    img = cursor.getString(idx);
+                } else {
+                    img = uri.getPath();
+                }
+            } finally {
+                cursor.close();
+            }
         }
 
         return img;
@@ -376,11 +382,11 @@ public class AppUtils {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
         try {
-            // A parse failure is only logged. The date stays null and is still passed to the final
-            // format call.
+            // A parse failure is only logged, and null is returned.
             date = formatter.parse(fecha);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         return new SimpleDateFormat("dd-MM-yyyy").format(date);
     }
@@ -437,6 +443,14 @@ public class AppUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         TypedFile typedCompressed = new TypedFile("image/*", imageFile);
@@ -472,6 +486,14 @@ public class AppUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         TypedFile typedCompressed = new TypedFile("image/*", imageFile);
@@ -503,6 +525,14 @@ public class AppUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         TypedFile typedCompressed = new TypedFile("image/*", imageFile);
@@ -675,6 +705,7 @@ public class AppUtils {
             date_converted = formatter.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         return new SimpleDateFormat("yyyy-MM-dd").format(date_converted);
     }
@@ -687,6 +718,7 @@ public class AppUtils {
             date_converted = formatter.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         return new SimpleDateFormat("dd/MM/yyyy").format(date_converted);
     }
@@ -699,6 +731,7 @@ public class AppUtils {
             date_converted = formatter.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         return new SimpleDateFormat("HH:mm").format(date_converted);
     }
@@ -715,6 +748,7 @@ public class AppUtils {
             date_converted = formatter.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         return new SimpleDateFormat("dd-MM-yyyy").format(date_converted);
     }
