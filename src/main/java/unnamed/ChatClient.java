@@ -106,41 +106,45 @@ public enum ChatClient  {
                                 );
 
                             Realm realm = Realm.getDefaultInstance();
-                            User     user  = AppUtils.getSavedUser(context);
+                            try {
+                                User     user  = AppUtils.getSavedUser(context);
 
-                            if (user != null) {
-                                // The chat is keyed by the local user's id and the sender's
-                                // user_id as friendId.
-                                Chat chat = (Chat) realm.where(Chat.class).equalTo("userId", Integer.valueOf(user.getId())).and().equalTo("friendId", Integer.valueOf(jsonObject.getInt("user_id"))).findFirst();
+                                if (user != null) {
+                                    // The chat is keyed by the local user's id and the sender's
+                                    // user_id as friendId.
+                                    Chat chat = (Chat) realm.where(Chat.class).equalTo("userId", Integer.valueOf(user.getId())).and().equalTo("friendId", Integer.valueOf(jsonObject.getInt("user_id"))).findFirst();
 
-                                realm.beginTransaction();
-                                // The first message from a sender creates the chat inside the open
-                                // transaction.
-                                if (chat == null)
-                                    chat = new Chat(Integer.valueOf(user.getId()).intValue(),
-                                            jsonObject.getInt("user_id"),
-                                            message.getUser_name(),
-                                            message.getUser_image(),
-                                            message.getModalities()
-                                    );
-                                chat.getMessages().add(message);
-                                // Every received message raises the unread count by one.
-                                chat.setUnreadMessages(chat.getUnreadMessages() + 1);
-                                realm.copyToRealmOrUpdate(chat);
-                                realm.commitTransaction();
+                                    realm.beginTransaction();
+                                    // The first message from a sender creates the chat inside the open
+                                    // transaction.
+                                    if (chat == null)
+                                        chat = new Chat(Integer.valueOf(user.getId()).intValue(),
+                                                jsonObject.getInt("user_id"),
+                                                message.getUser_name(),
+                                                message.getUser_image(),
+                                                message.getModalities()
+                                        );
+                                    chat.getMessages().add(message);
+                                    // Every received message raises the unread count by one.
+                                    chat.setUnreadMessages(chat.getUnreadMessages() + 1);
+                                    realm.copyToRealmOrUpdate(chat);
+                                    realm.commitTransaction();
 
-                                // secondListener hears only messages whose source is "your";
-                                // listener hears all of them.
-                                if (secondListener != null && message.getSource().equals("your"))
-                                    secondListener.onNewMessage(chat.getFriendId(),
-                                            jsonObject.getString("user_name"),
-                                            jsonObject.getString("user_image"),
-                                            jsonObject.getString("user_modalities")
-                                    );
+                                    // secondListener hears only messages whose source is "your";
+                                    // listener hears all of them.
+                                    if (secondListener != null && message.getSource().equals("your"))
+                                        secondListener.onNewMessage(chat.getFriendId(),
+                                                jsonObject.getString("user_name"),
+                                                jsonObject.getString("user_image"),
+                                                jsonObject.getString("user_modalities")
+                                        );
 
-                                if (listener != null)
-                                    listener.onMessage(chat.getFriendId(), message);
-
+                                    if (listener != null)
+                                        listener.onMessage(chat.getFriendId(), message);
+                                }
+                            } finally {
+                                if (realm.isInTransaction())
+                                    realm.cancelTransaction();
                                 realm.close();
                             }
                         } else if (jsonObject.getInt("status") == 403) {
