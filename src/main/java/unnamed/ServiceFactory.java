@@ -95,7 +95,7 @@ public class ServiceFactory {
         });
 
         RestAdapter.Builder builder = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setClient(new OkClient(okHttpClient))
                 .setEndpoint(endPoint);
         return builder.build();
