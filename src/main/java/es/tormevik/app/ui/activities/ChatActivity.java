@@ -478,6 +478,7 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
                 if (lastLocation != null) {
 
                     markerPosition = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
+                    zoomLevel = 18f;
 
                 } else {
                     markerPosition = new LatLng(40.416500,-3.702560);

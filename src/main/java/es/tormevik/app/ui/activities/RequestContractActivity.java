@@ -475,10 +475,11 @@ public class RequestContractActivity extends AppCompatActivity implements DatePi
     public void getAddressLocation(View view) {
         AppUtils.ClickDebouncer.debounceClick(view);
 
-        // A known location centres the picker at the current zoom. Otherwise the fixed point is
-        // used at zoom 14. mapZoom is not reset, so after a fallback it stays 14 for later opens.
+        // A known location centres the picker at zoom 18. Otherwise the fixed point is used at
+        // zoom 14.
         if (lastLocation != null) {
             selectedLatLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
+            mapZoom = 18.0f;
         } else {
             selectedLatLng = new LatLng(40.4165, -3.70256); // Madrid center
             mapZoom = 14.0f;
