@@ -246,7 +246,9 @@ public class EditMediaActivity extends AppCompatActivity {
         mediaAdapter.notifyDataSetChanged();
 
         rvEditMedia.setLayoutManager(new GridLayoutManager(this, 3));
-        rvEditMedia.addItemDecoration(new SpacingItemDecoration(AppUtils.dpToPxRounded(8), AppUtils.dpToPxRounded(8)));
+        if (rvEditMedia.getItemDecorationCount() == 0) {
+            rvEditMedia.addItemDecoration(new SpacingItemDecoration(AppUtils.dpToPxRounded(8), AppUtils.dpToPxRounded(8)));
+        }
 
         // Wraps the same list object, so items added later by callbacks show up after
         // notifyDataSetChanged.
