@@ -345,10 +345,11 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
 
                 // Only a 500 status shows a message. Every failure hides the grid and shows the
                 // no-results text.
-                if (error.getResponse().getStatus() == 500) {
+                if (error.getResponse().getStatus() == 500 && isAdded()) {
                     AppUtils.showSnackbar(getActivity(), getResources().getString(R.string.error_server));
                 }
             }
+            loadingMore = false;
             mRecyclerAllSelected.setVisibility(View.GONE);
             mTextNoResults.setVisibility(View.VISIBLE);
             if (progressDialog != null && progressDialog.isShowing()) {
@@ -399,10 +400,11 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
             if (error.getResponse() != null) {
                 AppUtils.readInputToString(error.getResponse().getBody());
 
-                if (error.getResponse().getStatus() == 500) {
+                if (error.getResponse().getStatus() == 500 && isAdded()) {
                     AppUtils.showSnackbar(getActivity(), getResources().getString(R.string.error_server));
                 }
             }
+            loadingMore = false;
             mRecyclerAllSelected.setVisibility(View.GONE);
             mTextNoResults.setVisibility(View.VISIBLE);
             if (progressDialog != null && progressDialog.isShowing()) {
@@ -1041,9 +1043,8 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
                     return;
                 }
 
-                loadingMore = true;
-
                 final boolean networkAvailable = AppUtils.isNetworkAvailable(getContext());
+                loadingMore = networkAvailable;
 
                 // A search pages with searchParams, whose offset parseSearchResults has already
                 // moved forward.
