@@ -253,7 +253,7 @@ public class AccountsFragment extends Fragment {
 
                                 @Override
                                 public void failure(RetrofitError error) {
-                                    if (error.getResponse() != null) {
+                                    if (error.getResponse() != null && isAdded()) {
 
                                         AppUtils.readInputToString(error.getResponse().getBody());
                                         // A 403 sends the user to the main activity and a 500
@@ -500,7 +500,7 @@ public class AccountsFragment extends Fragment {
 
                                     @Override
                                     public void failure(RetrofitError error) {
-                                        if (error.getResponse() != null) {
+                                        if (error.getResponse() != null && isAdded()) {
                                             AppUtils.readInputToString(error.getResponse().getBody());
                                             if (error.getResponse().getStatus() == 500) {
                                                 AppUtils.showSnackbar(getActivity(), getResources().getString(R.string.error_internal_server));
@@ -639,7 +639,7 @@ public class AccountsFragment extends Fragment {
                                     @Override
                                     public void failure(RetrofitError error) {
 
-                                        if (error.getResponse() != null) {
+                                        if (error.getResponse() != null && isAdded()) {
                                             AppUtils.readInputToString(error.getResponse().getBody());
                                             // A 500 shows the server error, 403 returns to the
                                             // main activity, 404 reports no such user, and 400

@@ -479,7 +479,7 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                 @Override
                 public void failure(RetrofitError error) {
-                    if (error.getResponse() != null){
+                    if (error.getResponse() != null && isAdded()){
                         String inputResult = AppUtils.readInputToString(error.getResponse().getBody());
                         if(error.getResponse().getStatus()==403){
                             AppUtils.openMainActivity(getActivity());
@@ -974,7 +974,7 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                     @Override
                     public void failure(RetrofitError error) {
-                        if (error.getResponse() != null){
+                        if (error.getResponse() != null && isAdded()){
                             String inputResult = AppUtils.readInputToString(error.getResponse().getBody());
                             if(error.getResponse().getStatus()==403){
                                 AppUtils.openMainActivity(getActivity());
@@ -1148,7 +1148,7 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                                     @Override
                                     public void failure(RetrofitError error) {
-                                        if (error.getResponse() != null){
+                                        if (error.getResponse() != null && isAdded()){
                                             String inputResult = AppUtils.readInputToString(error.getResponse().getBody());
                                             if(error.getResponse().getStatus()==403){
                                                 AppUtils.openMainActivity(getActivity());
@@ -1380,7 +1380,7 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                         @Override
                         public void failure(RetrofitError error) {
-                            if (error.getResponse() != null){
+                            if (error.getResponse() != null && isAdded()){
                                 String inputResult = AppUtils.readInputToString(error.getResponse().getBody());
                                 if(error.getResponse().getStatus()==403){
                                     AppUtils.openMainActivity(getActivity());

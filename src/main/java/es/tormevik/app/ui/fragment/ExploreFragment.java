@@ -617,7 +617,7 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
 
                 @Override
                 public void failure(RetrofitError error) {
-                    if (error.getResponse() != null) {
+                    if (error.getResponse() != null && isAdded()) {
                         AppUtils.readInputToString(error.getResponse().getBody());
 
                         if (error.getResponse().getStatus() == 500) {

@@ -765,7 +765,7 @@ public class ProfileFragment extends Fragment  {
 
                         @Override
                         public void failure(RetrofitError error) {
-                            if (error.getResponse() != null) {
+                            if (error.getResponse() != null && isAdded()) {
                                 AppUtils.readInputToString(error.getResponse().getBody());
                                 if (error.getResponse().getStatus() == 403) {
                                     AppUtils.openMainActivity(getActivity());
@@ -852,7 +852,7 @@ public class ProfileFragment extends Fragment  {
 
                         @Override
                         public void failure(RetrofitError error) {
-                            if (error.getResponse() != null) {
+                            if (error.getResponse() != null && isAdded()) {
                                 AppUtils.readInputToString(error.getResponse().getBody());
                                 if (error.getResponse().getStatus() == 403) {
                                     AppUtils.openMainActivity(getActivity());
