@@ -970,12 +970,8 @@ public class ProfileFragment extends Fragment  {
                                     @Override
                                     public void success(Response result, Response response) {
                                         // The chat connection of the current account is closed
-                                        // before the session is switched.
+                                        // once the reply is read, before the session is switched.
                                         if(isAdded()) {
-
-                                            if(user != null) {
-                                                ChatClient.INSTANCE.disconnect();
-                                            }
 
                                             String respuesta = AppUtils.readInputToString(result.getBody());
                                             try {
@@ -993,6 +989,10 @@ public class ProfileFragment extends Fragment  {
                                                 }
 
                                                 String token = bodyResult.getString("token");
+
+                                                if(user != null) {
+                                                    ChatClient.INSTANCE.disconnect();
+                                                }
 
                                                 user.setId(id);
                                                 user.setEmail(email);
