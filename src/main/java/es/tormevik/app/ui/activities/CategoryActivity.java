@@ -103,8 +103,6 @@ public class CategoryActivity extends AppCompatActivity {
     }
 
     public void loadCategories(Context context, final Activity activity) {
-        // Failures are ignored, which leaves the screen with only the header and the select-all
-        // control.
         ServiceFactory.getUtilApi(context).getCategories("", new Callback<Response>() {
             @Override
             public void success(Response response, Response response2) {
@@ -151,6 +149,7 @@ public class CategoryActivity extends AppCompatActivity {
 
             @Override
             public void failure(RetrofitError error) {
+                AppUtils.showSnackbar(activity, activity.getResources().getString(R.string.unknown_error));
             }
         });
     }
@@ -198,6 +197,7 @@ public class CategoryActivity extends AppCompatActivity {
                 // that its next use checks everything.
                 if (selectingAll) {
                     check = selectAllChecked;
+                    checkBox.setChecked(check);
                 } else {
                     check = ((CheckBox) v).isChecked();
                     mImageSelectAll.setImageDrawable(getDrawable(R.drawable.ic_checkbox_on));
@@ -277,20 +277,23 @@ public class CategoryActivity extends AppCompatActivity {
                             if (secondSubcats2 != null) {
                                 int childrenNumber = secondSubcats2.getChildCount();
                                 int secondChecks = 0;
+                                boolean boldChild = false;
                                 for (int z = 0; z < secondSubcats2.getChildCount(); z++) {
                                     CheckBox cb = (CheckBox) secondSubcats2.getChildAt(z).findViewById(R.id.checkbox);
-                                    // At this level a bold sibling counts as selected too. This
-                                    // only matches if getBoldFont returns a Typeface equal to the
-                                    // one set earlier.
-                                    if (cb.isChecked() || cb.getTypeface().equals(AppUtils.getBoldFont(getApplicationContext()))) {
+                                    // A bold sibling is only partly selected: it leaves the parent
+                                    // unchecked but bold. This only matches if getBoldFont returns
+                                    // a Typeface equal to the one set earlier.
+                                    if (cb.isChecked()) {
                                         secondChecks++;
+                                    } else if (cb.getTypeface().equals(AppUtils.getBoldFont(getApplicationContext()))) {
+                                        boldChild = true;
                                     }
                                 }
                                 if (childrenNumber == secondChecks && secondChecks > 0) {
                                     cbPadre.setChecked(true);
                                 } else {
                                     cbPadre.setChecked(false);
-                                    cbPadre.setTypeface((secondChecks > 0) ? AppUtils.getBoldFont(getApplicationContext()) : AppUtils.getRegularFont(getApplicationContext()));
+                                    cbPadre.setTypeface((secondChecks > 0 || boldChild) ? AppUtils.getBoldFont(getApplicationContext()) : AppUtils.getRegularFont(getApplicationContext()));
                                 }
                             }
                         }
