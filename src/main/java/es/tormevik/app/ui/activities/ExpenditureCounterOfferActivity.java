@@ -27,6 +27,7 @@ import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Currency;
 import java.util.HashMap;
 
 import retrofit.RetrofitError;
@@ -82,10 +83,11 @@ public class ExpenditureCounterOfferActivity extends AppCompatActivity {
    * @return el precio formateado en moneda
    */
   private static String formatCurrency(BigDecimal price) {
-    // Follows the device's default locale for symbol, separators and spacing. "€" and the
-    // non-breaking space are the only characters showExpenditures strips from the edit text before
-    // parsing.
+    // Follows the device's default locale for separators, spacing and symbol placement, with the
+    // euro as currency. "€" and the non-breaking space are the only characters showExpenditures
+    // strips from the edit text before parsing.
     NumberFormat format = NumberFormat.getCurrencyInstance();
+    format.setCurrency(Currency.getInstance("EUR"));
     return format.format(price);
   }
 
