@@ -1526,8 +1526,17 @@ public class CreateExperienceActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("video_path", videoPath);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            videoPath = savedInstanceState.getString("video_path");
+        }
         setContentView(R.layout.activity_create_experience);
         ButterKnife.bind(this);
         user = AppUtils.getSavedUser(this.getApplicationContext());

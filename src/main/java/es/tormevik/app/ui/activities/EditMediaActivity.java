@@ -760,8 +760,17 @@ public class EditMediaActivity extends AppCompatActivity {
     };
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_file_path", cameraFilePath);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraFilePath = savedInstanceState.getString("camera_file_path");
+        }
         setContentView(R.layout.activity_edit_media);
         ButterKnife.bind(this);
         progressDialog = new ProgressDialog(this);
