@@ -114,7 +114,8 @@ public class ArtGenericAdapter extends RecyclerView.Adapter<ArtGenericAdapter.Ex
         holder.mTextArt.setText(artList.get(position).getName());
 
         // The text is the price, one fixed string resource, " / ", and a unit label picked by
-        // quantity type. A null quantity type throws NullPointerException in the switch.
+        // quantity type, or only the price and that string for any other type. A null quantity
+        // type throws NullPointerException in the switch.
         switch (artList.get(position).getQuantity_type()){
             case "person":
                 holder.mTextPrice.setText(artList.get(position).getPrice()+context.getString(2131820921)+" / "+context.getString(2131821194));
@@ -124,6 +125,9 @@ public class ArtGenericAdapter extends RecyclerView.Adapter<ArtGenericAdapter.Ex
                 break;
             case "unit":
                 holder.mTextPrice.setText(artList.get(position).getPrice()+context.getString(2131820921)+" / "+context.getString(2131821389));
+                break;
+            default:
+                holder.mTextPrice.setText(artList.get(position).getPrice()+context.getString(2131820921));
                 break;
         }
 

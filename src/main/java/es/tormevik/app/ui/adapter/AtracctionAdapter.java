@@ -95,12 +95,15 @@ public class AtracctionAdapter extends RecyclerView.Adapter<AtracctionAdapter.At
 
 	@Override
 	public void onBindViewHolder(final AttractionViewHolder attractionViewHolder, final int i) {
-		// An empty url skips the load entirely. No placeholder is set, so the image view keeps
-		// whatever it last showed.
+		// An empty url skips the load: a pending load is cancelled and the placeholder is shown, so
+		// a recycled row does not keep an earlier image.
 		if (!this.attractions.get(i).getUrl().equals("")) {
 			RequestCreator load = Picasso.with(this.context).load("https://app.service.example/" + this.attractions.get(i).getUrl());
 			load.placeholder(2131231030);
 			load.into(attractionViewHolder.mImageAttraction);
+		} else {
+			Picasso.with(this.context).cancelRequest(attractionViewHolder.mImageAttraction);
+			attractionViewHolder.mImageAttraction.setImageResource(2131231030);
 		}
 
 		// Category is a comma-separated string. At most two entries are shown, upper-cased, and
@@ -139,8 +142,8 @@ public class AtracctionAdapter extends RecyclerView.Adapter<AtracctionAdapter.At
 			attractionViewHolder.mImageFavourite.setVisibility(View.GONE);
 		}
 		attractionViewHolder.mTextAttraction.setText(this.attractions.get(i).getName());
-		// 65535 matches none of the branches below, so an unknown quantity type leaves the price
-		// text from the previous binding. The hash test only narrows the choice; equals() confirms
+		// 65535 matches none of the branches below, so an unknown quantity type clears the price
+		// text. The hash test only narrows the choice; equals() confirms
 		// it, since different strings can share a hash.
 		char c = 65535;
 		int hashCode = this.attractions.get(i).getQuantity_type().hashCode();
@@ -175,6 +178,8 @@ public class AtracctionAdapter extends RecyclerView.Adapter<AtracctionAdapter.At
 				sb4.append(str);
 				sb4.append(this.context.getString(2131821389));
 				textView4.setText(sb4.toString());
+			} else {
+				attractionViewHolder.mTextPrice.setText("");
 			}
 		} else {
 			TextView textView5 = attractionViewHolder.mTextPrice;

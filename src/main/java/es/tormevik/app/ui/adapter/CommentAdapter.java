@@ -66,13 +66,14 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
 	@Override
 	public void onBindViewHolder(CommentViewHolder commentViewHolder, int i) {
-		// An empty user image sets the placeholder directly, so a recycled row does not keep an
-		// earlier author's picture.
+		// An empty user image cancels a pending load and sets the placeholder directly, so a
+		// recycled row does not keep an earlier author's picture.
 		if (!this.comments.get(i).getUser_image().equals("")) {
 			RequestCreator load = Picasso.with(this.context).load("https://app.service.example/" + this.comments.get(i).getUser_image());
 			load.placeholder(2131231031);
 			load.into(commentViewHolder.mImageAuthor);
 		} else {
+			Picasso.with(this.context).cancelRequest(commentViewHolder.mImageAuthor);
 			commentViewHolder.mImageAuthor.setImageResource(2131231031);
 		}
 		commentViewHolder.mTextNameAuthor.setText(this.comments.get(i).getUser_name());

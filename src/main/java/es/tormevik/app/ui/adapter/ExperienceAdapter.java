@@ -165,6 +165,7 @@ public class ExperienceAdapter
             holder.mRatingBar.setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(context, 2131099894)));
         } else {
             holder.mImageSf.setVisibility(View.GONE);
+            holder.mRatingBar.setProgressTintList(holder.mDefaultProgressTint);
         }
         // Same rule as above: only "1" shows the invoice icon, and null counts as unset.
         if (experiences.get(position).getBilling() != null && experiences.get(position).getBilling().equals("1")) {
@@ -205,10 +206,12 @@ public class ExperienceAdapter
 
         @BindView(2131296890)
         public RatingBar mRatingBar;
+        public ColorStateList mDefaultProgressTint;
 
         public ExperienceViewHolder(View v) {
             super(v);
             ButterKnife.bind(this, v);
+            mDefaultProgressTint = mRatingBar.getProgressTintList();
         }
     }
 }

@@ -250,7 +250,9 @@ public class ExperienceArtistAdapter
                 case "unit":
                     tvPriceArtist.setText(item.getPrice() + context.getString(2131820921) + " / " + context.getString(2131821389));
                     break;
-
+                default:
+                    tvPriceArtist.setText(item.getPrice() + context.getString(2131820921));
+                    break;
             }
             // INVISIBLE keeps the price's space so the row layout does not shift. getPrice() must
             // not be null.
