@@ -1225,6 +1225,8 @@ public class DetailBookingActivity extends AppCompatActivity {
                                         }
                                     }
                                 }
+                            } else {
+                                AppUtils.showSnackbar(DetailBookingActivity.this, getString(R.string.text_no_network));
                             }
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();

@@ -1382,6 +1382,8 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
                                 }else if (retrofitError.getResponse().getStatus() == 402) {
                                     AppUtils.showSnackbar(getActivity(), getContext().getString(2131820637));
                                 }
+                            } else {
+                                AppUtils.showSnackbar(getActivity(), getContext().getString(R.string.text_no_network));
                             }
 
                             if (progressDialog != null && progressDialog.isShowing()) {
