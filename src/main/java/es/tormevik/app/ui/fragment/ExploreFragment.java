@@ -239,16 +239,16 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
                 // A type outside these four sends no request.
                 switch (type) {
                     case "artist":
-                        ServiceFactory.getExploreApi(getContext()).exploreArtists(token, String.valueOf(offset), exploreCallback);
+                        ServiceFactory.getExploreApi(getContext()).exploreArtists(token, String.valueOf(offset), callbackFor(type));
                         break;
                     case "attraction":
-                        ServiceFactory.getExploreApi(getContext()).exploreAttractions(token, String.valueOf(offset), exploreCallback);
+                        ServiceFactory.getExploreApi(getContext()).exploreAttractions(token, String.valueOf(offset), callbackFor(type));
                         break;
                     case "experience":
-                        ServiceFactory.getExploreApi(getContext()).exploreExperiences(token, String.valueOf(offset), exploreCallback);
+                        ServiceFactory.getExploreApi(getContext()).exploreExperiences(token, String.valueOf(offset), callbackFor(type));
                         break;
                     case "teacher":
-                        ServiceFactory.getExploreApi(getContext()).exploreTeachers(token, String.valueOf(offset), exploreCallback);
+                        ServiceFactory.getExploreApi(getContext()).exploreTeachers(token, String.valueOf(offset), callbackFor(type));
                         break;
                 }
             }
@@ -268,9 +268,8 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
 
             try {
                 JSONObject jsonObject = new JSONObject(json);
-                // The branch follows selectedType as it is when the response arrives, not when the
-                // request was sent. Changing selectedType while a request is in flight routes that
-                // response to the new type's parser.
+                // Only responses to requests sent for the current type reach here, so the branch
+                // follows the type the request was sent for.
                 if (selectedType.equals("artist")) {
                     int total = jsonObject.getInt("total");
                     // offset stores the server's "total", not a page position. The scroll listener
@@ -357,6 +356,24 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
             }
         }
     };
+
+    private Callback<Response> callbackFor(final String type) {
+        return new Callback<Response>() {
+            @Override
+            public void success(Response response, Response response2) {
+                if (type.equals(selectedType)) {
+                    exploreCallback.success(response, response2);
+                }
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                if (type.equals(selectedType)) {
+                    exploreCallback.failure(error);
+                }
+            }
+        };
+    }
 
     /**
      * Like exploreCallback but for searches. Every item goes through parseSearchResults, whatever
@@ -1057,16 +1074,16 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
                         switch (selectedType) {
                             case "artist":
                                 // The next page starts at the number of items already loaded.
-                                ServiceFactory.getExploreApi(getContext()).exploreArtists(token, String.valueOf(results.size()), exploreCallback);
+                                ServiceFactory.getExploreApi(getContext()).exploreArtists(token, String.valueOf(results.size()), callbackFor(selectedType));
                                 break;
                             case "attraction":
-                                ServiceFactory.getExploreApi(getContext()).exploreAttractions(token, String.valueOf(results.size()), exploreCallback);
+                                ServiceFactory.getExploreApi(getContext()).exploreAttractions(token, String.valueOf(results.size()), callbackFor(selectedType));
                                 break;
                             case "experience":
-                                ServiceFactory.getExploreApi(getContext()).exploreExperiences(token, String.valueOf(results.size()), exploreCallback);
+                                ServiceFactory.getExploreApi(getContext()).exploreExperiences(token, String.valueOf(results.size()), callbackFor(selectedType));
                                 break;
                             case "teacher":
-                                ServiceFactory.getExploreApi(getContext()).exploreTeachers(token, String.valueOf(results.size()), exploreCallback);
+                                ServiceFactory.getExploreApi(getContext()).exploreTeachers(token, String.valueOf(results.size()), callbackFor(selectedType));
                                 break;
                         }
                     }
