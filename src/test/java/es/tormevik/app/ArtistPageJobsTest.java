@@ -95,8 +95,8 @@ public class ArtistPageJobsTest {
 
     /**
      * C1: a client taps a venue on the home screen; its page shows name, location, price per unit,
-     * rating, media, comments and the venue's experiences (more as the row scrolls), with the
-     * request action.
+     * rating, media, comments and the venue's experiences (more as the row scrolls, also once a
+     * scroll while offline has loaded none), with the request action.
      */
     @Test
     public void viewAProvidersPage() {
@@ -130,6 +130,10 @@ public class ArtistPageJobsTest {
         assertEquals(tour.get("title"), page.experienceList.get(0).getName());
         assertEquals(5, page.experienceList.size());
         layout(page.mRecyclerExperiences);
+        online(false);
+        page.mRecyclerExperiences.scrollBy(100000, 0);
+        online(true);
+        page.mRecyclerExperiences.scrollBy(-100000, 0);
         page.mRecyclerExperiences.scrollBy(100000, 0);
         await(() -> page.experienceList.size() == 6);
         assertEquals(View.VISIBLE, page.mBtnAsk.getVisibility());

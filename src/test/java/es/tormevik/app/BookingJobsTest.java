@@ -325,7 +325,10 @@ public class BookingJobsTest {
         assertEquals(EditProfileActivity.class.getName(), shadowOf(incomplete.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** E7: a provider filters the list by status; OK while offline keeps the choice and says so. */
+    /**
+     * E7: a provider filters the list by status; OK while offline keeps the choice and says so, and
+     * a pull to refresh while offline stops spinning.
+     */
     @Test
     public void filterBookingsByStatus() {
         Store.User provider = provider("performance", "100");
@@ -348,6 +351,8 @@ public class BookingJobsTest {
         assertTrue(((CheckBox) offline.findViewById(R.id.cb_cancelled)).isChecked());
         ((CheckBox) offline.findViewById(R.id.cb_denied)).setChecked(true);
         offline.findViewById(R.id.buttonOk).performClick();
+        list.onRefresh();
+        assertFalse(list.srBookings.isRefreshing());
         online(true);
         assertTrue(snackbars(list.getActivity()).contains(list.getString(2131821126)));
         assertEquals(Arrays.asList("4", "3"), list.statusFilters);
@@ -409,9 +414,9 @@ public class BookingJobsTest {
     }
 
     /**
-     * E10: the provider answers a client's offer with its own price and extra expenses, one from
-     * the catalogue and one of its own (which needs a description); the booking is accepted with
-     * them and the list reloads.
+     * E10: the provider answers a client's offer with its own price (a half-typed one is kept back)
+     * and extra expenses, one from the catalogue with its price changed (not emptied) and one of
+     * its own (which needs a description); the booking is accepted with them and the list reloads.
      */
     @Test
     public void acceptWithCounterOfferAndExpenses() {
@@ -425,7 +430,9 @@ public class BookingJobsTest {
         dialogWith(R.id.btnCounteroffer).findViewById(R.id.btnCounteroffer).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
         Activity offer = Robolectric.buildActivity(ExpenditureCounterOfferActivity.class, opened.intent).setup().get();
-        ((EditText) offer.findViewById(R.id.EditText_import_base_final)).setText("90");
+        EditText base = offer.findViewById(R.id.EditText_import_base_final);
+        base.setText("90");
+        base.setText(".");
 
         offer.findViewById(R.id.LayoutAddDefaultExpenditure).performClick();
         DefaultExpenditureActivity catalogue = expense(offer);
@@ -433,9 +440,17 @@ public class BookingJobsTest {
         catalogue.mTextSelectorTypeExpenditure.performClick();
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         items.performItemClick(items.getChildAt(0), 0, 0);
+        assertTrue(catalogue.mEditImport.isEnabled());
+        catalogue.mEditImport.setText("");
+        idle();
+        catalogue.mBtnAccept.performClick();
+        assertTrue(snackbars(catalogue).contains(catalogue.getString(2131821217)));
+        assertFalse(catalogue.isFinishing());
+        catalogue.mEditImport.setText("35");
         idle();
         catalogue.mBtnAccept.performClick();
         returnResult(offer, catalogue);
+        base.setText("90");
 
         idle();
         offer.findViewById(R.id.LayoutAddOtherExpenditure).performClick();
@@ -458,6 +473,7 @@ public class BookingJobsTest {
         assertEquals("2", offered.statusId);
         assertEquals("90.00", offered.get("price_artist"));
         assertEquals("Transporte", offered.expenses.get(0).title);
+        assertEquals("35.00", offered.expenses.get(0).price);
         assertEquals("40.00", offered.expenses.get(1).price);
         shadowOf(main).receiveResult(opened.intent, 1, null);
         await(() -> "2".equals(list.bookings.get(0).getStatus_id()));

@@ -17,6 +17,7 @@ import static es.tormevik.app.BookingJobsTest.provider;
 import static es.tormevik.app.BookingJobsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,9 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -55,6 +58,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -75,8 +80,8 @@ public class BookingPaymentJobsTest {
 
     /**
      * E15 (row): the client pays an accepted booking on the payment page: refused at first, it
-     * stays accepted; closing the page charges nothing; once the payment passes the booking is
-     * paid and the list reloads.
+     * stays accepted; a picture of the page that fails to load leaves the page open; closing the
+     * page charges nothing; once the payment passes the booking is paid and the list reloads.
      */
     @Test
     public void payOnThePaymentPage() throws Exception {
@@ -91,7 +96,9 @@ public class BookingPaymentJobsTest {
         assertNull(dialogWith(R.id.mWebView));
         assertEquals("2", accepted.statusId);
 
-        openPaymentPage(list, accepted);
+        WebView open = openPaymentPage(list, accepted);
+        shadowOf(open).getWebViewClient().onReceivedError(open, picture(), null);
+        assertNotNull(dialogWith(R.id.mWebView));
         dialogWith(R.id.mWebView).findViewById(R.id.imageClose_booking).performClick();
         assertNull(dialogWith(R.id.mWebView));
         assertEquals("2", accepted.statusId);
@@ -158,7 +165,8 @@ public class BookingPaymentJobsTest {
 
     /**
      * E16: the client decides on each extra expense (confirm stays off until all are decided) and
-     * pays the base with the accepted ones; the result reloads the list.
+     * pays the base with the accepted ones, on a payment page that a failed picture leaves open;
+     * the result reloads the list.
      */
     @Test
     public void reviewExtraExpensesAndPay() throws Exception {
@@ -187,6 +195,8 @@ public class BookingPaymentJobsTest {
         idle();
         review.mBtnConfirm.performClick();
         WebView page = awaitDialog(R.id.web_viewer).findViewById(R.id.web_viewer);
+        shadowOf(page).getWebViewClient().onReceivedError(page, picture(), null);
+        assertNotNull(dialogWith(R.id.web_viewer));
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, follow(page));
         awaitDialog(R.id.btn_aceptar_alert).findViewById(R.id.btn_aceptar_alert).performClick();
         assertTrue(review.isFinishing());
@@ -362,6 +372,18 @@ public class BookingPaymentJobsTest {
         assertEquals("100.00€", ((TextView) summary.findViewById(R.id.mTextTotalRetry)).getText().toString());
         summary.findViewById(R.id.mBtnPaid).performClick();
         return awaitDialog(R.id.mWebView).findViewById(R.id.mWebView);
+    }
+
+    /** The request for a picture on the payment page, not for the page itself. */
+    static WebResourceRequest picture() {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("logo.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 
     /** What the payment page the WebView loaded moves on to (its refresh address). */

@@ -5,6 +5,7 @@ import static es.tormevik.app.AppTestSupport.await;
 import static es.tormevik.app.AppTestSupport.home;
 import static es.tormevik.app.AppTestSupport.idle;
 import static es.tormevik.app.AppTestSupport.newUser;
+import static es.tormevik.app.AppTestSupport.snackbars;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,6 +64,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -269,7 +272,10 @@ public class ChatJobsTest {
         assertEquals(1, friend.count("your", "video"));
     }
 
-    /** G6: a picked document and a picked audio file reach the friend as file and audio messages. */
+    /**
+     * G6: a picked document and a picked audio file reach the friend as file and audio messages; a
+     * picked document that can't be read is reported.
+     */
     @Test
     public void documentAndAudioAreSent() throws Exception {
         Store.User me = newUser("2");
@@ -281,6 +287,15 @@ public class ChatJobsTest {
         assertEquals(3, document.requestCode);
         shadowOf(chat).receiveResult(document.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("notes.pdf", bytes(5000)))));
         assertEquals("notes.pdf", friend.awaitType("your", "file", 1).getString("content"));
+        Uri unreadable = Uri.parse("content://downloads/notes.pdf");
+        shadowOf(chat.getContentResolver()).registerInputStream(unreadable, new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("The download is gone");
+            }
+        });
+        shadowOf(chat).receiveResult(document.intent, Activity.RESULT_OK, new Intent().setData(unreadable));
+        assertTrue(snackbars(chat).contains(chat.getString(R.string.error_uploading_file)));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ShadowActivity.IntentForResult audio = choose(chat, R.id.dialog_file_audio);

@@ -26,7 +26,10 @@ import unnamed.PreferencesHelper;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** The manifest's application starts, and the launcher opens onboarding or home after 2 s. */
+    /**
+     * The manifest's application starts, and the launcher opens onboarding or home after 2 s;
+     * a splash left before then opens nothing.
+     */
     @Test
     public void splashLeadsToOnboardingOrHome() {
         AppTestSupport.backend();
@@ -37,6 +40,10 @@ public class StartTest {
 
         PreferencesHelper.putBoolean(app, "is_logged", true);
         assertEquals(MainActivity.class.getName(), nextAfterSplash().getComponent().getClassName());
+
+        SplashActivity left = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertNull(shadowOf(left).getNextStartedActivity());
     }
 
     private static Intent nextAfterSplash() {
