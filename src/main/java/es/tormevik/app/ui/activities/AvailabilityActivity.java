@@ -195,7 +195,7 @@ public class AvailabilityActivity extends AppCompatActivity implements DatePicke
 	}
 
 	@OnClick (R.id.btn_ask) public void setDate(View view) {
-		((AppUtils.ClickDebouncer) null).debounceClick(view);
+		AppUtils.ClickDebouncer.debounceClick(view);
 		Intent intent = new Intent(this,RequestContractActivity.class);
 		intent.putExtra("type_art",artType);
 		intent.putExtra("json_art",new Gson().toJson(art));

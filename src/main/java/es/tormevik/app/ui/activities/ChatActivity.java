@@ -826,7 +826,7 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
 
     @OnClick(R.id.ib_delete)
     public void deleteConversation(View view) {
-        ((AppUtils.ClickDebouncer) null).debounceClick(view);
+        AppUtils.ClickDebouncer.debounceClick(view);
         final Dialog dialog = new Dialog(ChatActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
@@ -841,7 +841,7 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
         cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((AppUtils.ClickDebouncer) null).debounceClick(view);
+                    AppUtils.ClickDebouncer.debounceClick(view);
                     dialog.dismiss();
                 }
             });
@@ -850,7 +850,7 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
         accept.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((AppUtils.ClickDebouncer) null).debounceClick(view);
+                    AppUtils.ClickDebouncer.debounceClick(view);
                     dialog.dismiss();
                     AppUtils.showSnackbar(ChatActivity.this, getString(R.string.deleting_chat));
                     Realm realm = Realm.getDefaultInstance();

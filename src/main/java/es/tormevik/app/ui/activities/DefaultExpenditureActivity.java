@@ -265,7 +265,7 @@ public class DefaultExpenditureActivity extends AppCompatActivity {
 
   @OnClick(2131297069)
   public void selectTypeExpenditure(View view) {
-    ((AppUtils.ClickDebouncer) null).debounceClick(view);
+    AppUtils.ClickDebouncer.debounceClick(view);
     // Ignored until the expense list has loaded.
     if (expenditureNames.length != 0) {
       AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
@@ -297,7 +297,7 @@ public class DefaultExpenditureActivity extends AppCompatActivity {
 
   @OnClick(2131296319)
   public void addExpenditureToList(View view) {
-    ((AppUtils.ClickDebouncer) null).debounceClick(view);
+    AppUtils.ClickDebouncer.debounceClick(view);
 
     Expenditure expenditure;
     Intent i;

@@ -90,7 +90,7 @@ public class EditConditionsActivity extends AppCompatActivity {
 
     @OnClick(2131296387)
     public void editConditionsArtist(View view) {
-        ((AppUtils.ClickDebouncer) null).debounceClick(view);
+        AppUtils.ClickDebouncer.debounceClick(view);
 
         // General and technical text must be non-blank after trimming; rules may be left empty.
         if (editTextGeneral.getText().toString().trim().isEmpty() || editTextTechnical.getText().toString().trim().isEmpty()) {

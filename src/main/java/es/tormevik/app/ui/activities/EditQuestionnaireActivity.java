@@ -258,9 +258,8 @@ public class EditQuestionnaireActivity extends AppCompatActivity {
   }
 
   @OnClick(R.id.btn_update_questionnaire) public void sendQuestions(final View v) {
-    AppUtils.ClickDebouncer clickDebouncer = null;
-    clickDebouncer.debounceClick(v);
-    clickDebouncer.debounceClick(v);
+    AppUtils.ClickDebouncer.debounceClick(v);
+    AppUtils.ClickDebouncer.debounceClick(v);
     if (currentUser != null) {
       if (AppUtils.isNetworkAvailable(getApplicationContext())) {
         progressDialog.setMessage(getString(R.string.saving_msg));

@@ -273,8 +273,7 @@ public class EditRateActivity extends AppCompatActivity {
     }
 
     @OnClick(R.id.tv_invoice_type) public void selectTypeInvoice(View view) {
-        AppUtils.ClickDebouncer debouncer = null;
-        debouncer.debounceClick(view);
+        AppUtils.ClickDebouncer.debounceClick(view);
         // Array position is the "which" index below. Entry order in invoice_types must match the
         // cases: 0 professional, 1 freelance, 2 particular.
         final String[] typeNames = getResources().getStringArray(R.array.invoice_types);
@@ -303,8 +302,7 @@ public class EditRateActivity extends AppCompatActivity {
     }
 
     @OnClick(R.id.tv_quantity_type) public void selectTypeQuantity(View view) {
-        AppUtils.ClickDebouncer debouncer = null;
-        debouncer.debounceClick(view);
+        AppUtils.ClickDebouncer.debounceClick(view);
         // Entry order in quantity_types must match the cases: 0 performance, 1 person, 2 unit.
         final String[] typeNames = getResources().getStringArray(R.array.quantity_types);
         new AlertDialog.Builder(this)
@@ -335,8 +333,7 @@ public class EditRateActivity extends AppCompatActivity {
      * Validates the form, builds the field map and posts it. Validation errors end in a snackbar.
      */
     @OnClick(R.id.btn_send_rates) public void sendRates(View view) {
-        AppUtils.ClickDebouncer debouncer = null;
-        debouncer.debounceClick(view);
+        AppUtils.ClickDebouncer.debounceClick(view);
         String errorMessage = null;
         // Quantity is the only field required in every case. The duration fields are sent exactly
         // as typed, including when empty.
@@ -427,34 +424,29 @@ public class EditRateActivity extends AppCompatActivity {
     }
 
     @OnClick(R.id.btn_info_duration) public void showInfoDuration(View view) {
-        AppUtils.ClickDebouncer debouncer = null;
-        debouncer.debounceClick(view);
+        AppUtils.ClickDebouncer.debounceClick(view);
         // The title string is lower-cased and then passed through StringUtils.capitalize. The last
         // argument is the key given to showInfoDialog.
         AppUtils.showInfoDialog(this, StringUtils.capitalize(getResources().getString(R.string.rate_duration).toLowerCase()), getResources().getString(R.string.msg_rate_duration), "duration");
     }
 
     @OnClick(R.id.btn_info_show_price) public void showInfoShowPrice(View view) {
-        AppUtils.ClickDebouncer debouncer = null;
-        debouncer.debounceClick(view);
+        AppUtils.ClickDebouncer.debounceClick(view);
         AppUtils.showInfoDialog(this, StringUtils.capitalize(getResources().getString(R.string.title_rates_show_price).toLowerCase()), getResources().getString(R.string.msg_rate_show_price), "show_price");
     }
 
     @OnClick(R.id.btn_info_invoice) public void showInfoInvoice(View view) {
-        AppUtils.ClickDebouncer debouncer = null;
-        debouncer.debounceClick(view);
+        AppUtils.ClickDebouncer.debounceClick(view);
         AppUtils.showInfoDialog(this, getString(R.string.rate_item_invoice), getResources().getString(R.string.msg_rate_invoice), "invoice");
     }
 
     @OnClick(R.id.btn_info_sale_tickets) public void showInfoSaleTickets(View view) {
-        AppUtils.ClickDebouncer debouncer = null;
-        debouncer.debounceClick(view);
+        AppUtils.ClickDebouncer.debounceClick(view);
         AppUtils.showInfoDialog(this, StringUtils.capitalize(getString(R.string.rate_item_sale_tickets).toLowerCase()), getResources().getString(R.string.msg_rate_sale_tickets), "base_price");
     }
 
     @OnClick(R.id.btn_info_base_price_negotiable) public void showInfoBasePriceNegotiable(View view) {
-        AppUtils.ClickDebouncer debouncer = null;
-        debouncer.debounceClick(view);
+        AppUtils.ClickDebouncer.debounceClick(view);
         AppUtils.showInfoDialog(this, StringUtils.capitalize(getString(R.string.label_negotiable).toLowerCase()), getResources().getString(R.string.msg_rate_negotiable), "sale_tickets");
     }
 }

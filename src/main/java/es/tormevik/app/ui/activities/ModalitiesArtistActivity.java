@@ -702,8 +702,7 @@ public class ModalitiesArtistActivity extends AppCompatActivity {
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.ClickDebouncer clickDebouncer = null;
-                clickDebouncer.debounceClick(v);
+                AppUtils.ClickDebouncer.debounceClick(v);
 
                 dialog.dismiss();
                 // setResult without data replaces the intent set in setCategory, so the caller
@@ -735,8 +734,7 @@ public class ModalitiesArtistActivity extends AppCompatActivity {
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.ClickDebouncer clickDebouncer = null;
-                clickDebouncer.debounceClick(v);
+                AppUtils.ClickDebouncer.debounceClick(v);
                 dialog.dismiss();
 
                 Intent intent = new Intent();

@@ -217,8 +217,7 @@ public class RegistrySimplifiedActivity extends AppCompatActivity {
       public void onClick(View view) {
         // ConditionsActivity opens only on the first tap. Later taps just toggle the checkbox.
         if (!conditionsOpened) {
-          AppUtils.ClickDebouncer cd = null;
-          cd.debounceClick(view);
+          AppUtils.ClickDebouncer.debounceClick(view);
           conditionsOpened = true;
           Intent intent = new Intent();
           intent.setClass(RegistrySimplifiedActivity.this, ConditionsActivity.class);
@@ -317,8 +316,7 @@ public class RegistrySimplifiedActivity extends AppCompatActivity {
 
   @OnClick(R.id.btn_register)
   public void register(View view) {
-    AppUtils.ClickDebouncer cd = null;
-    cd.debounceClick(view);
+    AppUtils.ClickDebouncer.debounceClick(view);
 
     // Only the first failing check sets error. It is shown once, at the end of the method.
     String error = "";
@@ -507,8 +505,7 @@ public class RegistrySimplifiedActivity extends AppCompatActivity {
 
   @OnClick(R.id.ll_profile)
   public void selectProfile(View view) {
-    AppUtils.ClickDebouncer cd = null;
-    cd.debounceClick(view);
+    AppUtils.ClickDebouncer.debounceClick(view);
 
     // profileNames is always a five-element array filled in setupViews, so this return does not
     // fire after onCreate.
@@ -778,8 +775,7 @@ public class RegistrySimplifiedActivity extends AppCompatActivity {
     btn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        AppUtils.ClickDebouncer clickDebouncer = null;
-        clickDebouncer.debounceClick(view);
+        AppUtils.ClickDebouncer.debounceClick(view);
         dialog.dismiss();
 
         // Closes the registration screen after a successful direct registration.

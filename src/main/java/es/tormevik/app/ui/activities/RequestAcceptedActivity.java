@@ -156,8 +156,7 @@ public class RequestAcceptedActivity extends AppCompatActivity {
 
     @OnClick(R.id.tvState)
     public void goBookings(View v) {
-        final AppUtils.ClickDebouncer debouncer = null;
-        debouncer.debounceClick(v);
+        AppUtils.ClickDebouncer.debounceClick(v);
         // Uses the same clear-task launch as back, but adds a go_to extra of "bookings".
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("go_to", "bookings");
@@ -167,8 +166,7 @@ public class RequestAcceptedActivity extends AppCompatActivity {
 
     @OnClick(R.id.tvExplore)
     public void goExplore(View v) {
-        final AppUtils.ClickDebouncer debouncer = null;
-        debouncer.debounceClick(v);
+        AppUtils.ClickDebouncer.debounceClick(v);
         Intent intent = new Intent(RequestAcceptedActivity.this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

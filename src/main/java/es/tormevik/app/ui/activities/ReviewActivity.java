@@ -225,7 +225,7 @@ public class ReviewActivity extends AppCompatActivity {
      */
     @OnClick({2131296351})
     public void finish(View view) {
-        ((AppUtils.ClickDebouncer) null).debounceClick(view);
+        AppUtils.ClickDebouncer.debounceClick(view);
         if (this.currentUser != null) {
             if (AppUtils.isNetworkAvailable(getApplicationContext())) {
                 this.progressDialog.setMessage(getString(R.string.sending));

@@ -57,7 +57,7 @@ public class AddDocumentsAdapter extends RecyclerView.Adapter<AddDocumentsAdapte
             holder.ivImage.setScaleType(ImageView.ScaleType.CENTER);
             holder.ivImage.setImageDrawable(context.getDrawable(2131231036));
             holder.ivImage.setOnClickListener(v -> {
-                ((AppUtils.ClickDebouncer) null).debounceClick(v);
+                AppUtils.ClickDebouncer.debounceClick(v);
                 Intent galleryIntent = new Intent();
                 galleryIntent.setType("image/*");
                 galleryIntent.setAction(Intent.ACTION_PICK);

@@ -143,7 +143,7 @@ public class ArtGenericAdapter extends RecyclerView.Adapter<ArtGenericAdapter.Ex
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((AppUtils.ClickDebouncer) null).debounceClick(v);
+                AppUtils.ClickDebouncer.debounceClick(v);
 
                 // The detail screen is opened only with network. Offline, a snackbar appears and
                 // nothing opens.

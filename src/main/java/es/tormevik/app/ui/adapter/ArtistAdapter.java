@@ -128,7 +128,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.Experience
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((AppUtils.ClickDebouncer) null).debounceClick(v);
+                AppUtils.ClickDebouncer.debounceClick(v);
 
                 // Offline, a snackbar replaces navigation.
                 if(AppUtils.isNetworkAvailable(context)){

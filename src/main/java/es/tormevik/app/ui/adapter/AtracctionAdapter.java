@@ -199,7 +199,7 @@ public class AtracctionAdapter extends RecyclerView.Adapter<AtracctionAdapter.At
 		attractionViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				((AppUtils.ClickDebouncer) null).debounceClick(view);
+				AppUtils.ClickDebouncer.debounceClick(view);
 				if (AppUtils.isNetworkAvailable(AtracctionAdapter.this.context)) {
 					// The whole Attraction is sent as JSON under "json_art", along with "type" and
 					// "id_what", for the detail screen.

@@ -138,7 +138,7 @@ public class ExperienceAdapter
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((AppUtils.ClickDebouncer) null).debounceClick(v);
+                AppUtils.ClickDebouncer.debounceClick(v);
                 if (AppUtils.isNetworkAvailable(context)) {
                     Intent intent = new Intent(activity, DetailArtActivity.class);
                     intent.putExtra("type", "experience");

@@ -155,7 +155,7 @@ public class ExperienceArtistAdapter
                     });
 
             itemView.setOnClickListener(view -> {
-                ((AppUtils.ClickDebouncer) null).debounceClick(view);
+                AppUtils.ClickDebouncer.debounceClick(view);
                 Intent intent = new Intent(activity, CreateExperienceActivity.class);
                 intent.putExtra("edit", false);
                 // Create and edit both use request code 3001, so the result handler treats them
@@ -212,7 +212,7 @@ public class ExperienceArtistAdapter
             ivImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((AppUtils.ClickDebouncer) null).debounceClick(v);
+                    AppUtils.ClickDebouncer.debounceClick(v);
                     Intent intent = new Intent(activity, DetailArtActivity.class);
                     intent.putExtra("type", "experience");
                     intent.putExtra("id_what", item.getId());
@@ -263,7 +263,7 @@ public class ExperienceArtistAdapter
             }
 
             ivEdit.setOnClickListener(view -> {
-                ((AppUtils.ClickDebouncer) null).debounceClick(view);
+                AppUtils.ClickDebouncer.debounceClick(view);
                 Intent intent = new Intent(activity, CreateExperienceActivity.class);
                 intent.putExtra("edit", true);
                 intent.putExtra("id_experience", item.getId());
@@ -297,12 +297,12 @@ public class ExperienceArtistAdapter
         Button cancel = (Button) dialog.findViewById(2131296394);
         Button delete = (Button) dialog.findViewById(2131296397);
         cancel.setOnClickListener(view -> {
-            ((AppUtils.ClickDebouncer) null).debounceClick(view);
+            AppUtils.ClickDebouncer.debounceClick(view);
             dialog.dismiss();
         });
 
         delete.setOnClickListener(v -> {
-            ((AppUtils.ClickDebouncer) null).debounceClick(v);
+            AppUtils.ClickDebouncer.debounceClick(v);
             if (AppUtils.isNetworkAvailable(context)) {
                 // delete experience
                 progressDialog.setMessage(activity.getString(2131820817));

@@ -155,7 +155,7 @@ public class TeacherAdapter extends RecyclerView.Adapter<TeacherAdapter.Experien
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((AppUtils.ClickDebouncer) null).debounceClick(v);
+                AppUtils.ClickDebouncer.debounceClick(v);
                 // The detail screen opens only with a network; otherwise a snackbar asks for one.
                 // It gets type "artist" and the teacher id as "id_what".
                 if (AppUtils.isNetworkAvailable(context)) {

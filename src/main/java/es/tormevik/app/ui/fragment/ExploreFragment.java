@@ -818,7 +818,7 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
 
     @OnClick(R.id.layout_delete_filters)
     public void cleanFilters(View view) {
-        ((AppUtils.ClickDebouncer) null).debounceClick(view);
+        AppUtils.ClickDebouncer.debounceClick(view);
         resetFilters(true);
     }
 
@@ -932,7 +932,7 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
 
     @OnClick(R.id.layout_action_search)
     public void doSearch(View view) {
-        ((AppUtils.ClickDebouncer) null).debounceClick(view);
+        AppUtils.ClickDebouncer.debounceClick(view);
         performSearch();
     }
 
@@ -1155,7 +1155,7 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
 
     @OnClick(R.id.layout_filter_city)
     public void setCategoryCity(View view) {
-        ((AppUtils.ClickDebouncer) null).debounceClick(view);
+        AppUtils.ClickDebouncer.debounceClick(view);
 
         // Provinces arrive asynchronously, so the city dialog opens only after loadProvinces has
         // filled the titles. A failed load leaves the titles unset and the dialog never opens.
@@ -1184,7 +1184,7 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
 
     @OnClick(R.id.layout_filter_period)
     public void setCategoryDate(View view) {
-        ((AppUtils.ClickDebouncer) null).debounceClick(view);
+        AppUtils.ClickDebouncer.debounceClick(view);
 
         final Calendar now = Calendar.getInstance();
         int initialMoth = now.get(Calendar.MONTH);
@@ -1203,7 +1203,7 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
 
     @OnClick(R.id.layout_filter_category)
     public void setCategoryFilter(View view) {
-        ((AppUtils.ClickDebouncer) null).debounceClick(view);
+        AppUtils.ClickDebouncer.debounceClick(view);
         Intent intent = new Intent();
         intent.setClass(getActivity(), CategoryActivity.class);
         // This sends the list's toString form, for example "[3, 7]".
@@ -1213,7 +1213,7 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
 
     @OnClick(R.id.layout_filter_price)
     public void setCategoryPrice(View view) {
-        ((AppUtils.ClickDebouncer) null).debounceClick(view);
+        AppUtils.ClickDebouncer.debounceClick(view);
         showPriceDialog();
     }
 
