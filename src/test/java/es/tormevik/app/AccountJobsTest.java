@@ -69,7 +69,7 @@ import unnamed.AppUtils;
 import unnamed.PreferencesHelper;
 
 /**
- * The account jobs (jobs.md A1-A17) run from the app's screens against the backend stand-in.
+ * The account jobs run from the app's screens against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,7 +83,7 @@ public class AccountJobsTest {
         idle();
     }
 
-    /** A1: the first start fetches the terms and shows the three intro pages; Start opens home. */
+    /** The first start fetches the terms and shows the three intro pages; Start opens home. */
     @Test
     public void firstStartShowsIntroThenHome() {
         AppTestSupport.backend();
@@ -101,7 +101,7 @@ public class AccountJobsTest {
         assertTrue(intro.isFinishing());
     }
 
-    /** A2: a guest who taps Favourites gets the login dialog, whose buttons open login and sign-up. */
+    /** A guest who taps Favourites gets the login dialog, whose buttons open login and sign-up. */
     @Test
     public void guestTappingFavouritesIsAskedToLogIn() {
         AppTestSupport.backend();
@@ -120,7 +120,7 @@ public class AccountJobsTest {
         started(main, RegistrySimplifiedActivity.class);
     }
 
-    /** A3: log in from the guest's login dialog; the session is saved and home opens with a fresh task. */
+    /** Log in from the guest's login dialog; the session is saved and home opens with a fresh task. */
     @Test
     public void logIn() {
         Store.User user = AppTestSupport.newUser("2");
@@ -140,7 +140,7 @@ public class AccountJobsTest {
         assertNotNull(AppTestSupport.store().session(main.user.getToken()));
     }
 
-    /** A4: the login screen's recovery dialog sends the email and closes with a notice. */
+    /** The login screen's recovery dialog sends the email and closes with a notice. */
     @Test
     public void recoverPassword() {
         Store.User user = AppTestSupport.newUser("2");
@@ -155,7 +155,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * A5: a spectator signs up in one step from the guest's dialog. The first tap on the photo asks
+     * A spectator signs up in one step from the guest's dialog. The first tap on the photo asks
      * for storage access; once granted, the picked photo becomes the profile photo.
      */
     @Test
@@ -193,7 +193,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * A6: a curator signs up with a document; the modalities screen it leads to sends everything,
+     * A curator signs up with a document; the modalities screen it leads to sends everything,
      * the picked document included, in one multipart registration.
      */
     @Test
@@ -233,7 +233,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * A7 (orphan screen, started by its intent): the full form of a venue, with its map address,
+     * Orphan screen, started by its intent: the full form of a venue, with its map address,
      * province, birthday and bank account, reaches the backend through the modalities screen.
      */
     @Test
@@ -288,7 +288,7 @@ public class AccountJobsTest {
         assertEquals(1, stored.documents.size());
     }
 
-    /** A8: the terms box opens the terms fetched at start, on its first tap only. */
+    /** The terms box opens the terms fetched at start, on its first tap only. */
     @Test
     public void readTerms() {
         AppTestSupport.backend();
@@ -305,7 +305,7 @@ public class AccountJobsTest {
         assertNull(shadowOf(form).getNextStartedActivity());
     }
 
-    /** A9: a curator's Profile tab shows the artist name, modalities, address and linked count. */
+    /** A curator's Profile tab shows the artist name, modalities, address and linked count. */
     @Test
     public void seeOwnProfile() {
         Store.User user = AppTestSupport.newUser("3");
@@ -322,7 +322,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * A9 on a phone (360x640 dp): a spectator's Profile tab holds no provider settings, and it
+     * On a phone (360x640 dp): a spectator's Profile tab holds no provider settings, and it
      * scrolls down to Change password and the licences.
      */
     @Test
@@ -334,7 +334,7 @@ public class AccountJobsTest {
         assertTrue(profile.getView().findViewById(R.id.layout_open_sources_libraries).getHeight() > 0);
     }
 
-    /** A10: edit the profile from the Profile tab; the saved data come back into the profile. */
+    /** Edit the profile from the Profile tab; the saved data come back into the profile. */
     @Test
     public void editProfile() {
         Store.User user = AppTestSupport.newUser("2");
@@ -365,7 +365,7 @@ public class AccountJobsTest {
         assertEquals(edit.tvAddress.getText().toString(), profile.mTextLocation.getText().toString());
     }
 
-    /** A11: change the password from the Profile tab; the new one is what logs in now. */
+    /** Change the password from the Profile tab; the new one is what logs in now. */
     @Test
     public void changePassword() {
         Store.User user = AppTestSupport.newUser("2");
@@ -381,7 +381,7 @@ public class AccountJobsTest {
         assertEquals("secret2", user.password);
     }
 
-    /** A12: log out from the Profile tab: the session ends; the push id and the terms stay. */
+    /** Log out from the Profile tab: the session ends; the push id and the terms stay. */
     @Test
     public void logOut() {
         Store.User user = AppTestSupport.newUser("4");
@@ -404,7 +404,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * A13: the Profile tab's linked-accounts dialog lists the owner (not switchable) and the linked
+     * The Profile tab's linked-accounts dialog lists the owner (not switchable) and the linked
      * curator; switching to the curator reopens home on its profile.
      */
     @Test
@@ -430,7 +430,7 @@ public class AccountJobsTest {
         await(() -> ("Linked " + curator.id).equals(switched.mTextNameProfile.getText().toString()) && switched.linkedAccounts.size() == 2);
     }
 
-    /** A14: ask from the Profile tab to link another account by its email; the code dialog confirms it. */
+    /** Ask from the Profile tab to link another account by its email; the code dialog confirms it. */
     @Test
     public void requestLink() {
         Store.User owner = AppTestSupport.newUser("2");
@@ -448,7 +448,7 @@ public class AccountJobsTest {
         await(() -> profile.linkedAccounts.size() == 2 && "0".equals(profile.linkedAccounts.get(1).getAccepted()));
     }
 
-    /** A15: remove a pending link from the Profile tab's dialog, after confirming. */
+    /** Remove a pending link from the Profile tab's dialog, after confirming. */
     @Test
     public void cancelLink() {
         Store.User owner = AppTestSupport.newUser("2");
@@ -465,7 +465,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * A13-A15 on the Accounts tab of role 4: the rows, a link request by email, removing a link,
+     * On the Accounts tab of role 4: the rows, a link request by email, removing a link,
      * and switching to a linked account.
      */
     @Test
@@ -499,7 +499,7 @@ public class AccountJobsTest {
         assertEquals(linked.id, AppUtils.getSavedUser(app).getId());
     }
 
-    /** A16: a venue edits its modalities from the Profile tab; its saved one comes preselected. */
+    /** A venue edits its modalities from the Profile tab; its saved one comes preselected. */
     @Test
     public void editModalities() {
         Store.User venue = AppTestSupport.newUser("5");
@@ -519,7 +519,7 @@ public class AccountJobsTest {
         assertEquals(1, shadowOf(modalities).getResultCode());
     }
 
-    /** A17: the Profile tab's invite, licences and invoice entries. */
+    /** The Profile tab's invite, licences and invoice entries. */
     @Test
     public void profileExtras() {
         ProfileFragment profile = openProfile(AppTestSupport.newUser("3"));

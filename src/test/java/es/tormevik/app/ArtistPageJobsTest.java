@@ -86,7 +86,7 @@ import javax.imageio.ImageIO;
 import unnamed.PreferencesHelper;
 
 /**
- * A provider's page and media (C1-C9): the page a client opens from the home screen, its photos,
+ * A provider's page and media: the page a client opens from the home screen, its photos,
  * videos, comments, conditions, cancel policy and price notes, and the provider's own gallery and
  * dashboard, against the backend stand-in.
  */
@@ -94,7 +94,7 @@ import unnamed.PreferencesHelper;
 public class ArtistPageJobsTest {
 
     /**
-     * C1: a client taps a venue on the home screen; its page shows name, location, price per unit,
+     * A client taps a venue on the home screen; its page shows name, location, price per unit,
      * rating, media, comments and the venue's experiences (more as the row scrolls, also once a
      * scroll while offline has loaded none), with the request action.
      */
@@ -139,7 +139,7 @@ public class ArtistPageJobsTest {
         assertEquals(View.VISIBLE, page.mBtnAsk.getVisibility());
     }
 
-    /** C1, wrong id: a page that does not exist says "not found" and offers no actions. */
+    /** Wrong id: a page that does not exist says "not found" and offers no actions. */
     @Test
     public void missingPageSaysNotFound() {
         AppTestSupport.loginAs(AppTestSupport.newUser("2"));
@@ -151,7 +151,7 @@ public class ArtistPageJobsTest {
         }
     }
 
-    /** C2: a photo of the page opens full screen; an item without a url, or a local file, too. */
+    /** A photo of the page opens full screen; an item without a url, or a local file, too. */
     @Test
     public void viewAPhotoFullScreen() throws IOException {
         Store.User artist = provider("3");
@@ -184,7 +184,7 @@ public class ArtistPageJobsTest {
     }
 
     /**
-     * C1, C2: the pictures come from the image server (qta.images.url, the backend stand-in): a
+     * The pictures come from the image server (qta.images.url, the backend stand-in): a
      * seeded venue's photo on its search card and its page, and a photo uploaded through the
      * gallery, full screen.
      */
@@ -217,7 +217,7 @@ public class ArtistPageJobsTest {
     }
 
     /**
-     * C3: an uploaded video plays in the player (rotating hides the header); a YouTube item is
+     * An uploaded video plays in the player (rotating hides the header); a YouTube item is
      * handed to the YouTube app.
      */
     @Test
@@ -244,7 +244,7 @@ public class ArtistPageJobsTest {
         assertEquals("vnd.youtube://abc123XYZ", youtube.getDataString());
     }
 
-    /** C4: "more comments" opens every comment, loaded page by page as the list scrolls to its end. */
+    /** "More comments" opens every comment, loaded page by page as the list scrolls to its end. */
     @Test
     public void readAllComments() {
         Store.User artist = provider("3");
@@ -276,7 +276,7 @@ public class ArtistPageJobsTest {
     }
 
     /**
-     * C4: with 5 comments, the page and the provider's own Profile tab show 3 and link to all 5;
+     * With 5 comments, the page and the provider's own Profile tab show 3 and link to all 5;
      * with 2, both show them and no link.
      */
     @Test
@@ -305,7 +305,7 @@ public class ArtistPageJobsTest {
         assertEquals(View.GONE, profile.mTextMoreComments.getVisibility());
     }
 
-    /** C5: the conditions screen shows the provider's three texts; a provider without any says so. */
+    /** The conditions screen shows the provider's three texts; a provider without any says so. */
     @Test
     public void readAProvidersConditions() {
         Store.User artist = provider("3");
@@ -327,7 +327,7 @@ public class ArtistPageJobsTest {
         assertNull(shadowOf(bare).getNextStartedActivity());
     }
 
-    /** C6: the cancel policy screen shows the provider's policy; a provider without one says so. */
+    /** The cancel policy screen shows the provider's policy; a provider without one says so. */
     @Test
     public void readACancelPolicy() {
         Store.User artist = provider("3");
@@ -349,7 +349,7 @@ public class ArtistPageJobsTest {
     }
 
     /**
-     * C7: the price note explains the provider's unit and the invoice note says invoices are
+     * The price note explains the provider's unit and the invoice note says invoices are
      * issued, each dialog with its icon; a unit without a note shows nothing, and a provider who
      * issues no invoices has no invoice icon.
      */
@@ -382,7 +382,7 @@ public class ArtistPageJobsTest {
     }
 
     /**
-     * C8: from the profile a provider opens the gallery, adds a photo from the gallery, one from
+     * From the profile a provider opens the gallery, adds a photo from the gallery, one from
      * the camera and a YouTube link, deletes the link and a stored photo, and uploads: the backend
      * keeps the two new photos only and the profile reloads.
      */
@@ -442,7 +442,7 @@ public class ArtistPageJobsTest {
     }
 
     /**
-     * C8 caps: at 10 photos and 5 videos the pickers refuse, a 6th video link is refused, below the
+     * Caps: at 10 photos and 5 videos the pickers refuse, a 6th video link is refused, below the
      * photo cap only photos are offered, and more than 15 items are not uploaded.
      */
     @Test
@@ -484,7 +484,7 @@ public class ArtistPageJobsTest {
     }
 
     /**
-     * C9: the dashboard shows the provider's rating, number of scores and page views; offline the
+     * The dashboard shows the provider's rating, number of scores and page views; offline the
      * tab does not open.
      */
     @Test

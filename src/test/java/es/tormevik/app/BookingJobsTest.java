@@ -71,7 +71,7 @@ import java.util.Locale;
 import unnamed.PreferencesHelper;
 
 /**
- * The booking jobs (jobs.md E1-E14, E18-E20): asking for a booking from an artist's page, and both
+ * The booking jobs: asking for a booking from an artist's page, and both
  * sides' list and detail with accept, reject, cancel, delete and scores, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +83,7 @@ public class BookingJobsTest {
         idle();
     }
 
-    /** E1: a client checks a day on the artist's page: a free day offers the request, a blocked one says not available. */
+    /** A client checks a day on the artist's page: a free day offers the request, a blocked one says not available. */
     @Test
     public void checkAvailabilityOnADay() {
         Store.User provider = provider("performance", "100");
@@ -104,7 +104,7 @@ public class BookingJobsTest {
     }
 
     /**
-     * E2: "ask" on the artist's page checks the profile first: an incomplete one is sent to the
+     * "Ask" on the artist's page checks the profile first: an incomplete one is sent to the
      * profile editor, a complete one opens the request with the artist and its rates; from the
      * availability screen the request gets the chosen day at noon.
      */
@@ -137,7 +137,7 @@ public class BookingJobsTest {
     }
 
     /**
-     * E3: the client fills the request (place from the picker, day and time, people with the live
+     * The client fills the request (place from the picker, day and time, people with the live
      * price, comment, both conditions, outdoors changed back to indoors, public) and sends it; with
      * no questionnaire it is stored and the summary opens.
      */
@@ -164,7 +164,7 @@ public class BookingJobsTest {
     }
 
     /**
-     * E2/E3 for an experience: "ask" on an experience's page (as its carousel card opens it) opens
+     * For an experience: "ask" on an experience's page (as its carousel card opens it) opens
      * the request for the experience; sent, it is stored as a booking of that experience with its
      * owner, priced from the experience, and the summary opens.
      */
@@ -196,7 +196,7 @@ public class BookingJobsTest {
     }
 
     /**
-     * E4: with a questionnaire the request goes through it; the answers (yes changed to no counts
+     * With a questionnaire the request goes through it; the answers (yes changed to no counts
      * as no) and the duration typed on the request are sent with the booking.
      */
     @Test
@@ -226,7 +226,7 @@ public class BookingJobsTest {
     }
 
     /**
-     * E5: the summary of a sent request shows the artist, day and price; its exits open the chat
+     * The summary of a sent request shows the artist, day and price; its exits open the chat
      * with the artist, the bookings tab (where the request is listed) or home, each on a new task.
      */
     @Test
@@ -300,7 +300,7 @@ public class BookingJobsTest {
     }
 
     /**
-     * E6: the bookings tab lists the user's bookings with their status; pulling down reloads it;
+     * The bookings tab lists the user's bookings with their status; pulling down reloads it;
      * with an incomplete profile the list asks to complete it.
      */
     @Test
@@ -326,7 +326,7 @@ public class BookingJobsTest {
     }
 
     /**
-     * E7: a provider filters the list by status; OK while offline keeps the choice and says so, and
+     * A provider filters the list by status; OK while offline keeps the choice and says so, and
      * a pull to refresh while offline stops spinning.
      */
     @Test
@@ -359,7 +359,7 @@ public class BookingJobsTest {
         assertEquals(1, list.bookings.size());
     }
 
-    /** E8: a row's detail icon opens the booking's detail, with the provider's actions and the client's answers. */
+    /** A row's detail icon opens the booking's detail, with the provider's actions and the client's answers. */
     @Test
     public void openBookingDetail() {
         Store.User provider = provider("performance", "100");
@@ -385,7 +385,7 @@ public class BookingJobsTest {
     }
 
     /**
-     * E9: the provider accepts a request from its row (the list reloads) or from its detail;
+     * The provider accepts a request from its row (the list reloads) or from its detail;
      * closing the dialog accepts nothing.
      */
     @Test
@@ -414,7 +414,7 @@ public class BookingJobsTest {
     }
 
     /**
-     * E10: the provider answers a client's offer with its own price (a half-typed one is kept back)
+     * The provider answers a client's offer with its own price (a half-typed one is kept back)
      * and extra expenses, one from the catalogue with its price changed (not emptied) and one of
      * its own (which needs a description); the booking is accepted with them and the list reloads.
      */
@@ -479,7 +479,7 @@ public class BookingJobsTest {
         await(() -> "2".equals(list.bookings.get(0).getStatus_id()));
     }
 
-    /** E11: the provider rejects a request from its row or from its detail. */
+    /** The provider rejects a request from its row or from its detail. */
     @Test
     public void rejectARequest() {
         Store.User provider = provider("performance", "100");
@@ -497,7 +497,7 @@ public class BookingJobsTest {
         await(() -> text(detail, R.id.tvStatus).equals("RECHAZADA"));
     }
 
-    /** E12: an accepted booking is cancelled by the client from its row or by the provider from its detail. */
+    /** An accepted booking is cancelled by the client from its row or by the provider from its detail. */
     @Test
     public void cancelAnAcceptedBooking() {
         Store.User provider = provider("performance", "100");
@@ -519,7 +519,7 @@ public class BookingJobsTest {
         assertEquals(1, shadowOf(detail).getResultCode());
     }
 
-    /** E13: a paid booking well before its day is cancelled with a reason; a blank reason is refused. */
+    /** A paid booking well before its day is cancelled with a reason; a blank reason is refused. */
     @Test
     public void cancelWithAReason() {
         Store.User provider = provider("performance", "100");
@@ -541,7 +541,7 @@ public class BookingJobsTest {
         assertEquals("Enfermedad", paid.get("cancel_comment"));
     }
 
-    /** E14: the client removes a rejected booking from its row and a cancelled one from its detail. */
+    /** The client removes a rejected booking from its row and a cancelled one from its detail. */
     @Test
     public void deleteAClosedBooking() {
         Store.User provider = provider("performance", "100");
@@ -563,7 +563,7 @@ public class BookingJobsTest {
     }
 
     /**
-     * E18: after the event the client scores the artist from its row, the artist scores the
+     * After the event the client scores the artist from its row, the artist scores the
      * client from the detail, and the "reminder" push opens the scoring dialog.
      */
     @Test
@@ -603,7 +603,7 @@ public class BookingJobsTest {
     }
 
     /**
-     * E19: once both sides scored, the row shows what the other side said, and the "scored" push
+     * Once both sides scored, the row shows what the other side said, and the "scored" push
      * shows the client the artist's score, in a dialog that on a 360x640 dp phone is wide enough
      * for the name on one line and a Cerrar button with height.
      */
@@ -629,7 +629,7 @@ public class BookingJobsTest {
         assertTrue(scored.findViewById(R.id.buttonOk).getHeight() > 0);
     }
 
-    /** E20: the provider reads a client's answers from the row; a booking without answers has no icon. */
+    /** The provider reads a client's answers from the row; a booking without answers has no icon. */
     @Test
     public void seeQuestionnaireAnswers() {
         Store.User provider = provider("performance", "100");

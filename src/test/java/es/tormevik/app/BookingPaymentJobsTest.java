@@ -66,7 +66,7 @@ import java.util.regex.Pattern;
 import unnamed.AppUtils;
 
 /**
- * The payment jobs (jobs.md E15-E17, E21): paying an accepted booking by the payment page or a
+ * The payment jobs: paying an accepted booking by the payment page or a
  * saved card, deciding on extra expenses, receipts, the offer explanations and the drop-in result,
  * against the backend stand-in, whose payment provider refuses unless a test lets a payment pass.
  */
@@ -79,7 +79,7 @@ public class BookingPaymentJobsTest {
     }
 
     /**
-     * E15 (row): the client pays an accepted booking on the payment page: refused at first, it
+     * From its row, the client pays an accepted booking on the payment page: refused at first, it
      * stays accepted; a picture of the page that fails to load leaves the page open; closing the
      * page charges nothing; once the payment passes the booking is paid and the list reloads.
      */
@@ -113,7 +113,7 @@ public class BookingPaymentJobsTest {
     }
 
     /**
-     * E15 (detail): the client pays with a card kept at the payment provider; the refused card
+     * From its detail, the client pays with a card kept at the payment provider; the refused card
      * leaves the list open for another try, the accepted one pays the booking.
      */
     @Test
@@ -145,7 +145,7 @@ public class BookingPaymentJobsTest {
         assertEquals("5", accepted.statusId);
     }
 
-    /** E15 (push "accepted"): the push opens the booking's pay dialog, which leads to the payment page. */
+    /** The "accepted" push opens the booking's pay dialog, which leads to the payment page. */
     @Test
     public void payFromTheAcceptedPush() throws Exception {
         Store.User provider = provider("performance", "100");
@@ -164,7 +164,7 @@ public class BookingPaymentJobsTest {
     }
 
     /**
-     * E16: the client decides on each extra expense (confirm stays off until all are decided) and
+     * The client decides on each extra expense (confirm stays off until all are decided) and
      * pays the base with the accepted ones, on a payment page that a failed picture leaves open;
      * the result reloads the list.
      */
@@ -210,7 +210,7 @@ public class BookingPaymentJobsTest {
     }
 
     /**
-     * E17: a paid booking's row shows what was paid and when, and its detail the receipt; a detail
+     * A paid booking's row shows what was paid and when, and its detail the receipt; a detail
      * opened offline has no booking, and its "see expenses" opens nothing.
      */
     @Test
@@ -241,7 +241,7 @@ public class BookingPaymentJobsTest {
         assertEquals(paidOn, ((TextView) result.findViewById(R.id.textDate)).getText().toString());
     }
 
-    /** E21: the info icons beside the client's offer and the artist's counter-offer explain them. */
+    /** The info icons beside the client's offer and the artist's counter-offer explain them. */
     @Test
     public void offerAndCounterOfferExplanations() {
         Store.User provider = provider("performance", "100");

@@ -79,7 +79,7 @@ import unnamed.ChatClient;
 import unnamed.FileStorage;
 
 /**
- * Chat jobs (G1-G10) through the app's screens and its ChatClient, against the backend and chat
+ * Chat jobs through the app's screens and its ChatClient, against the backend and chat
  * server stand-ins. The friend on the other side is a second socket.io client.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +110,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * G1: messages sent while I was away are fetched into a conversation row with the sender's name
+     * Messages sent while I was away are fetched into a conversation row with the sender's name
      * and the unread count; a text carries no file, an attachment its file id.
      */
     @Test
@@ -136,7 +136,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * G2: a row opens the conversation with the friend's extras; it shows the stored messages and
+     * A row opens the conversation with the friend's extras; it shows the stored messages and
      * zeroes the unread count, and they are still there when it is opened again.
      */
     @Test
@@ -158,7 +158,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * G2, on a 360x640 dp phone: after 10 messages the list leaves room for the text box, send,
+     * On a 360x640 dp phone: after 10 messages the list leaves room for the text box, send,
      * attach and delete, all on screen.
      */
     @Test
@@ -178,7 +178,7 @@ public class ChatJobsTest {
         }
     }
 
-    /** G3: a text goes to the friend with my name and comes back as mine; an empty box is sent too. */
+    /** A text goes to the friend with my name and comes back as mine; an empty box is sent too. */
     @Test
     public void textIsSentToTheFriend() throws Exception {
         Store.User me = newUser("2");
@@ -200,7 +200,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * G4: a photo from the gallery is scaled, saved as JPEG and uploaded in chunks; the friend gets
+     * A photo from the gallery is scaled, saved as JPEG and uploaded in chunks; the friend gets
      * an image message whose file the server holds.
      */
     @Test
@@ -226,7 +226,7 @@ public class ChatJobsTest {
         assertFalse(chat.modalDialog.isShowing());
     }
 
-    /** G4: a camera photo, written into the file the app handed the camera, reaches the friend scaled. */
+    /** A camera photo, written into the file the app handed the camera, reaches the friend scaled. */
     @Test
     public void photoIsSentFromCamera() throws Exception {
         Store.User me = newUser("2");
@@ -248,7 +248,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * G5: a recorded video goes up chunk by chunk from the offsets the server asks for and arrives
+     * A recorded video goes up chunk by chunk from the offsets the server asks for and arrives
      * whole; one over 10 MiB is not sent and the screen says so.
      */
     @Test
@@ -273,7 +273,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * G6: a picked document and a picked audio file reach the friend as file and audio messages; a
+     * A picked document and a picked audio file reach the friend as file and audio messages; a
      * picked document that can't be read is reported.
      */
     @Test
@@ -304,7 +304,7 @@ public class ChatJobsTest {
         assertEquals("voice.mp3", friend.awaitType("your", "audio", 1).getString("content"));
     }
 
-    /** G7: the place picker (opened on Madrid when no location is known) sends the chosen place and its address. */
+    /** The place picker (opened on Madrid when no location is known) sends the chosen place and its address. */
     @Test
     public void locationIsSentFromThePlacePicker() throws Exception {
         Store.User me = newUser("2");
@@ -331,7 +331,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * G8: received attachments are downloaded from the backend and open where they belong: the
+     * Received attachments are downloaded from the backend and open where they belong: the
      * image in DetailImageActivity (after the storage permission, asked with code 7), the video in
      * VideoPlayerActivity, a document in a chooser, a place in the maps app.
      */
@@ -390,7 +390,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * G9: a message arriving while the app runs is stored, counted unread and listed at once, and
+     * A message arriving while the app runs is stored, counted unread and listed at once, and
      * the app raises a notification that opens the conversation; in the open conversation the next
      * one shows at once, stays read and takes the notification away.
      */
@@ -426,7 +426,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * G10: the chat screen's delete asks first (cancel keeps the conversation, accept removes it
+     * The chat screen's delete asks first (cancel keeps the conversation, accept removes it
      * and leaves); a long press on a list row asks too, without opening the chat, and the list
      * empties.
      */

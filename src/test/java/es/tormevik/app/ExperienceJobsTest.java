@@ -46,13 +46,13 @@ import java.util.List;
 import unnamed.PreferencesHelper;
 
 /**
- * A provider's experiences (D1-D5) from the Experiences tab: list, create, edit, delete and
+ * A provider's experiences from the Experiences tab: list, create, edit, delete and
  * preview, and the rules of the experience form, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExperienceJobsTest {
 
-    /** D1: the tab lists the provider's own experiences after the create tile; offline a reload says so. */
+    /** The tab lists the provider's own experiences after the create tile; offline a reload says so. */
     @Test
     public void listMyExperiences() {
         Store.User venue = ArtistPageJobsTest.provider("5");
@@ -78,7 +78,7 @@ public class ExperienceJobsTest {
     }
 
     /**
-     * D2: the create tile opens the form; with a main image, a photo, a YouTube link deleted again,
+     * The create tile opens the form; with a main image, a photo, a YouTube link deleted again,
      * province, unit, tickets (the maximum ticket price is editable once tickets are on sale) and
      * duration the experience is created and the list shows it.
      */
@@ -129,7 +129,7 @@ public class ExperienceJobsTest {
         await(() -> tab.experiences.size() == 2 && "Wine tasting".equals(tab.experiences.get(1).getName()));
     }
 
-    /** D2: a main image picked after the storage permission prompt becomes the main image. */
+    /** A main image picked after the storage permission prompt becomes the main image. */
     @Test
     public void mainImageAfterThePermissionPrompt() throws Exception {
         AppTestSupport.loginAs(ArtistPageJobsTest.provider("5"));
@@ -142,7 +142,7 @@ public class ExperienceJobsTest {
     }
 
     /**
-     * D3: the edit icon opens the form filled with the experience and its prices; a new title and a
+     * The edit icon opens the form filled with the experience and its prices; a new title and a
      * removed photo are saved and the list shows the new title.
      */
     @Test
@@ -178,7 +178,7 @@ public class ExperienceJobsTest {
         await(() -> tab.experiences.size() == 2 && "Night tour".equals(tab.experiences.get(1).getName()));
     }
 
-    /** D4: the delete icon asks first; "no" keeps the experience, "yes" deletes it on the server and in the list. */
+    /** The delete icon asks first; "no" keeps the experience, "yes" deletes it on the server and in the list. */
     @Test
     public void deleteAnExperience() {
         Store.User venue = ArtistPageJobsTest.provider("5");
@@ -201,7 +201,7 @@ public class ExperienceJobsTest {
         assertTrue(snackbars(main).contains(main.getString(R.string.experience_deleted_msg)));
     }
 
-    /** D4: a delete whose session has ended elsewhere logs out to a fresh home; the push id stays. */
+    /** A delete whose session has ended elsewhere logs out to a fresh home; the push id stays. */
     @Test
     public void deleteWithAnEndedSessionLogsOut() {
         Store.User venue = ArtistPageJobsTest.provider("5");
@@ -222,7 +222,7 @@ public class ExperienceJobsTest {
         assertNotNull(store().experience(tour.id));
     }
 
-    /** D5: tapping an experience's image previews its page as clients see it, without the client actions. */
+    /** Tapping an experience's image previews its page as clients see it, without the client actions. */
     @Test
     public void previewAnExperience() {
         Store.User venue = ArtistPageJobsTest.provider("5");
@@ -245,7 +245,7 @@ public class ExperienceJobsTest {
     }
 
     /**
-     * D2 rules: missing fields, a missing main image, tickets without a maximum price and too many
+     * Rules: missing fields, a missing main image, tickets without a maximum price and too many
      * media each stop the form with their message and send nothing.
      */
     @Test

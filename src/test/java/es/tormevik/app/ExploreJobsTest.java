@@ -53,13 +53,13 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Explore jobs (B1-B10) and the orphan pickers (C10), from the home screen of a logged-in client
+ * Explore jobs and the orphan pickers, from the home screen of a logged-in client
  * against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreJobsTest {
 
-    /** B1: the four top carousels show the best rated providers and experiences, with their prices. */
+    /** The four top carousels show the best rated providers and experiences, with their prices. */
     @Test
     public void browseTopLists() {
         Store.User artist = provider("3", "Topartist", "40", "28");
@@ -81,7 +81,7 @@ public class ExploreJobsTest {
         assertTrue(card.mTextPrice.getText().toString().startsWith("300"));
     }
 
-    /** B2: "see all" lists one type in a grid, page by page as the scroll reaches the end, up to the total. */
+    /** "See all" lists one type in a grid, page by page as the scroll reaches the end, up to the total. */
     @Test
     public void seeAllOfOneTypeWithEndlessScroll() {
         List<String> mine = new ArrayList<String>();
@@ -113,7 +113,7 @@ public class ExploreJobsTest {
         assertEquals(total, explore.results.size());
     }
 
-    /** B3: a text search shows the matching items in the grid; a text nothing matches shows "no results". */
+    /** A text search shows the matching items in the grid; a text nothing matches shows "no results". */
     @Test
     public void searchByText() {
         Store.User artist = provider("3", "Quetzalsinger", "40", "28");
@@ -133,7 +133,7 @@ public class ExploreJobsTest {
     }
 
     /**
-     * B3, on screen: the tops show no "no results" line and no selected-type label; a search hides
+     * On screen: the tops show no "no results" line and no selected-type label; a search hides
      * each top list with its "see all" label.
      */
     @Test
@@ -151,7 +151,7 @@ public class ExploreJobsTest {
     }
 
     /**
-     * B4: the category picker returns the checked leaves, which filter the search; picking again
+     * The category picker returns the checked leaves, which filter the search; picking again
      * replaces the earlier choice.
      */
     @Test
@@ -175,7 +175,7 @@ public class ExploreJobsTest {
         await(() -> names(explore.results).equals(Arrays.asList(actor.get("artist_name"))));
     }
 
-    /** B5: the city list (from util/provinces) sets the province the search is limited to. */
+    /** The city list (from util/provinces) sets the province the search is limited to. */
     @Test
     public void filterByCity() {
         Store.User granada = provider("5", "Cityvenue", "100", "18");
@@ -196,7 +196,7 @@ public class ExploreJobsTest {
         await(() -> names(explore.results).equals(Arrays.asList(granada.get("artist_name"))));
     }
 
-    /** B6: the date picker opens on today; picking today keeps it as the date filter, which leaves out blocked providers. */
+    /** The date picker opens on today; picking today keeps it as the date filter, which leaves out blocked providers. */
     @Test
     public void filterByDate() {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(Calendar.getInstance().getTime());
@@ -223,7 +223,7 @@ public class ExploreJobsTest {
         await(() -> names(explore.results).equals(Arrays.asList(free.get("artist_name"))));
     }
 
-    /** B7: a price range, typed in decimal number fields, limits the search; a lower bound above the upper one is refused with the limits snackbar. */
+    /** A price range, typed in decimal number fields, limits the search; a lower bound above the upper one is refused with the limits snackbar. */
     @Test
     public void filterByPriceRange() {
         Store.User cheap = provider("3", "Priceartist", "40", "28");
@@ -250,7 +250,7 @@ public class ExploreJobsTest {
         await(() -> names(explore.results).equals(Arrays.asList(cheap.get("artist_name"))));
     }
 
-    /** B8: clearing filters, re-selecting the Explore tab or Back during a search return to the tops with no filter. */
+    /** Clearing filters, re-selecting the Explore tab or Back during a search return to the tops with no filter. */
     @Test
     public void clearFiltersAndReturnToTops() {
         provider("3", "Clearartist", "40", "28");
@@ -284,7 +284,7 @@ public class ExploreJobsTest {
         assertTrue(main.isFinishing());
     }
 
-    /** B9: offline the explore tab shows the no-internet layout; retry stays there while offline and loads the tops once online. */
+    /** Offline the explore tab shows the no-internet layout; retry stays there while offline and loads the tops once online. */
     @Test
     public void retryAfterOffline() {
         Store.User artist = provider("3", "Retryartist", "40", "28");
@@ -309,7 +309,7 @@ public class ExploreJobsTest {
         assertEquals(View.VISIBLE, explore.mLayoutData.getVisibility());
     }
 
-    /** B10: a card opens DetailArtActivity with its type and id, which shows the item; offline a tap opens nothing. */
+    /** A card opens DetailArtActivity with its type and id, which shows the item; offline a tap opens nothing. */
     @Test
     public void openItemDetail() {
         Store.User artist = provider("3", "Detailartist", "40", "28");
@@ -379,7 +379,7 @@ public class ExploreJobsTest {
         assertEquals(Arrays.asList("3", "4"), sorted(explore.categoryIds));
     }
 
-    /** C10: the orphan pickers started by their intent: city fill and clear, date picker on 14 Dec 2018, price clear. */
+    /** The orphan pickers started by their intent: city fill and clear, date picker on 14 Dec 2018, price clear. */
     @Test
     public void orphanPickers() {
         CityActivity city = Robolectric.buildActivity(CityActivity.class, new Intent()).setup().get();

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Favourites jobs (H1, H2): the Favourites tab by type, and adding or removing one from an item's
+ * Favourites jobs: the Favourites tab by type, and adding or removing one from an item's
  * detail screen, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +44,7 @@ public class FavouritesJobsTest {
         AppTestSupport.restore();
     }
 
-    /** H1: the tab lists the client's favourites of the chosen type, pages on scroll, and ignores a re-tap of the active type. */
+    /** The tab lists the client's favourites of the chosen type, pages on scroll, and ignores a re-tap of the active type. */
     @Test
     public void browseFavouritesByType() {
         Store store = AppTestSupport.store();
@@ -87,7 +87,7 @@ public class FavouritesJobsTest {
         assertEquals(teachers, names(favourites.arts));
     }
 
-    /** H2: the heart on an item's page adds it to the favourites, a second tap removes it; offline a tap changes nothing. */
+    /** The heart on an item's page adds it to the favourites, a second tap removes it; offline a tap changes nothing. */
     @Test
     public void addAndRemoveFavouriteFromDetail() {
         Store store = AppTestSupport.store();

@@ -41,13 +41,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Help (jobs I1-I3), each opened from a provider's Profile tab as the app does, against the backend
+ * Help jobs, each opened from a provider's Profile tab as the app does, against the backend
  * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpJobsTest {
 
-    /** I1: the FAQs are listed with their answers folded; the expand button unfolds and folds one. */
+    /** The FAQs are listed with their answers folded; the expand button unfolds and folds one. */
     @Test
     public void readFaqs() {
         MainActivity main = profileOf(AppTestSupport.newUser("3"));
@@ -66,7 +66,7 @@ public class HelpJobsTest {
         assertEquals(View.GONE, answer.getVisibility());
     }
 
-    /** I2: the yes/no and the text question answered and sent; with one left blank nothing is sent. */
+    /** The yes/no and the text question answered and sent; with one left blank nothing is sent. */
     @Test
     public void answerAppReview() {
         Store.User user = AppTestSupport.newUser("6");
@@ -87,7 +87,7 @@ public class HelpJobsTest {
                 review(user).get("answers").toString());
     }
 
-    /** I3: a spaces-only comment is refused; a comment with a photo from the gallery is sent and the form resets. */
+    /** A spaces-only comment is refused; a comment with a photo from the gallery is sent and the form resets. */
     @Test
     public void reportIncidentWithPhoto() throws Exception {
         Store.User user = AppTestSupport.newUser("5");

@@ -40,13 +40,13 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.AppUtils;
 
 /**
- * A provider's settings (jobs F1-F5), each opened from the Profile tab as the app does, against the
+ * A provider's settings, each opened from the Profile tab as the app does, against the
  * backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderSettingsJobsTest {
 
-    /** F1: max shows and blocked dates picked, one interval deleted, saved and read back. */
+    /** Max shows and blocked dates picked, one interval deleted, saved and read back. */
     @Test
     public void setAvailabilityAndBlockedDates() {
         Store.User provider = AppTestSupport.newUser("3");
@@ -75,7 +75,7 @@ public class ProviderSettingsJobsTest {
         assertEquals("12-05-2030", ((TextView) row.findViewById(R.id.tvTo)).getText().toString());
     }
 
-    /** F1 checks: empty max shows, an interval without its end date, a new interval while one is open. */
+    /** Checks: empty max shows, an interval without its end date, a new interval while one is open. */
     @Test
     public void availabilityNeedsMaxShowsAndBothDates() {
         Store.User provider = AppTestSupport.newUser("5");
@@ -98,7 +98,7 @@ public class ProviderSettingsJobsTest {
         assertEquals("", provider.get("availability"));
     }
 
-    /** F2: invoice type, quantity type, duration, tickets with a top price and negotiable, saved and read back. */
+    /** Invoice type, quantity type, duration, tickets with a top price and negotiable, saved and read back. */
     @Test
     public void setRates() {
         Store.User provider = AppTestSupport.newUser("6");
@@ -140,7 +140,7 @@ public class ProviderSettingsJobsTest {
         assertTrue(again.mRBBasePriceNegotiableYes.isChecked());
     }
 
-    /** F2 checks: empty quantity, tickets on without a top price; nothing is saved. */
+    /** Checks: empty quantity, tickets on without a top price; nothing is saved. */
     @Test
     public void ratesNeedQuantityAndTopTicketPrice() {
         Store.User provider = AppTestSupport.newUser("3");
@@ -161,7 +161,7 @@ public class ProviderSettingsJobsTest {
         assertNull(provider.rates);
     }
 
-    /** F3: the catalogue's policies as radios; the chosen one is saved, shown checked again, and saving with none is refused. */
+    /** The catalogue's policies as radios; the chosen one is saved, shown checked again, and saving with none is refused. */
     @Test
     public void chooseCancelPolicy() {
         Store.User provider = AppTestSupport.newUser("5");
@@ -186,7 +186,7 @@ public class ProviderSettingsJobsTest {
         assertEquals(2, again.radioGroup.getCheckedRadioButtonId());
     }
 
-    /** F4: general, technical and rules saved to the backend and the saved user; a blank technical text is refused. */
+    /** General, technical and rules saved to the backend and the saved user; a blank technical text is refused. */
     @Test
     public void editConditions() {
         Store.User provider = AppTestSupport.newUser("6");
@@ -212,7 +212,7 @@ public class ProviderSettingsJobsTest {
         assertEquals("Dos enchufes", again.editTextTechnical.getText().toString());
     }
 
-    /** F5: a default question removed, a text and a yes/no question added, answers made mandatory; saved and read back. */
+    /** A default question removed, a text and a yes/no question added, answers made mandatory; saved and read back. */
     @Test
     public void editBookingQuestionnaire() {
         Store.User provider = AppTestSupport.newUser("3");
@@ -241,7 +241,7 @@ public class ProviderSettingsJobsTest {
         assertTrue(again.mCheckBoxMandatoryAnswer.isChecked());
     }
 
-    /** F5 check: a question without text is refused and nothing is saved. */
+    /** Check: a question without text is refused and nothing is saved. */
     @Test
     public void questionnaireRefusesEmptyQuestion() {
         Store.User provider = AppTestSupport.newUser("5");

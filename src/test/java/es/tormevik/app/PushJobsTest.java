@@ -54,7 +54,7 @@ import unnamed.ChatClient;
 import unnamed.PreferencesHelper;
 
 /**
- * Push and background jobs (J1-J5, J7): the messaging service's token registration and
+ * Push and background jobs: the messaging service's token registration and
  * notifications, and the chat session following the home screen's life.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +74,7 @@ public class PushJobsTest {
         }
     }
 
-    /** J1: a new token is registered by the worker; the arn it gets back is sent at login. */
+    /** A new token is registered by the worker; the arn it gets back is sent at login. */
     @Test
     public void newTokenIsRegisteredAndItsArnSentAtLogin() {
         Application app = RuntimeEnvironment.getApplication();
@@ -99,7 +99,7 @@ public class PushJobsTest {
     }
 
     /**
-     * J2: a chat push shows nothing without a saved user; with one, its notification opens the
+     * A chat push shows nothing without a saved user; with one, its notification opens the
      * conversation, which fetches the messages that came while away and leaves them read.
      */
     @Test
@@ -129,7 +129,7 @@ public class PushJobsTest {
     }
 
     /**
-     * J3-J5: booking pushes open the bookings tab, accepted/scored/reminder with the booking and
+     * Booking pushes open the bookings tab, accepted/scored/reminder with the booking and
      * what to do; manager pushes open plain home; an unknown subject shows nothing.
      */
     @Test
@@ -167,7 +167,7 @@ public class PushJobsTest {
     }
 
     /**
-     * J7: the home screen starts the chat session (messages arrive live) and its end closes it
+     * The home screen starts the chat session (messages arrive live) and its end closes it
      * (messages wait in the backend until the next home screen fetches them).
      */
     @Test
@@ -197,7 +197,7 @@ public class PushJobsTest {
     }
 
     /**
-     * J7: when the connection drops, socket.io reconnects and the app logs in again, so the
+     * When the connection drops, socket.io reconnects and the app logs in again, so the
      * friend's next message arrives live.
      */
     @Test
