@@ -290,15 +290,15 @@ public class AppUtils {
 
     public static String formatDateLong(Context context, Date date){
 
-        final SimpleDateFormat day           = new SimpleDateFormat("dd");
-        final SimpleDateFormat year_month_day = new SimpleDateFormat("yyyy");
-        final SimpleDateFormat just_month2    = new SimpleDateFormat("MMMM");
-        String nowYear = year_month_day.format(date);
-        String monthName = StringUtils.capitalize(just_month2.format(date));
+        final SimpleDateFormat dayFormat   = new SimpleDateFormat("dd");
+        final SimpleDateFormat yearFormat  = new SimpleDateFormat("yyyy");
+        final SimpleDateFormat monthFormat = new SimpleDateFormat("MMMM");
+        String nowYear = yearFormat.format(date);
+        String monthName = StringUtils.capitalize(monthFormat.format(date));
 
         // Builds "dd <of> Month <of> yyyy" with the joda_of string between the parts and the month
         // name capitalised.
-        String date_str =  day.format(date)+" "+ context.getString(R.string.joda_of)+" "+monthName+" "
+        String date_str =  dayFormat.format(date)+" "+ context.getString(R.string.joda_of)+" "+monthName+" "
                 +context.getString(R.string.joda_of)+" "+nowYear;
 
         return date_str;
@@ -757,7 +757,7 @@ public class AppUtils {
      * Treats ',' as the decimal separator, so "12,5" gives 12.5. Parsing stops at the first
      * character it cannot use. A ParseException leaves the result at 0.
      */
-    public static double parseDecimal(String locale){
+    public static double parseDecimal(String amount){
         DecimalFormat nf = new DecimalFormat();
         DecimalFormatSymbols decimalFormatSymbols = new DecimalFormatSymbols();
         decimalFormatSymbols.setDecimalSeparator(',');
@@ -766,7 +766,7 @@ public class AppUtils {
         double value = 0;
 
         try {
-            value = nf.parse(locale).doubleValue();
+            value = nf.parse(amount).doubleValue();
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -300,12 +300,12 @@ public class CategoryActivity extends AppCompatActivity {
 
                         if (depth == 2) {
                             // Para el cambio de negrita de los segundos padres
-                            LinearLayout cbPadre2 = (LinearLayout) trParent.getParent().getParent();
+                            LinearLayout topRow = (LinearLayout) trParent.getParent().getParent();
                             // Two getParent() hops from a depth-1 row reach the top-level row.
                             // This relies on R.id.children being a direct child of the row's root
                             // layout in partial_category_row.
-                            CheckBox cbPadre = (CheckBox) cbPadre2.findViewById(R.id.categoryCheckboxContainer).findViewById(R.id.checkbox);
-                            LinearLayout secondSubcats2 = (LinearLayout) cbPadre2.findViewById(R.id.children);
+                            CheckBox cbPadre = (CheckBox) topRow.findViewById(R.id.categoryCheckboxContainer).findViewById(R.id.checkbox);
+                            LinearLayout secondSubcats2 = (LinearLayout) topRow.findViewById(R.id.children);
                             if (secondSubcats2 != null) {
                                 int childrenNumber = secondSubcats2.getChildCount();
                                 int secondChecks = 0;
@@ -327,10 +327,10 @@ public class CategoryActivity extends AppCompatActivity {
                                 }
                             }
                             //----------------------CabeceraFuncional-----------------------------------------------------------/
-                            LinearLayout headerPrincipal = (LinearLayout) cbPadre2.findViewById(R.id.categoryCheckboxContainer);
+                            LinearLayout headerPrincipal = (LinearLayout) topRow.findViewById(R.id.categoryCheckboxContainer);
                             // findViewById returns the first match in tree order, which is the
                             // top-level row's own checkbox, not one of its descendants.
-                            CheckBox cbCabecera = (CheckBox) cbPadre2.findViewById(R.id.checkbox);
+                            CheckBox cbCabecera = (CheckBox) topRow.findViewById(R.id.checkbox);
                             LinearLayout secondSubcatsCabecera = (LinearLayout) headerPrincipal.findViewById(R.id.children);
                             if (secondSubcatsCabecera != null) {
                                 int childrenNumberCabecera = secondSubcatsCabecera.getChildCount();

@@ -106,10 +106,9 @@ public class CreateExperienceActivity extends AppCompatActivity {
     public static final int PICK_VIDEO_FROM_GALLERY = 3;
     public static final int REQUEST_VIDEO = 7;
     /**
-     * Inside this class this hides Activity.RESULT_OK, which is -1. setResult(RESULT_OK) therefore
-     * returns 1 to the caller, and the caller must compare against this constant.
+     * The result a saved experience returns to the caller, which compares against this constant.
      */
-    public static final int RESULT_OK = 1;
+    public static final int RESULT_SAVED = 1;
 
     @BindView(R.id.coordinator) public CoordinatorLayout mCoordinatorLayout;
 
@@ -1329,7 +1328,7 @@ public class CreateExperienceActivity extends AppCompatActivity {
                 AppUtils.ClickDebouncer.debounceClick(v);
 
                 dialog.dismiss();
-                setResult(RESULT_OK);
+                setResult(RESULT_SAVED);
                 finish();
             }
         });
@@ -1340,8 +1339,8 @@ public class CreateExperienceActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Must stay Activity.RESULT_OK (-1) and not the class constant 1, because the launched
-        // apps report the platform value.
+        // Activity.RESULT_OK (-1), not RESULT_SAVED, because the launched apps report the platform
+        // value.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == GALLERY_INTENT) {
                 Uri selectedImage = data.getData();

@@ -229,8 +229,8 @@ public class EditProfileActivity extends AppCompatActivity implements DatePicker
         startActivityForResult(builder.build(this), 7);
     }
 
-    public static ArrayList getProvinces3(EditProfileActivity bs) {
-        return bs.provinces;
+    public static ArrayList getProvinces(EditProfileActivity activity) {
+        return activity.provinces;
     }
 
     public static void updateFields(EditProfileActivity activity) {
@@ -261,14 +261,14 @@ public class EditProfileActivity extends AppCompatActivity implements DatePicker
                         newProvince.setTitle(title);
                         // Rows are appended, never cleared. onCreate is the only caller, once per
                         // instance.
-                        getProvinces3(EditProfileActivity.this).add(newProvince);
+                        getProvinces(EditProfileActivity.this).add(newProvince);
                     }
                     // provinceNames is only built after every row has parsed. If a row fails, it
                     // stays as it was, and selectProvince then returns early while it is null.
-                    provinceNames = new String[getProvinces3(EditProfileActivity.this).size()];
+                    provinceNames = new String[getProvinces(EditProfileActivity.this).size()];
 
-                    for (int i = 0; i < getProvinces3(EditProfileActivity.this).size(); i++) {
-                        Province p = (Province) getProvinces3(EditProfileActivity.this).get(i);
+                    for (int i = 0; i < getProvinces(EditProfileActivity.this).size(); i++) {
+                        Province p = (Province) getProvinces(EditProfileActivity.this).get(i);
                         provinceNames[i] = p.getTitle();
                         // Keyed by title, so if two provinces share a title, the last id wins.
                         provinceIds.put(p.getTitle(), p.getId()); // Agregar provincia al mapa de ids-nombres para su posterior uso.

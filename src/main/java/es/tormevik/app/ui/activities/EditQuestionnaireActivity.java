@@ -268,16 +268,16 @@ public class EditQuestionnaireActivity extends AppCompatActivity {
         // dismiss it.
         progressDialog.show();
         // every question needs both a type and a text before it can be sent
-        boolean mandatoryAnswers = true;
+        boolean allQuestionsComplete = true;
         for (int i = 0; i < questions.size(); i++) {
           QuestionForm question = questions.get(i);
           // Stops at the first incomplete question, and then nothing is sent.
           if (question.getType() == null || question.getType().equals("") || question.getQuestion() == null || question.getQuestion().equals("")) {
-            mandatoryAnswers = false;
+            allQuestionsComplete = false;
             break;
           }
         }
-        if (mandatoryAnswers) {
+        if (allQuestionsComplete) {
           Gson jsonHelper = new Gson();
           String formatted_questions = jsonHelper.toJson(questions);
           // Uses the same "1"/"0" encoding that the load reads back.

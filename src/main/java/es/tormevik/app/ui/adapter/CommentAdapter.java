@@ -80,8 +80,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 		commentViewHolder.mTextCommentAuthor.setText(this.comments.get(i).getMessage());
 		// An empty score clears the rating bar, so a recycled row does not keep an earlier rating.
 		// Any other score must parse as a float, or Float.valueOf throws.
-		boolean equals = this.comments.get(i).getScore().equals("");
-		if (!equals) {
+		boolean scoreEmpty = this.comments.get(i).getScore().equals("");
+		if (!scoreEmpty) {
 			commentViewHolder.mRatingBar.setRating(Float.valueOf(this.comments.get(i).getScore()).floatValue());
 		} else {
 			commentViewHolder.mRatingBar.setRating(0f);

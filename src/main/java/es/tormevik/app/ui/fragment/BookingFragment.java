@@ -95,7 +95,7 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public User user;
 
     public int requestCodeBooking = 10001;
-    public int requestCodeDropIn = 11001;
+    public int requestCodeDetail = 11001;
 
     public List<Booking> bookings = new ArrayList<>();
     public BookingAdapter adapter;
@@ -1335,7 +1335,7 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // requestCodeBooking and requestCodeDropIn both refresh only on RESULT_FIRST_USER. Every
+        // requestCodeBooking and requestCodeDetail both refresh only on RESULT_FIRST_USER. Every
         // other request code falls into the drop-in branch below, whatever activity it came from.
         if (requestCode == requestCodeBooking) {
             switch (resultCode) {
@@ -1347,7 +1347,7 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 default:
                     break;
             }
-        }else if(requestCode == requestCodeDropIn) {
+        }else if(requestCode == requestCodeDetail) {
             if (resultCode == Activity.RESULT_FIRST_USER) {
                 onRefresh();
             }

@@ -20,6 +20,7 @@ import es.tormevik.app.R;
 import es.tormevik.app.model.Art;
 import es.tormevik.app.model.Experience;
 import es.tormevik.app.model.User;
+import es.tormevik.app.ui.activities.CreateExperienceActivity;
 import es.tormevik.app.ui.adapter.ExperienceArtistAdapter;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class ExperiencesFragment extends Fragment{
         super.onActivityResult(requestCode, resultCode, data);
         // The callback appends to the list, so it is cleared first and the placeholder added
         // again. Without this, every reload would duplicate the entries.
-        if(requestCode == this.requestCode && resultCode == 1){
+        if(requestCode == this.requestCode && resultCode == CreateExperienceActivity.RESULT_SAVED){
             experiences.clear();
             Art art = new Experience();
             art.setCategory("create");
