@@ -778,7 +778,7 @@ public class AppUtils {
         String json = PreferencesHelper.getString(context, "json_user", "");
         Type userType = new TypeToken<User>() {}.getType();
         Gson jh = new Gson();
-        User user = (User) jh.fromJson(json, userType);
+        User user = jh.fromJson(json, userType);
 
         return user;
     }

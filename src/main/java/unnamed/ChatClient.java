@@ -112,7 +112,7 @@ public enum ChatClient  {
                                 if (user != null) {
                                     // The chat is keyed by the local user's id and the sender's
                                     // user_id as friendId.
-                                    Chat chat = (Chat) realm.where(Chat.class).equalTo("userId", Integer.valueOf(user.getId())).and().equalTo("friendId", Integer.valueOf(jsonObject.getInt("user_id"))).findFirst();
+                                    Chat chat = realm.where(Chat.class).equalTo("userId", Integer.valueOf(user.getId())).and().equalTo("friendId", Integer.valueOf(jsonObject.getInt("user_id"))).findFirst();
 
                                     realm.beginTransaction();
                                     // The first message from a sender creates the chat inside the open

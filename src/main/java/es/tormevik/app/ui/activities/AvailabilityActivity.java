@@ -97,7 +97,7 @@ public class AvailabilityActivity extends AppCompatActivity implements DatePicke
 		// availability request.
 		String artJsonFromIntent = getIntent().getStringExtra("json_art");
 		Type typeArt = new TypeToken<Art>(){}.getType();
-		art = (Art) new Gson().fromJson(artJsonFromIntent, typeArt);
+		art = new Gson().fromJson(artJsonFromIntent, typeArt);
 
 		// Any type other than "experience" becomes "artist". This value chooses both the id key
 		// and the "type" field sent to the API.

@@ -80,7 +80,7 @@ public class CategoryActivity extends AppCompatActivity {
 
         if (idsFilterJson != null && !idsFilterJson.equals("")) {
             Type arrayListString = new TypeToken<ArrayList<String>>() {}.getType();
-            preselectedIds = (ArrayList<String>) new Gson().fromJson(idsFilterJson, arrayListString);
+            preselectedIds = new Gson().fromJson(idsFilterJson, arrayListString);
         }
 
         setupViews();

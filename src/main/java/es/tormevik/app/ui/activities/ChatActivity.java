@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.location.Address;
 import android.location.Location;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -581,7 +580,7 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
                 try {
                     AddressData addressData = data.getParcelableExtra("ADDRESS_INTENT");
                     ChatLocation chatLocation = new ChatLocation();
-                    chatLocation.setAddress(addressData.getAddresses().get(0) != null ? ((Address) addressData.getAddresses().get(0)).getAddressLine(0) : addressData.toString());
+                    chatLocation.setAddress(addressData.getAddresses().get(0) != null ? addressData.getAddresses().get(0).getAddressLine(0) : addressData.toString());
                     chatLocation.setLat(addressData.getLatitude());
                     chatLocation.setLon(addressData.getLongitude());
                     try {

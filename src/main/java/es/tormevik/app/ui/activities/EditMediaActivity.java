@@ -189,7 +189,7 @@ public class EditMediaActivity extends AppCompatActivity {
             public void onClick(View view) {
                 dialog.dismiss();
                 Intent intent = null;
-                if (Build.VERSION.SDK_INT <= 19) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                     intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     File file = new File(Environment.getExternalStorageDirectory(), "Photo.png");
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
@@ -820,7 +820,7 @@ public class EditMediaActivity extends AppCompatActivity {
                     }
                     break;
                 case 2:
-                    if (Build.VERSION.SDK_INT <= 19) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                         Uri uri = cameraUri;
                         try {
                             bmp = AppUtils.loadScaledBitmap(getApplicationContext(), uri);

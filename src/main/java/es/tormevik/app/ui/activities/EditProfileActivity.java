@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.location.Address;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
@@ -516,15 +515,15 @@ public class EditProfileActivity extends AppCompatActivity implements DatePicker
         // text stays unchanged.
         if (requestCode == 7) {
             try {
-                AddressData addressData = (AddressData) data.getParcelableExtra("ADDRESS_INTENT");
+                AddressData addressData = data.getParcelableExtra("ADDRESS_INTENT");
 
                 chatLocation = new ChatLocation();
 
                 // A null first address falls back to the whole object's toString for both the
                 // stored and the displayed address.
                 if (addressData.getAddresses().get(0) != null) {
-                    chatLocation.setAddress(((Address) addressData.getAddresses().get(0)).getAddressLine(0));
-                    tvAddress.setText(((Address) addressData.getAddresses().get(0)).getAddressLine(0));
+                    chatLocation.setAddress(addressData.getAddresses().get(0).getAddressLine(0));
+                    tvAddress.setText(addressData.getAddresses().get(0).getAddressLine(0));
                 } else {
                     chatLocation.setAddress(addressData.toString());
                     tvAddress.setText(addressData.toString());

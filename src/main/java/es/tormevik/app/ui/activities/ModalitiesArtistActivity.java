@@ -109,7 +109,7 @@ public class ModalitiesArtistActivity extends AppCompatActivity {
         // cached images are read only in that case.
         auxUserJson = getIntent().getStringExtra("json_aux_user");
         if (auxUserJson != null && !auxUserJson.equals("")) {
-            auxUser = (User) jsonHelper.fromJson(auxUserJson, new TypeToken<User>() {
+            auxUser = jsonHelper.fromJson(auxUserJson, new TypeToken<User>() {
             }.getType());
             password = getIntent().getStringExtra("password");
             // The preference key must match the one cleared in registerCallback after a successful

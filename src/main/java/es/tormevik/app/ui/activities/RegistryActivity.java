@@ -564,7 +564,7 @@ public class RegistryActivity extends AppCompatActivity implements DatePickerDia
                     // Up to API 19 the photo is read from photoUri; newer versions read the fixed
                     // image.jpg through the FileProvider and then correct its rotation from the
                     // file's path.
-                    if (Build.VERSION.SDK_INT <= 19) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                         try {
                             bmp = AppUtils.loadScaledBitmap(getApplicationContext(), photoUri);
                         } catch (IOException e) {
@@ -1037,7 +1037,7 @@ public class RegistryActivity extends AppCompatActivity implements DatePickerDia
         // as a snackbar.
         if (!message.equals("")) {
 
-            AppUtils.showSnackbar((Activity) RegistryActivity.this, message);
+            AppUtils.showSnackbar(RegistryActivity.this, message);
         }
     }
 

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.location.Address;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -656,7 +655,7 @@ public class RegistrySimplifiedActivity extends AppCompatActivity {
         // Uses the first address line when one is present. Otherwise it falls back to the object's
         // string form.
         if (addressData.getAddresses().get(0) != null) {
-          location.setAddress(((Address) addressData.getAddresses().get(0)).getAddressLine(0));
+          location.setAddress(addressData.getAddresses().get(0).getAddressLine(0));
         } else {
           location.setAddress(addressData.toString());
         }

@@ -21,7 +21,6 @@ import butterknife.ButterKnife;
 
 import es.tormevik.app.R;
 import es.tormevik.app.model.Chat;
-import es.tormevik.app.model.Message;
 import es.tormevik.app.ui.activities.ChatActivity;
 import es.tormevik.app.ui.activities.MainActivity;
 import es.tormevik.app.ui.fragment.MessageFragment;
@@ -133,7 +132,7 @@ public class MessageAdapter
         // The time comes from the last message's sent time. With no messages the text is cleared.
         if (chat.getMessages() != null && chat.getMessages().size() != 0) {
             holder.tvTime.setText(AppUtils.formatRelativeTime(
-                    ((Message) chat.getMessages().last()).getSentAt().getTime(), context));
+                    chat.getMessages().last().getSentAt().getTime(), context));
         } else {
             holder.tvTime.setText("");
         }
