@@ -261,9 +261,9 @@ public class QTAMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // The worker reads its input under the key "token", so both sides must use the same key.
-        Data data = new Data.Builder().putString("token", s).build();
+        Data data = new Data.Builder().putString("token", token).build();
 
         // Requiring a connected network keeps the work queued while offline instead of failing
         // immediately.

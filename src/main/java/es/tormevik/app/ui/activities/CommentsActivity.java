@@ -158,25 +158,25 @@ public class CommentsActivity extends AppCompatActivity {
    * earlier comments.
    */
   public Callback<Response> callback = new Callback<Response>() {
-    @Override public void success(Response o, Response response) {
+    @Override public void success(Response result, Response response) {
 
-      String jsonOutput = AppUtils.readInputToString(o.getBody());
+      String jsonOutput = AppUtils.readInputToString(result.getBody());
 
       try {
-        JSONObject jsonLoginData = new JSONObject(jsonOutput);
+        JSONObject commentsPage = new JSONObject(jsonOutput);
         // total is read before the results so the scroll listener knows when to stop paging.
-        total = jsonLoginData.getInt("total");
-        JSONArray array = jsonLoginData.getJSONArray("result");
+        total = commentsPage.getInt("total");
+        JSONArray array = commentsPage.getJSONArray("result");
         for (int i = 0; i < array.length(); i++) {
           Comment comment = new Comment();
-          JSONObject general2 = array.getJSONObject(i);
-          comment.setId(general2.getString("id"));
-          comment.setSent_at(general2.getString("sent_at"));
-          comment.setScore(general2.getString("score"));
-          comment.setMessage(general2.getString("message"));
-          comment.setUser_id(general2.getString("user_id"));
-          comment.setUser_name(general2.getString("user_name"));
-          comment.setUser_image(general2.getString("user_image"));
+          JSONObject jsonComment = array.getJSONObject(i);
+          comment.setId(jsonComment.getString("id"));
+          comment.setSent_at(jsonComment.getString("sent_at"));
+          comment.setScore(jsonComment.getString("score"));
+          comment.setMessage(jsonComment.getString("message"));
+          comment.setUser_id(jsonComment.getString("user_id"));
+          comment.setUser_name(jsonComment.getString("user_name"));
+          comment.setUser_image(jsonComment.getString("user_image"));
           comments.add(comment);
         }
         adapter.notifyDataSetChanged();

@@ -64,8 +64,8 @@ public class DetailImageActivity extends AppCompatActivity {
                 String image  =  getIntent().getStringExtra("image");
 
                 // Get the dimensions of the bitmap
-                BitmapFactory.Options bmOptions1 = new BitmapFactory.Options();
-                BitmapFactory.decodeFile(image,bmOptions1);
+                BitmapFactory.Options bmOptions = new BitmapFactory.Options();
+                BitmapFactory.decodeFile(image,bmOptions);
 
                 int height = Resources.getSystem().getDisplayMetrics().heightPixels;
                 int width = Resources.getSystem().getDisplayMetrics().widthPixels;
@@ -75,18 +75,18 @@ public class DetailImageActivity extends AppCompatActivity {
                 // same way.
                 int val_height = Math.max(height, width);
 
-                float widthRatio = (float) val_height / (float) bmOptions1.outWidth;
-                float heightRatio = (float) val_height / (float) bmOptions1.outHeight;
+                float widthRatio = (float) val_height / (float) bmOptions.outWidth;
+                float heightRatio = (float) val_height / (float) bmOptions.outHeight;
                 float ratio = Math.min(widthRatio, heightRatio);
 
                 // Scale the bitmap so it fits the larger screen side
-                int targetW = Math.round(bmOptions1.outWidth * ratio);
-                int targetH = Math.round(bmOptions1.outHeight * ratio);
+                int targetW = Math.round(bmOptions.outWidth * ratio);
+                int targetH = Math.round(bmOptions.outHeight * ratio);
 
-                RequestCreator request1 = Picasso.with(getApplicationContext()).load(new File(image));
-                request1.resize(Math.max(targetW,1),targetH);
-                request1.centerInside();
-                request1.into(mImageDetail);
+                RequestCreator fileRequest = Picasso.with(getApplicationContext()).load(new File(image));
+                fileRequest.resize(Math.max(targetW,1),targetH);
+                fileRequest.centerInside();
+                fileRequest.into(mImageDetail);
 
             }catch (Exception e) {
                 mImageDetail.setImageResource(R.drawable.ic_qualitylogo_darkblue);

@@ -562,8 +562,8 @@ public class EditMediaActivity extends AppCompatActivity {
         videoParts.clear();
 
         if (mediaItems.size() != 0) {
-            int index = 0;
-            int index2 = 0;
+            int imageIndex = 0;
+            int videoIndex = 0;
             for (int i = 0; i < mediaItems.size(); i++) {
                 if (mediaItems.get(i) != null) {
                     if (mediaItems.get(i).getType().equals("image")) {
@@ -573,13 +573,13 @@ public class EditMediaActivity extends AppCompatActivity {
                             // Keys are numbered per type in list order with no gaps. For example,
                             // images at positions 2 and 5 become "images[0]" and "images[1]".
                             // LinkedHashMap keeps that order in the request.
-                            imageParts.put("images" + "[" + index + "]", mediaItems.get(i).getTypedFile());
-                            index += 1;
+                            imageParts.put("images" + "[" + imageIndex + "]", mediaItems.get(i).getTypedFile());
+                            imageIndex += 1;
                         }
                     } else if (mediaItems.get(i).getType().equals("video")) {
                         if (mediaItems.get(i).getId() == null) {
-                            videoParts.put("videos" + "[" + index2 + "]", mediaItems.get(i).getTypedFile());
-                            index2++;
+                            videoParts.put("videos" + "[" + videoIndex + "]", mediaItems.get(i).getTypedFile());
+                            videoIndex++;
                         }
                     }
                 }

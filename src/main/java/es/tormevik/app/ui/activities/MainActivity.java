@@ -429,18 +429,18 @@ public class MainActivity extends AppCompatActivity {
     /**
      * The static setters return the value just stored.
      */
-    public static boolean setFromPush(MainActivity mainActivity, boolean b) {
-        mainActivity.fromPush = b;
+    public static boolean setFromPush(MainActivity mainActivity, boolean fromPush) {
+        mainActivity.fromPush = fromPush;
         return mainActivity.fromPush;
     }
 
-    public static String setBookingId(MainActivity mainActivity, String s) {
-        mainActivity.bookingId = s;
+    public static String setBookingId(MainActivity mainActivity, String bookingId) {
+        mainActivity.bookingId = bookingId;
         return mainActivity.bookingId;
     }
 
-    public static String setBookingAction(MainActivity mainActivity, String s) {
-        mainActivity.bookingAction = s;
+    public static String setBookingAction(MainActivity mainActivity, String bookingAction) {
+        mainActivity.bookingAction = bookingAction;
         return mainActivity.bookingAction;
     }
 

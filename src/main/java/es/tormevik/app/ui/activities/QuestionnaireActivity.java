@@ -309,11 +309,11 @@ public class QuestionnaireActivity extends AppCompatActivity {
             // The user token comes from the user loaded in parseResult.
             bookingApiInterface.requestBooking(user.getToken(), body, new Callback<Response>() {
                 @Override
-                public void success(Response s, Response response) {
+                public void success(Response result, Response response) {
                     // The response must hold a "result" object. Its JSON goes to
                     // RequestAcceptedActivity along with the art. On a JSONException no screen
                     // opens, but the dialog is still dismissed.
-                    String json = AppUtils.readInputToString(s.getBody());
+                    String json = AppUtils.readInputToString(result.getBody());
                     try {
                         JSONObject jObj = new JSONObject(json);
                         String artSend = jObj.getJSONObject("result").toString();
@@ -401,8 +401,8 @@ public class QuestionnaireActivity extends AppCompatActivity {
             BookingApiInterface bookingApiInterface = ServiceFactory.getBookingApi(getApplicationContext());
             bookingApiInterface.requestBooking(user.getToken(), body, new Callback<Response>() {
                 @Override
-                public void success(Response s, Response response) {
-                    String json = AppUtils.readInputToString(s.getBody());
+                public void success(Response result, Response response) {
+                    String json = AppUtils.readInputToString(result.getBody());
                     try {
                         JSONObject jObj = new JSONObject(json);
                         String artSend = jObj.getJSONObject("result").toString();

@@ -232,8 +232,8 @@ public class RegistrySimplifiedActivity extends AppCompatActivity {
    */
   public Callback<Response> checkUserCallback = new Callback<Response>() {
     @Override
-    public void success(Response s, Response response) {
-      String responseString = AppUtils.readInputToString(s.getBody());
+    public void success(Response result, Response response) {
+      String responseString = AppUtils.readInputToString(result.getBody());
 
       JSONArray modalities = null;
       try {
@@ -471,8 +471,8 @@ public class RegistrySimplifiedActivity extends AppCompatActivity {
    */
   public Callback<Response> registerUserCallback = new Callback<Response>() {
     @Override
-    public void success(Response s, Response response) {
-      String responseString = AppUtils.readInputToString(s.getBody());
+    public void success(Response result, Response response) {
+      String responseString = AppUtils.readInputToString(result.getBody());
 
       showSuccessDialog();
 

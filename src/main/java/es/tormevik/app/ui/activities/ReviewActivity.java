@@ -58,23 +58,23 @@ public class ReviewActivity extends AppCompatActivity {
     public Callback<Response> helpQuestionsCallback = new Callback<Response>() {
         @Override
         public void success(Response response, Response response2) {
-            String readInputToString = AppUtils.readInputToString(response.getBody());
+            String json = AppUtils.readInputToString(response.getBody());
             try {
-                JSONArray jSONArray = new JSONObject(readInputToString).getJSONArray("result");
+                JSONArray results = new JSONObject(json).getJSONArray("result");
                 // A missing id or question throws and stops the loop. Questions read before it
                 // stay in the list, but no rows are built.
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    String string = jSONObject.getString("id");
-                    String string2 = jSONObject.getString("question");
-                    String optString = jSONObject.optString("type");
-                    Question question2 = new Question();
-                    question2.setId(string);
-                    question2.setQuestion(string2);
-                    question2.setType(optString);
+                for (int i = 0; i < results.length(); i++) {
+                    JSONObject row = results.getJSONObject(i);
+                    String id = row.getString("id");
+                    String questionText = row.getString("question");
+                    String type = row.optString("type");
+                    Question question = new Question();
+                    question.setId(id);
+                    question.setQuestion(questionText);
+                    question.setType(type);
                     // Questions are appended, never cleared here, so loading twice would list them
                     // twice.
-                    ReviewActivity.this.questions.add(question2);
+                    ReviewActivity.this.questions.add(question);
                 }
                 ReviewActivity.this.buildQuestionViews();
             } catch (JSONException e) {
@@ -165,8 +165,8 @@ public class ReviewActivity extends AppCompatActivity {
                         // stores "0".
                         radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
-                            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                                if (z) {
+                            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                                if (isChecked) {
                                     question.setMyAnswer("1");
                                 }
                             }
@@ -174,8 +174,8 @@ public class ReviewActivity extends AppCompatActivity {
                         RadioButton radioButton2 = (RadioButton) view.findViewById(R.id.rb_false);
                         radioButton2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
-                            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                                if (z) {
+                            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                                if (isChecked) {
                                     question.setMyAnswer("0");
                                 }
                             }
@@ -233,17 +233,17 @@ public class ReviewActivity extends AppCompatActivity {
                 this.progressDialog.show();
                 // The dialog is shown before validation, so the not-all-answered path below has to
                 // dismiss it again.
-                boolean z = true;
+                boolean allAnswered = true;
                 for (int i = 0; i < this.questions.size(); i++) {
                     Question question = this.questions.get(i);
                     // A null or empty answer blocks sending. An empty question list passes the
                     // check and is still sent.
                     if (question.getMyAnswer() == null || question.getMyAnswer().equals("")) {
-                        z = false;
+                        allAnswered = false;
                         break;
                     }
                 }
-                if (z) {
+                if (allAnswered) {
                     // The body is the list's toString with every single quote turned into a double
                     // quote. Its shape therefore depends on Question.toString, and a quote typed
                     // inside an answer is changed too.

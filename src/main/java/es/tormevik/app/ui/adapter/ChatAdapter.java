@@ -245,10 +245,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             MessageMediaViewHolder viewHolder = (MessageMediaViewHolder) holder;
             // The message text must contain a '.'. The extension is taken from the last dot and
             // includes it, so "clip.mp4" gives ".mp4".
-            String format = message.getMessage().substring(message.getMessage().lastIndexOf("."));
+            String extension = message.getMessage().substring(message.getMessage().lastIndexOf("."));
             // The local copy is named file id plus extension. A null path means it has not been
             // downloaded, and the download branch runs instead.
-            String filePath = FileStorage.getFilePath(message.getFile() + format);
+            String filePath = FileStorage.getFilePath(message.getFile() + extension);
 
             if(message.getType().equals("video")){
                 viewHolder.ivPlay.setVisibility(View.VISIBLE);
@@ -271,7 +271,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                     if(ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                         ActivityCompat.requestPermissions(activity, new String[]{ WRITE_EXTERNAL_STORAGE }, 7);
                     }else{
-                        String videoPath = FileStorage.getFilePath(message.getFile() + format);
+                        String videoPath = FileStorage.getFilePath(message.getFile() + extension);
                         if(videoPath != null){
                             Intent intent = new Intent(context, VideoPlayerActivity.class);
                             intent.putExtra("video", videoPath);
@@ -297,7 +297,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                     if(ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                         ActivityCompat.requestPermissions(activity, new String[]{ WRITE_EXTERNAL_STORAGE }, 7);
                     }else{
-                        String imagePath = FileStorage.getFilePath(message.getFile() + format);
+                        String imagePath = FileStorage.getFilePath(message.getFile() + extension);
                         if(imagePath != null){
                             Intent intent = new Intent(context, DetailImageActivity.class);
                             intent.putExtra("image", imagePath);
@@ -308,8 +308,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             }
         }else if(holder instanceof MessageFileViewHolder){
             MessageFileViewHolder viewHolder = (MessageFileViewHolder) holder;
-            String format = message.getMessage().substring(message.getMessage().lastIndexOf("."));
-            String filePath = FileStorage.getFilePath(message.getFile() + format);
+            String extension = message.getMessage().substring(message.getMessage().lastIndexOf("."));
+            String filePath = FileStorage.getFilePath(message.getFile() + extension);
 
             if(filePath != null){
                 viewHolder.tvNameFile.setText(message.getMessage());
@@ -323,7 +323,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                     if(ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                         ActivityCompat.requestPermissions(activity, new String[]{ WRITE_EXTERNAL_STORAGE }, 7);
                     }else{
-                        String documentPath = FileStorage.getFilePath(message.getFile() + format);
+                        String documentPath = FileStorage.getFilePath(message.getFile() + extension);
                         if(documentPath != null){
                             // The authority string must match the FileProvider declared for the
                             // app. The read grant lets the app picked in the chooser open the
@@ -375,8 +375,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             });
         }else if(holder instanceof MessageAudioViewHolder){
             MessageAudioViewHolder viewHolder = (MessageAudioViewHolder) holder;
-            String format = message.getMessage().substring(message.getMessage().lastIndexOf("."));
-            String filePath = FileStorage.getFilePath(message.getFile() + format);
+            String extension = message.getMessage().substring(message.getMessage().lastIndexOf("."));
+            String filePath = FileStorage.getFilePath(message.getFile() + extension);
 
             // Kept on the holder so the click handler and resetAudioControls know the message's
             // source.
@@ -636,7 +636,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
      * Downloads the attachment by file id with the user's token, saves it under id plus extension,
      * then fills the preview. A failed or empty response leaves the placeholder in place.
      */
-    public final void loadImageInto(ImageView imageView, Message message, String format){
+    public final void loadImageInto(ImageView imageView, Message message, String extension){
         ApiService apiService = ServiceGenerator.createService(ApiService.class);
         Call<ResponseBody> call = apiService.downloadFile(user.getToken(), message.getFile());
         call.enqueue(new Callback<ResponseBody>(){
@@ -648,7 +648,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response){
                 if(response.isSuccessful()){
                     if(response.body() != null){
-                        String fileName = message.getFile() + format;
+                        String fileName = message.getFile() + extension;
                         // The name must be a single path component before anything is written.
                         if(!isPlainFileName(fileName)){
                             return;
@@ -677,7 +677,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
     /**
      * Same download flow as loadImageInto. The file name is shown only once the local copy exists.
      */
-    public final void loadFileName(TextView textView, Message message, String format){
+    public final void loadFileName(TextView textView, Message message, String extension){
         ApiService apiService = ServiceGenerator.createService(ApiService.class);
         Call<ResponseBody> call = apiService.downloadFile(user.getToken(), message.getFile());
         call.enqueue(new Callback<ResponseBody>(){
@@ -689,7 +689,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response){
                 if(response.isSuccessful()){
                     if(response.body() != null){
-                        String fileName = message.getFile() + format;
+                        String fileName = message.getFile() + extension;
                         if(!isPlainFileName(fileName)){
                             return;
                         }
@@ -708,7 +708,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
      * Same download flow. It also records the saved path on the holder, which is what a tap passes
      * to startPlayer.
      */
-    public final void loadAudioFile(MessageAudioViewHolder viewHolder, TextView textView, Message message, String format){
+    public final void loadAudioFile(MessageAudioViewHolder viewHolder, TextView textView, Message message, String extension){
         ApiService apiService = ServiceGenerator.createService(ApiService.class);
         Call<ResponseBody> call = apiService.downloadFile(user.getToken(), message.getFile());
         call.enqueue(new Callback<ResponseBody>(){
@@ -720,7 +720,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response){
                 if(response.isSuccessful()){
                     if(response.body() != null){
-                        String fileName = message.getFile() + format;
+                        String fileName = message.getFile() + extension;
                         if(!isPlainFileName(fileName)){
                             return;
                         }

@@ -279,49 +279,49 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     for (int i = 0; i < bookingsArray.length(); i++) {
 
                         JSONObject jsonBooking = bookingsArray.getJSONObject(i);
-                        Booking b1 = new Booking();
+                        Booking booking = new Booking();
                         // optString gives "" for a missing key, so every Booking field is non-null
                         // text even when the server leaves it out.
-                        b1.setId(jsonBooking.optString("id"));
-                        b1.setType(jsonBooking.optString("type"));
-                        b1.setEvent_at(jsonBooking.optString("event_at"));
-                        b1.setDuration(jsonBooking.optString("duration"));
-                        b1.setAddress(jsonBooking.optString("address"));
-                        b1.setComment(jsonBooking.optString("comment"));
-                        b1.setPrice(jsonBooking.optString("price"));
-                        b1.setCommission(jsonBooking.optString("commission"));
-                        b1.setTotal(jsonBooking.optString("total"));
-                        b1.setPaid_at(jsonBooking.optString("paid_at"));
-                        b1.setStatus_id(jsonBooking.optString("status_id"));
-                        b1.setStatus_name(jsonBooking.optString("status_name"));
-                        b1.setArtist_id(jsonBooking.optString("artist_id"));
-                        b1.setArtist_name(jsonBooking.optString("artist_name"));
-                        b1.setArtist_image(jsonBooking.optString("artist_image"));
-                        b1.setArtist_modalities(jsonBooking.optString("artist_modalities"));
-                        b1.setExperience_id(jsonBooking.optString("experience_id"));
-                        b1.setExperience_name(jsonBooking.optString("experience_name"));
-                        b1.setExperience_image(jsonBooking.optString("experience_image"));
-                        b1.setUser_id(jsonBooking.optString("user_id"));
-                        b1.setUser_name(jsonBooking.optString("user_name"));
-                        b1.setUser_image(jsonBooking.optString("user_image"));
-                        b1.setCanceled_by(jsonBooking.optString("canceled_by"));
-                        b1.setI_score(jsonBooking.optString("i_score"));
-                        b1.setHas_score(jsonBooking.optString("has_score"));
+                        booking.setId(jsonBooking.optString("id"));
+                        booking.setType(jsonBooking.optString("type"));
+                        booking.setEvent_at(jsonBooking.optString("event_at"));
+                        booking.setDuration(jsonBooking.optString("duration"));
+                        booking.setAddress(jsonBooking.optString("address"));
+                        booking.setComment(jsonBooking.optString("comment"));
+                        booking.setPrice(jsonBooking.optString("price"));
+                        booking.setCommission(jsonBooking.optString("commission"));
+                        booking.setTotal(jsonBooking.optString("total"));
+                        booking.setPaid_at(jsonBooking.optString("paid_at"));
+                        booking.setStatus_id(jsonBooking.optString("status_id"));
+                        booking.setStatus_name(jsonBooking.optString("status_name"));
+                        booking.setArtist_id(jsonBooking.optString("artist_id"));
+                        booking.setArtist_name(jsonBooking.optString("artist_name"));
+                        booking.setArtist_image(jsonBooking.optString("artist_image"));
+                        booking.setArtist_modalities(jsonBooking.optString("artist_modalities"));
+                        booking.setExperience_id(jsonBooking.optString("experience_id"));
+                        booking.setExperience_name(jsonBooking.optString("experience_name"));
+                        booking.setExperience_image(jsonBooking.optString("experience_image"));
+                        booking.setUser_id(jsonBooking.optString("user_id"));
+                        booking.setUser_name(jsonBooking.optString("user_name"));
+                        booking.setUser_image(jsonBooking.optString("user_image"));
+                        booking.setCanceled_by(jsonBooking.optString("canceled_by"));
+                        booking.setI_score(jsonBooking.optString("i_score"));
+                        booking.setHas_score(jsonBooking.optString("has_score"));
                         // Key and setter names differ here (answers → setAnswer,
                         // commission_customer → setComission_customer). Renaming a setter does not
                         // change which key is read.
-                        b1.setAnswer(jsonBooking.optString("answers"));
-                        b1.setComission_customer(jsonBooking.optString("commission_customer"));
-                        b1.setTickets(jsonBooking.optString("tickets"));
-                        b1.setTicket_client_price(jsonBooking.optString("ticket_client_price"));
-                        b1.setPrice_client(jsonBooking.optString("price_client"));
-                        b1.setEvent_type(jsonBooking.optString("event_type"));
-                        b1.setEnvironment(jsonBooking.optString("environment"));
-                        b1.setPrice_artist(jsonBooking.optString("price_artist"));
-                        b1.setTotal_expenses(jsonBooking.optString("total_expenses"));
-                        b1.setDistance(jsonBooking.optString("distance"));
+                        booking.setAnswer(jsonBooking.optString("answers"));
+                        booking.setComission_customer(jsonBooking.optString("commission_customer"));
+                        booking.setTickets(jsonBooking.optString("tickets"));
+                        booking.setTicket_client_price(jsonBooking.optString("ticket_client_price"));
+                        booking.setPrice_client(jsonBooking.optString("price_client"));
+                        booking.setEvent_type(jsonBooking.optString("event_type"));
+                        booking.setEnvironment(jsonBooking.optString("environment"));
+                        booking.setPrice_artist(jsonBooking.optString("price_artist"));
+                        booking.setTotal_expenses(jsonBooking.optString("total_expenses"));
+                        booking.setDistance(jsonBooking.optString("distance"));
 
-                        bookings.add(b1);
+                        bookings.add(booking);
                     }
                     adapter.notifyDataSetChanged();
 
@@ -395,42 +395,42 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         // The detail response wraps the booking in a "result" object.
                         jsonObject = jsonObject.getJSONObject("result");
 
-                        Booking b1 = new Booking();
-                        b1.setId(jsonObject.optString("id"));
-                        b1.setType(jsonObject.optString("type"));
-                        b1.setEvent_at(jsonObject.optString("event_at"));
-                        b1.setDuration(jsonObject.optString("duration"));
-                        b1.setAddress(jsonObject.optString("address"));
-                        b1.setComment(jsonObject.optString("comment"));
-                        b1.setPrice(jsonObject.optString("price"));
-                        b1.setCommission(jsonObject.optString("commission"));
-                        b1.setTotal(jsonObject.optString("total"));
-                        b1.setPaid_at(jsonObject.optString("paid_at"));
-                        b1.setStatus_id(jsonObject.optString("status_id"));
-                        b1.setStatus_name(jsonObject.optString("status_name"));
-                        b1.setArtist_id(jsonObject.optString("artist_id"));
-                        b1.setArtist_name(jsonObject.optString("artist_name"));
-                        b1.setArtist_image(jsonObject.optString("artist_image"));
-                        b1.setArtist_modalities(jsonObject.optString("artist_modalities"));
-                        b1.setExperience_id(jsonObject.optString("experience_id"));
-                        b1.setExperience_name(jsonObject.optString("experience_name"));
-                        b1.setExperience_image(jsonObject.optString("experience_image"));
-                        b1.setUser_id(jsonObject.optString("user_id"));
-                        b1.setUser_name(jsonObject.optString("user_name"));
-                        b1.setUser_image(jsonObject.optString("user_image"));
-                        b1.setCanceled_by(jsonObject.optString("canceled_by"));
-                        b1.setI_score(jsonObject.optString("i_score"));
-                        b1.setHas_score(jsonObject.optString("has_score"));
-                        b1.setAnswer(jsonObject.optString("answers"));
-                        b1.setComission_customer(jsonObject.optString("commission_customer"));
-                        b1.setTickets(jsonObject.optString("tickets"));
-                        b1.setTicket_client_price(jsonObject.optString("ticket_client_price"));
-                        b1.setPrice_client(jsonObject.optString("price_client"));
-                        b1.setEvent_type(jsonObject.optString("event_type"));
-                        b1.setEnvironment(jsonObject.optString("environment"));
-                        b1.setPrice_artist(jsonObject.optString("price_artist"));
-                        b1.setTotal_expenses(jsonObject.optString("total_expenses"));
-                        b1.setDistance(jsonObject.optString("distance"));
+                        Booking booking = new Booking();
+                        booking.setId(jsonObject.optString("id"));
+                        booking.setType(jsonObject.optString("type"));
+                        booking.setEvent_at(jsonObject.optString("event_at"));
+                        booking.setDuration(jsonObject.optString("duration"));
+                        booking.setAddress(jsonObject.optString("address"));
+                        booking.setComment(jsonObject.optString("comment"));
+                        booking.setPrice(jsonObject.optString("price"));
+                        booking.setCommission(jsonObject.optString("commission"));
+                        booking.setTotal(jsonObject.optString("total"));
+                        booking.setPaid_at(jsonObject.optString("paid_at"));
+                        booking.setStatus_id(jsonObject.optString("status_id"));
+                        booking.setStatus_name(jsonObject.optString("status_name"));
+                        booking.setArtist_id(jsonObject.optString("artist_id"));
+                        booking.setArtist_name(jsonObject.optString("artist_name"));
+                        booking.setArtist_image(jsonObject.optString("artist_image"));
+                        booking.setArtist_modalities(jsonObject.optString("artist_modalities"));
+                        booking.setExperience_id(jsonObject.optString("experience_id"));
+                        booking.setExperience_name(jsonObject.optString("experience_name"));
+                        booking.setExperience_image(jsonObject.optString("experience_image"));
+                        booking.setUser_id(jsonObject.optString("user_id"));
+                        booking.setUser_name(jsonObject.optString("user_name"));
+                        booking.setUser_image(jsonObject.optString("user_image"));
+                        booking.setCanceled_by(jsonObject.optString("canceled_by"));
+                        booking.setI_score(jsonObject.optString("i_score"));
+                        booking.setHas_score(jsonObject.optString("has_score"));
+                        booking.setAnswer(jsonObject.optString("answers"));
+                        booking.setComission_customer(jsonObject.optString("commission_customer"));
+                        booking.setTickets(jsonObject.optString("tickets"));
+                        booking.setTicket_client_price(jsonObject.optString("ticket_client_price"));
+                        booking.setPrice_client(jsonObject.optString("price_client"));
+                        booking.setEvent_type(jsonObject.optString("event_type"));
+                        booking.setEnvironment(jsonObject.optString("environment"));
+                        booking.setPrice_artist(jsonObject.optString("price_artist"));
+                        booking.setTotal_expenses(jsonObject.optString("total_expenses"));
+                        booking.setDistance(jsonObject.optString("distance"));
 
                         // The score is set only when "score" is a JSON object. Otherwise getmScore
                         // is not filled here.
@@ -444,7 +444,7 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             scoreBooking.setUser_id(jsonObjectScore.optString("user_id"));
                             scoreBooking.setUser_name(jsonObjectScore.optString("user_name"));
                             scoreBooking.setUser_image(jsonObjectScore.optString("user_image"));
-                            b1.setmScore(scoreBooking);
+                            booking.setmScore(scoreBooking);
                         }
 
                         // getJSONArray makes "questions" required. If it is missing, a
@@ -464,9 +464,9 @@ public class BookingFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         // Decides which dialog follows the detail load. Any other value of action,
                         // including the empty default, shows nothing.
                         switch (action){
-                            case "accept": callAccepted(BookingFragment.this,getContext(), b1); break;
-                            case "scored": callScored(BookingFragment.this,getContext(), b1); break;
-                            case "reminder": callReminder(BookingFragment.this,getContext(), b1); break;
+                            case "accept": callAccepted(BookingFragment.this,getContext(), booking); break;
+                            case "scored": callScored(BookingFragment.this,getContext(), booking); break;
+                            case "reminder": callReminder(BookingFragment.this,getContext(), booking); break;
                             default: break;
                         }
 
