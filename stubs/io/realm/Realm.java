@@ -23,6 +23,8 @@ public class Realm {
     private static RealmConfiguration defaultConfiguration;
 
     private final Store store;
+    private boolean inTransaction;
+    private boolean closed;
 
     private Realm(Store store) {
         this.store = store;
@@ -58,9 +60,22 @@ public class Realm {
     }
 
     public void beginTransaction() {
+        inTransaction = true;
     }
 
     public void commitTransaction() {
+        inTransaction = false;
+    }
+
+    public boolean isInTransaction() {
+        return inTransaction;
+    }
+
+    /**
+     * Ends the transaction. Its writes were applied at once, so none is undone.
+     */
+    public void cancelTransaction() {
+        inTransaction = false;
     }
 
     /**
@@ -105,9 +120,15 @@ public class Realm {
     }
 
     /**
-     * The store outlives its instances, so closing one frees nothing.
+     * The store outlives its instances, so closing one frees nothing; the instance only counts as
+     * closed.
      */
     public void close() {
+        closed = true;
+    }
+
+    public boolean isClosed() {
+        return closed;
     }
 
     /**

@@ -290,15 +290,15 @@ public class AppUtils {
 
     public static String formatDateLong(Context context, Date date){
 
-        final SimpleDateFormat day           = new SimpleDateFormat("dd");
-        final SimpleDateFormat year_month_day = new SimpleDateFormat("yyyy");
-        final SimpleDateFormat just_month2    = new SimpleDateFormat("MMMM");
-        String nowYear = year_month_day.format(date);
-        String monthName = StringUtils.capitalize(just_month2.format(date));
+        final SimpleDateFormat dayFormat   = new SimpleDateFormat("dd");
+        final SimpleDateFormat yearFormat  = new SimpleDateFormat("yyyy");
+        final SimpleDateFormat monthFormat = new SimpleDateFormat("MMMM");
+        String nowYear = yearFormat.format(date);
+        String monthName = StringUtils.capitalize(monthFormat.format(date));
 
         // Builds "dd <of> Month <of> yyyy" with the joda_of string between the parts and the month
         // name capitalised.
-        String date_str =  day.format(date)+" "+ context.getString(R.string.joda_of)+" "+monthName+" "
+        String date_str =  dayFormat.format(date)+" "+ context.getString(R.string.joda_of)+" "+monthName+" "
                 +context.getString(R.string.joda_of)+" "+nowYear;
 
         return date_str;
@@ -351,8 +351,8 @@ public class AppUtils {
     }
 
     /**
-     * For a null cursor the URI's own path is used. Otherwise the DATA column of the first row is
-     * read.
+     * The DATA column of the first row is read. For a null cursor, or one without a row or a DATA
+     * column, the URI's own path is used.
      */
     public static String getFilePathFromUri(Uri uri, ContentResolver cr){
 
@@ -362,10 +362,16 @@ public class AppUtils {
         if (cursor == null) {
             img = uri.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            img = cursor.getString(idx);
-            cursor.close();
+            try {
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                if (cursor.moveToFirst() && idx >= 0) {
+                    img = cursor.getString(idx);
+                } else {
+                    img = uri.getPath();
+                }
+            } finally {
+                cursor.close();
+            }
         }
 
         return img;
@@ -376,11 +382,11 @@ public class AppUtils {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
         try {
-            // A parse failure is only logged. The date stays null and is still passed to the final
-            // format call.
+            // A parse failure is only logged, and null is returned.
             date = formatter.parse(fecha);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         return new SimpleDateFormat("dd-MM-yyyy").format(date);
     }
@@ -437,6 +443,14 @@ public class AppUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         TypedFile typedCompressed = new TypedFile("image/*", imageFile);
@@ -472,6 +486,14 @@ public class AppUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         TypedFile typedCompressed = new TypedFile("image/*", imageFile);
@@ -503,6 +525,14 @@ public class AppUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         TypedFile typedCompressed = new TypedFile("image/*", imageFile);
@@ -675,6 +705,7 @@ public class AppUtils {
             date_converted = formatter.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         return new SimpleDateFormat("yyyy-MM-dd").format(date_converted);
     }
@@ -687,6 +718,7 @@ public class AppUtils {
             date_converted = formatter.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         return new SimpleDateFormat("dd/MM/yyyy").format(date_converted);
     }
@@ -699,6 +731,7 @@ public class AppUtils {
             date_converted = formatter.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         return new SimpleDateFormat("HH:mm").format(date_converted);
     }
@@ -715,6 +748,7 @@ public class AppUtils {
             date_converted = formatter.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         return new SimpleDateFormat("dd-MM-yyyy").format(date_converted);
     }
@@ -723,7 +757,7 @@ public class AppUtils {
      * Treats ',' as the decimal separator, so "12,5" gives 12.5. Parsing stops at the first
      * character it cannot use. A ParseException leaves the result at 0.
      */
-    public static double parseDecimal(String locale){
+    public static double parseDecimal(String amount){
         DecimalFormat nf = new DecimalFormat();
         DecimalFormatSymbols decimalFormatSymbols = new DecimalFormatSymbols();
         decimalFormatSymbols.setDecimalSeparator(',');
@@ -732,7 +766,7 @@ public class AppUtils {
         double value = 0;
 
         try {
-            value = nf.parse(locale).doubleValue();
+            value = nf.parse(amount).doubleValue();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -744,7 +778,7 @@ public class AppUtils {
         String json = PreferencesHelper.getString(context, "json_user", "");
         Type userType = new TypeToken<User>() {}.getType();
         Gson jh = new Gson();
-        User user = (User) jh.fromJson(json, userType);
+        User user = jh.fromJson(json, userType);
 
         return user;
     }

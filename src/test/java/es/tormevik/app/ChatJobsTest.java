@@ -5,6 +5,7 @@ import static es.tormevik.app.AppTestSupport.await;
 import static es.tormevik.app.AppTestSupport.home;
 import static es.tormevik.app.AppTestSupport.idle;
 import static es.tormevik.app.AppTestSupport.newUser;
+import static es.tormevik.app.AppTestSupport.snackbars;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,6 +64,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -76,7 +79,7 @@ import unnamed.ChatClient;
 import unnamed.FileStorage;
 
 /**
- * Chat jobs (G1-G10) through the app's screens and its ChatClient, against the backend and chat
+ * Chat jobs through the app's screens and its ChatClient, against the backend and chat
  * server stand-ins. The friend on the other side is a second socket.io client.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +110,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * G1: messages sent while I was away are fetched into a conversation row with the sender's name
+     * Messages sent while I was away are fetched into a conversation row with the sender's name
      * and the unread count; a text carries no file, an attachment its file id.
      */
     @Test
@@ -133,7 +136,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * G2: a row opens the conversation with the friend's extras; it shows the stored messages and
+     * A row opens the conversation with the friend's extras; it shows the stored messages and
      * zeroes the unread count, and they are still there when it is opened again.
      */
     @Test
@@ -155,7 +158,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * G2, on a 360x640 dp phone: after 10 messages the list leaves room for the text box, send,
+     * On a 360x640 dp phone: after 10 messages the list leaves room for the text box, send,
      * attach and delete, all on screen.
      */
     @Test
@@ -175,7 +178,7 @@ public class ChatJobsTest {
         }
     }
 
-    /** G3: a text goes to the friend with my name and comes back as mine; an empty box is sent too. */
+    /** A text goes to the friend with my name and comes back as mine; an empty box is sent too. */
     @Test
     public void textIsSentToTheFriend() throws Exception {
         Store.User me = newUser("2");
@@ -197,7 +200,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * G4: a photo from the gallery is scaled, saved as JPEG and uploaded in chunks; the friend gets
+     * A photo from the gallery is scaled, saved as JPEG and uploaded in chunks; the friend gets
      * an image message whose file the server holds.
      */
     @Test
@@ -223,7 +226,7 @@ public class ChatJobsTest {
         assertFalse(chat.modalDialog.isShowing());
     }
 
-    /** G4: a camera photo, written into the file the app handed the camera, reaches the friend scaled. */
+    /** A camera photo, written into the file the app handed the camera, reaches the friend scaled. */
     @Test
     public void photoIsSentFromCamera() throws Exception {
         Store.User me = newUser("2");
@@ -245,7 +248,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * G5: a recorded video goes up chunk by chunk from the offsets the server asks for and arrives
+     * A recorded video goes up chunk by chunk from the offsets the server asks for and arrives
      * whole; one over 10 MiB is not sent and the screen says so.
      */
     @Test
@@ -269,7 +272,10 @@ public class ChatJobsTest {
         assertEquals(1, friend.count("your", "video"));
     }
 
-    /** G6: a picked document and a picked audio file reach the friend as file and audio messages. */
+    /**
+     * A picked document and a picked audio file reach the friend as file and audio messages; a
+     * picked document that can't be read is reported.
+     */
     @Test
     public void documentAndAudioAreSent() throws Exception {
         Store.User me = newUser("2");
@@ -281,6 +287,15 @@ public class ChatJobsTest {
         assertEquals(3, document.requestCode);
         shadowOf(chat).receiveResult(document.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("notes.pdf", bytes(5000)))));
         assertEquals("notes.pdf", friend.awaitType("your", "file", 1).getString("content"));
+        Uri unreadable = Uri.parse("content://downloads/notes.pdf");
+        shadowOf(chat.getContentResolver()).registerInputStream(unreadable, new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("The download is gone");
+            }
+        });
+        shadowOf(chat).receiveResult(document.intent, Activity.RESULT_OK, new Intent().setData(unreadable));
+        assertTrue(snackbars(chat).contains(chat.getString(R.string.error_uploading_file)));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ShadowActivity.IntentForResult audio = choose(chat, R.id.dialog_file_audio);
@@ -289,7 +304,7 @@ public class ChatJobsTest {
         assertEquals("voice.mp3", friend.awaitType("your", "audio", 1).getString("content"));
     }
 
-    /** G7: the place picker (opened on Madrid when no location is known) sends the chosen place and its address. */
+    /** The place picker (opened on Madrid when no location is known) sends the chosen place and its address. */
     @Test
     public void locationIsSentFromThePlacePicker() throws Exception {
         Store.User me = newUser("2");
@@ -316,7 +331,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * G8: received attachments are downloaded from the backend and open where they belong: the
+     * Received attachments are downloaded from the backend and open where they belong: the
      * image in DetailImageActivity (after the storage permission, asked with code 7), the video in
      * VideoPlayerActivity, a document in a chooser, a place in the maps app.
      */
@@ -375,7 +390,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * G9: a message arriving while the app runs is stored, counted unread and listed at once, and
+     * A message arriving while the app runs is stored, counted unread and listed at once, and
      * the app raises a notification that opens the conversation; in the open conversation the next
      * one shows at once, stays read and takes the notification away.
      */
@@ -411,7 +426,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * G10: the chat screen's delete asks first (cancel keeps the conversation, accept removes it
+     * The chat screen's delete asks first (cancel keeps the conversation, accept removes it
      * and leaves); a long press on a list row asks too, without opening the chat, and the list
      * empties.
      */

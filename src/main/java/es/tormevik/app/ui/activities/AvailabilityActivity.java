@@ -97,7 +97,7 @@ public class AvailabilityActivity extends AppCompatActivity implements DatePicke
 		// availability request.
 		String artJsonFromIntent = getIntent().getStringExtra("json_art");
 		Type typeArt = new TypeToken<Art>(){}.getType();
-		art = (Art) new Gson().fromJson(artJsonFromIntent, typeArt);
+		art = new Gson().fromJson(artJsonFromIntent, typeArt);
 
 		// Any type other than "experience" becomes "artist". This value chooses both the id key
 		// and the "type" field sent to the API.
@@ -195,7 +195,7 @@ public class AvailabilityActivity extends AppCompatActivity implements DatePicke
 	}
 
 	@OnClick (R.id.btn_ask) public void setDate(View view) {
-		((AppUtils.ClickDebouncer) null).debounceClick(view);
+		AppUtils.ClickDebouncer.debounceClick(view);
 		Intent intent = new Intent(this,RequestContractActivity.class);
 		intent.putExtra("type_art",artType);
 		intent.putExtra("json_art",new Gson().toJson(art));

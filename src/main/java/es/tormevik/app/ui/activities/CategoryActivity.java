@@ -80,7 +80,7 @@ public class CategoryActivity extends AppCompatActivity {
 
         if (idsFilterJson != null && !idsFilterJson.equals("")) {
             Type arrayListString = new TypeToken<ArrayList<String>>() {}.getType();
-            preselectedIds = (ArrayList<String>) new Gson().fromJson(idsFilterJson, arrayListString);
+            preselectedIds = new Gson().fromJson(idsFilterJson, arrayListString);
         }
 
         setupViews();
@@ -103,8 +103,6 @@ public class CategoryActivity extends AppCompatActivity {
     }
 
     public void loadCategories(Context context, final Activity activity) {
-        // Failures are ignored, which leaves the screen with only the header and the select-all
-        // control.
         ServiceFactory.getUtilApi(context).getCategories("", new Callback<Response>() {
             @Override
             public void success(Response response, Response response2) {
@@ -151,6 +149,7 @@ public class CategoryActivity extends AppCompatActivity {
 
             @Override
             public void failure(RetrofitError error) {
+                AppUtils.showSnackbar(activity, activity.getResources().getString(R.string.unknown_error));
             }
         });
     }
@@ -198,6 +197,7 @@ public class CategoryActivity extends AppCompatActivity {
                 // that its next use checks everything.
                 if (selectingAll) {
                     check = selectAllChecked;
+                    checkBox.setChecked(check);
                 } else {
                     check = ((CheckBox) v).isChecked();
                     mImageSelectAll.setImageDrawable(getDrawable(R.drawable.ic_checkbox_on));
@@ -277,32 +277,35 @@ public class CategoryActivity extends AppCompatActivity {
                             if (secondSubcats2 != null) {
                                 int childrenNumber = secondSubcats2.getChildCount();
                                 int secondChecks = 0;
+                                boolean boldChild = false;
                                 for (int z = 0; z < secondSubcats2.getChildCount(); z++) {
                                     CheckBox cb = (CheckBox) secondSubcats2.getChildAt(z).findViewById(R.id.checkbox);
-                                    // At this level a bold sibling counts as selected too. This
-                                    // only matches if getBoldFont returns a Typeface equal to the
-                                    // one set earlier.
-                                    if (cb.isChecked() || cb.getTypeface().equals(AppUtils.getBoldFont(getApplicationContext()))) {
+                                    // A bold sibling is only partly selected: it leaves the parent
+                                    // unchecked but bold. This only matches if getBoldFont returns
+                                    // a Typeface equal to the one set earlier.
+                                    if (cb.isChecked()) {
                                         secondChecks++;
+                                    } else if (cb.getTypeface().equals(AppUtils.getBoldFont(getApplicationContext()))) {
+                                        boldChild = true;
                                     }
                                 }
                                 if (childrenNumber == secondChecks && secondChecks > 0) {
                                     cbPadre.setChecked(true);
                                 } else {
                                     cbPadre.setChecked(false);
-                                    cbPadre.setTypeface((secondChecks > 0) ? AppUtils.getBoldFont(getApplicationContext()) : AppUtils.getRegularFont(getApplicationContext()));
+                                    cbPadre.setTypeface((secondChecks > 0 || boldChild) ? AppUtils.getBoldFont(getApplicationContext()) : AppUtils.getRegularFont(getApplicationContext()));
                                 }
                             }
                         }
 
                         if (depth == 2) {
                             // Para el cambio de negrita de los segundos padres
-                            LinearLayout cbPadre2 = (LinearLayout) trParent.getParent().getParent();
+                            LinearLayout topRow = (LinearLayout) trParent.getParent().getParent();
                             // Two getParent() hops from a depth-1 row reach the top-level row.
                             // This relies on R.id.children being a direct child of the row's root
                             // layout in partial_category_row.
-                            CheckBox cbPadre = (CheckBox) cbPadre2.findViewById(R.id.categoryCheckboxContainer).findViewById(R.id.checkbox);
-                            LinearLayout secondSubcats2 = (LinearLayout) cbPadre2.findViewById(R.id.children);
+                            CheckBox cbPadre = (CheckBox) topRow.findViewById(R.id.categoryCheckboxContainer).findViewById(R.id.checkbox);
+                            LinearLayout secondSubcats2 = (LinearLayout) topRow.findViewById(R.id.children);
                             if (secondSubcats2 != null) {
                                 int childrenNumber = secondSubcats2.getChildCount();
                                 int secondChecks = 0;
@@ -324,10 +327,10 @@ public class CategoryActivity extends AppCompatActivity {
                                 }
                             }
                             //----------------------CabeceraFuncional-----------------------------------------------------------/
-                            LinearLayout headerPrincipal = (LinearLayout) cbPadre2.findViewById(R.id.categoryCheckboxContainer);
+                            LinearLayout headerPrincipal = (LinearLayout) topRow.findViewById(R.id.categoryCheckboxContainer);
                             // findViewById returns the first match in tree order, which is the
                             // top-level row's own checkbox, not one of its descendants.
-                            CheckBox cbCabecera = (CheckBox) cbPadre2.findViewById(R.id.checkbox);
+                            CheckBox cbCabecera = (CheckBox) topRow.findViewById(R.id.checkbox);
                             LinearLayout secondSubcatsCabecera = (LinearLayout) headerPrincipal.findViewById(R.id.children);
                             if (secondSubcatsCabecera != null) {
                                 int childrenNumberCabecera = secondSubcatsCabecera.getChildCount();

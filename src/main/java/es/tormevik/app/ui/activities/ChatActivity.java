@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.location.Address;
 import android.location.Location;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -157,11 +156,23 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            filePath = savedInstanceState.getString("file_path");
+            photoUri = savedInstanceState.getParcelable("photo_uri");
+            if (photoUri != null && filePath != null) photoFile = new File(filePath);
+        }
         setContentView(R.layout.activity_chat);
         getWindow().setBackgroundDrawableResource(R.drawable.project_background_container_orange);
         ButterKnife.bind(this);
         progressDialog = new ProgressDialog(this);
         setupChat();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("file_path", filePath);
+        outState.putParcelable("photo_uri", photoUri);
     }
 
     @Override
@@ -466,6 +477,7 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
                 if (lastLocation != null) {
 
                     markerPosition = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
+                    zoomLevel = 18f;
 
                 } else {
                     markerPosition = new LatLng(40.416500,-3.702560);
@@ -541,7 +553,10 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
             case 3:
                 isFinishedWithoutError = false;
                 try {
-                    isFinishedWithoutError = ChatClient.INSTANCE.uploadFile(friendId, new File(FileHelper.getPath(getApplicationContext(), data.getData())));
+                    String documentPath = FileHelper.getPath(getApplicationContext(), data.getData());
+                    if (documentPath != null) {
+                        isFinishedWithoutError = ChatClient.INSTANCE.uploadFile(friendId, new File(documentPath));
+                    }
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
@@ -565,7 +580,7 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
                 try {
                     AddressData addressData = data.getParcelableExtra("ADDRESS_INTENT");
                     ChatLocation chatLocation = new ChatLocation();
-                    chatLocation.setAddress(addressData.getAddresses().get(0) != null ? ((Address) addressData.getAddresses().get(0)).getAddressLine(0) : addressData.toString());
+                    chatLocation.setAddress(addressData.getAddresses().get(0) != null ? addressData.getAddresses().get(0).getAddressLine(0) : addressData.toString());
                     chatLocation.setLat(addressData.getLatitude());
                     chatLocation.setLon(addressData.getLongitude());
                     try {
@@ -810,7 +825,7 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
 
     @OnClick(R.id.ib_delete)
     public void deleteConversation(View view) {
-        ((AppUtils.ClickDebouncer) null).debounceClick(view);
+        AppUtils.ClickDebouncer.debounceClick(view);
         final Dialog dialog = new Dialog(ChatActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
@@ -825,7 +840,7 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
         cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((AppUtils.ClickDebouncer) null).debounceClick(view);
+                    AppUtils.ClickDebouncer.debounceClick(view);
                     dialog.dismiss();
                 }
             });
@@ -834,7 +849,7 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
         accept.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((AppUtils.ClickDebouncer) null).debounceClick(view);
+                    AppUtils.ClickDebouncer.debounceClick(view);
                     dialog.dismiss();
                     AppUtils.showSnackbar(ChatActivity.this, getString(R.string.deleting_chat));
                     Realm realm = Realm.getDefaultInstance();
@@ -852,6 +867,7 @@ public class ChatActivity extends AppCompatActivity  implements MessageListener 
                     }
 
                     realm.commitTransaction();
+                    realm.close();
                 }
             });
 

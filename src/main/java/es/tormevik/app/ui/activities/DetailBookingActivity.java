@@ -1225,6 +1225,8 @@ public class DetailBookingActivity extends AppCompatActivity {
                                         }
                                     }
                                 }
+                            } else {
+                                AppUtils.showSnackbar(DetailBookingActivity.this, getString(R.string.text_no_network));
                             }
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
@@ -1681,6 +1683,9 @@ public class DetailBookingActivity extends AppCompatActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (!request.isForMainFrame()) {
+                return;
+            }
             getLoadingDialog().dismiss();
             AppUtils.showSnackbar(DetailBookingActivity.this, getResources().getString(R.string.payment_failed));
         }

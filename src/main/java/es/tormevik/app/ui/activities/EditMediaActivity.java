@@ -189,7 +189,7 @@ public class EditMediaActivity extends AppCompatActivity {
             public void onClick(View view) {
                 dialog.dismiss();
                 Intent intent = null;
-                if (Build.VERSION.SDK_INT <= 19) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                     intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     File file = new File(Environment.getExternalStorageDirectory(), "Photo.png");
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
@@ -246,7 +246,9 @@ public class EditMediaActivity extends AppCompatActivity {
         mediaAdapter.notifyDataSetChanged();
 
         rvEditMedia.setLayoutManager(new GridLayoutManager(this, 3));
-        rvEditMedia.addItemDecoration(new SpacingItemDecoration(AppUtils.dpToPxRounded(8), AppUtils.dpToPxRounded(8)));
+        if (rvEditMedia.getItemDecorationCount() == 0) {
+            rvEditMedia.addItemDecoration(new SpacingItemDecoration(AppUtils.dpToPxRounded(8), AppUtils.dpToPxRounded(8)));
+        }
 
         // Wraps the same list object, so items added later by callbacks show up after
         // notifyDataSetChanged.
@@ -560,8 +562,8 @@ public class EditMediaActivity extends AppCompatActivity {
         videoParts.clear();
 
         if (mediaItems.size() != 0) {
-            int index = 0;
-            int index2 = 0;
+            int imageIndex = 0;
+            int videoIndex = 0;
             for (int i = 0; i < mediaItems.size(); i++) {
                 if (mediaItems.get(i) != null) {
                     if (mediaItems.get(i).getType().equals("image")) {
@@ -571,13 +573,13 @@ public class EditMediaActivity extends AppCompatActivity {
                             // Keys are numbered per type in list order with no gaps. For example,
                             // images at positions 2 and 5 become "images[0]" and "images[1]".
                             // LinkedHashMap keeps that order in the request.
-                            imageParts.put("images" + "[" + index + "]", mediaItems.get(i).getTypedFile());
-                            index += 1;
+                            imageParts.put("images" + "[" + imageIndex + "]", mediaItems.get(i).getTypedFile());
+                            imageIndex += 1;
                         }
                     } else if (mediaItems.get(i).getType().equals("video")) {
                         if (mediaItems.get(i).getId() == null) {
-                            videoParts.put("videos" + "[" + index2 + "]", mediaItems.get(i).getTypedFile());
-                            index2++;
+                            videoParts.put("videos" + "[" + videoIndex + "]", mediaItems.get(i).getTypedFile());
+                            videoIndex++;
                         }
                     }
                 }
@@ -758,8 +760,17 @@ public class EditMediaActivity extends AppCompatActivity {
     };
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_file_path", cameraFilePath);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraFilePath = savedInstanceState.getString("camera_file_path");
+        }
         setContentView(R.layout.activity_edit_media);
         ButterKnife.bind(this);
         progressDialog = new ProgressDialog(this);
@@ -809,7 +820,7 @@ public class EditMediaActivity extends AppCompatActivity {
                     }
                     break;
                 case 2:
-                    if (Build.VERSION.SDK_INT <= 19) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                         Uri uri = cameraUri;
                         try {
                             bmp = AppUtils.loadScaledBitmap(getApplicationContext(), uri);

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.location.Address;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
@@ -208,6 +207,7 @@ public class EditProfileActivity extends AppCompatActivity implements DatePicker
         // lookup failed, the picker opens on a fixed point at zoom 14 instead of 18.
         if (lastLocation != null) {
             latLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
+            zoomLevel = 18.0f;
         } else {
             latLng = new LatLng(40.4165, -3.70256);  // Madrid downtown
             zoomLevel = 14.0f;
@@ -228,8 +228,8 @@ public class EditProfileActivity extends AppCompatActivity implements DatePicker
         startActivityForResult(builder.build(this), 7);
     }
 
-    public static ArrayList getProvinces3(EditProfileActivity bs) {
-        return bs.provinces;
+    public static ArrayList getProvinces(EditProfileActivity activity) {
+        return activity.provinces;
     }
 
     public static void updateFields(EditProfileActivity activity) {
@@ -260,14 +260,14 @@ public class EditProfileActivity extends AppCompatActivity implements DatePicker
                         newProvince.setTitle(title);
                         // Rows are appended, never cleared. onCreate is the only caller, once per
                         // instance.
-                        getProvinces3(EditProfileActivity.this).add(newProvince);
+                        getProvinces(EditProfileActivity.this).add(newProvince);
                     }
                     // provinceNames is only built after every row has parsed. If a row fails, it
                     // stays as it was, and selectProvince then returns early while it is null.
-                    provinceNames = new String[getProvinces3(EditProfileActivity.this).size()];
+                    provinceNames = new String[getProvinces(EditProfileActivity.this).size()];
 
-                    for (int i = 0; i < getProvinces3(EditProfileActivity.this).size(); i++) {
-                        Province p = (Province) getProvinces3(EditProfileActivity.this).get(i);
+                    for (int i = 0; i < getProvinces(EditProfileActivity.this).size(); i++) {
+                        Province p = (Province) getProvinces(EditProfileActivity.this).get(i);
                         provinceNames[i] = p.getTitle();
                         // Keyed by title, so if two provinces share a title, the last id wins.
                         provinceIds.put(p.getTitle(), p.getId()); // Agregar provincia al mapa de ids-nombres para su posterior uso.
@@ -515,15 +515,15 @@ public class EditProfileActivity extends AppCompatActivity implements DatePicker
         // text stays unchanged.
         if (requestCode == 7) {
             try {
-                AddressData addressData = (AddressData) data.getParcelableExtra("ADDRESS_INTENT");
+                AddressData addressData = data.getParcelableExtra("ADDRESS_INTENT");
 
                 chatLocation = new ChatLocation();
 
                 // A null first address falls back to the whole object's toString for both the
                 // stored and the displayed address.
                 if (addressData.getAddresses().get(0) != null) {
-                    chatLocation.setAddress(((Address) addressData.getAddresses().get(0)).getAddressLine(0));
-                    tvAddress.setText(((Address) addressData.getAddresses().get(0)).getAddressLine(0));
+                    chatLocation.setAddress(addressData.getAddresses().get(0).getAddressLine(0));
+                    tvAddress.setText(addressData.getAddresses().get(0).getAddressLine(0));
                 } else {
                     chatLocation.setAddress(addressData.toString());
                     tvAddress.setText(addressData.toString());
@@ -1073,6 +1073,9 @@ public class EditProfileActivity extends AppCompatActivity implements DatePicker
                 updateFields(EditProfileActivity.this);
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
         }
 

@@ -27,6 +27,7 @@ import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Currency;
 import java.util.HashMap;
 
 import retrofit.RetrofitError;
@@ -82,10 +83,11 @@ public class ExpenditureCounterOfferActivity extends AppCompatActivity {
    * @return el precio formateado en moneda
    */
   private static String formatCurrency(BigDecimal price) {
-    // Follows the device's default locale for symbol, separators and spacing. "€" and the
-    // non-breaking space are the only characters showExpenditures strips from the edit text before
-    // parsing.
+    // Follows the device's default locale for separators, spacing and symbol placement, with the
+    // euro as currency. "€" and the non-breaking space are the only characters showExpenditures
+    // strips from the edit text before parsing.
     NumberFormat format = NumberFormat.getCurrencyInstance();
+    format.setCurrency(Currency.getInstance("EUR"));
     return format.format(price);
   }
 
@@ -171,10 +173,16 @@ public class ExpenditureCounterOfferActivity extends AppCompatActivity {
 
           // Keeps the base amount at index 0 so expenditure prices stay at 1..n. For example,
           // "99.999" is stored as 100.00.
+          // A partial value such as "." or "-" keeps the previous amount until it parses.
+          BigDecimal base;
+          try {
+            base = new BigDecimal(mEditTextImportBaseFinal.getText().toString())
+                .setScale(2, BigDecimal.ROUND_HALF_EVEN);
+          } catch (NumberFormatException e) {
+            return;
+          }
           expenditureAmounts.remove(0);
-          expenditureAmounts.add(0,
-              new BigDecimal(mEditTextImportBaseFinal.getText().toString())
-                  .setScale(2, BigDecimal.ROUND_HALF_EVEN));
+          expenditureAmounts.add(0, base);
           refreshTotal();
         }
       });
@@ -240,14 +248,20 @@ public class ExpenditureCounterOfferActivity extends AppCompatActivity {
    * delete so the list, the rows and the total stay in step.
    */
   public void showExpenditures(ArrayList<Expenditure> expenditures) {
+    BigDecimal base = expenditureAmounts.isEmpty() ? BigDecimal.ZERO : expenditureAmounts.get(0);
     mLayoutContainerExpenditures.removeAllViews();
     expenditureAmounts.clear();
 
     String inputPrice = mEditTextImportBaseFinal.getText().toString()
         .replace("€", "")
         .replaceAll((char) 160 + "", ""); // quita los espacios no separables
-    // The base amount goes in first, before any expenditure price.
-    expenditureAmounts.add(new BigDecimal(inputPrice));
+    // The base amount goes in first, before any expenditure price. A partial value such as "."
+    // keeps the previous amount until it parses.
+    try {
+      base = new BigDecimal(inputPrice);
+    } catch (NumberFormatException e) {
+    }
+    expenditureAmounts.add(base);
 
     for (int i = 0; i < expenditures.size(); i++) {
       final Expenditure expenditure = expenditures.get(i);

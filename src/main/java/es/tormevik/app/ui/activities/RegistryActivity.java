@@ -457,6 +457,7 @@ public class RegistryActivity extends AppCompatActivity implements DatePickerDia
         // at the wider zoom 14.
         if (lastLocation != null) {
             mapLatLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
+            mapZoom = 18f;
         } else {
             mapLatLng = new LatLng(40.416500, -3.702560);
             mapZoom = 14;
@@ -563,7 +564,7 @@ public class RegistryActivity extends AppCompatActivity implements DatePickerDia
                     // Up to API 19 the photo is read from photoUri; newer versions read the fixed
                     // image.jpg through the FileProvider and then correct its rotation from the
                     // file's path.
-                    if (Build.VERSION.SDK_INT <= 19) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                         try {
                             bmp = AppUtils.loadScaledBitmap(getApplicationContext(), photoUri);
                         } catch (IOException e) {
@@ -1036,7 +1037,7 @@ public class RegistryActivity extends AppCompatActivity implements DatePickerDia
         // as a snackbar.
         if (!message.equals("")) {
 
-            AppUtils.showSnackbar((Activity) RegistryActivity.this, message);
+            AppUtils.showSnackbar(RegistryActivity.this, message);
         }
     }
 
@@ -1100,7 +1101,9 @@ public class RegistryActivity extends AppCompatActivity implements DatePickerDia
 
 
                         rvEditMedia.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
-                        rvEditMedia.addItemDecoration(new SpacingItemDecoration(AppUtils.dpToPxRounded(8), AppUtils.dpToPxRounded(8)));
+                        if (rvEditMedia.getItemDecorationCount() == 0) {
+                            rvEditMedia.addItemDecoration(new SpacingItemDecoration(AppUtils.dpToPxRounded(8), AppUtils.dpToPxRounded(8)));
+                        }
 
                         // A new adapter is built around mediaBitmaps itself, so onActivityResult's
                         // notifyDataSetChanged shows documents added to that list.

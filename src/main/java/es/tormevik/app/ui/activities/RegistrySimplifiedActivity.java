@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.location.Address;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -36,7 +35,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.android.material.R;
+import es.tormevik.app.R;
 import com.dalbenix.placepicker.AddressData;
 
 import es.tormevik.app.model.ChatLocation;
@@ -217,8 +216,7 @@ public class RegistrySimplifiedActivity extends AppCompatActivity {
       public void onClick(View view) {
         // ConditionsActivity opens only on the first tap. Later taps just toggle the checkbox.
         if (!conditionsOpened) {
-          AppUtils.ClickDebouncer cd = null;
-          cd.debounceClick(view);
+          AppUtils.ClickDebouncer.debounceClick(view);
           conditionsOpened = true;
           Intent intent = new Intent();
           intent.setClass(RegistrySimplifiedActivity.this, ConditionsActivity.class);
@@ -234,8 +232,8 @@ public class RegistrySimplifiedActivity extends AppCompatActivity {
    */
   public Callback<Response> checkUserCallback = new Callback<Response>() {
     @Override
-    public void success(Response s, Response response) {
-      String responseString = AppUtils.readInputToString(s.getBody());
+    public void success(Response result, Response response) {
+      String responseString = AppUtils.readInputToString(result.getBody());
 
       JSONArray modalities = null;
       try {
@@ -317,8 +315,7 @@ public class RegistrySimplifiedActivity extends AppCompatActivity {
 
   @OnClick(R.id.btn_register)
   public void register(View view) {
-    AppUtils.ClickDebouncer cd = null;
-    cd.debounceClick(view);
+    AppUtils.ClickDebouncer.debounceClick(view);
 
     // Only the first failing check sets error. It is shown once, at the end of the method.
     String error = "";
@@ -474,8 +471,8 @@ public class RegistrySimplifiedActivity extends AppCompatActivity {
    */
   public Callback<Response> registerUserCallback = new Callback<Response>() {
     @Override
-    public void success(Response s, Response response) {
-      String responseString = AppUtils.readInputToString(s.getBody());
+    public void success(Response result, Response response) {
+      String responseString = AppUtils.readInputToString(result.getBody());
 
       showSuccessDialog();
 
@@ -507,8 +504,7 @@ public class RegistrySimplifiedActivity extends AppCompatActivity {
 
   @OnClick(R.id.ll_profile)
   public void selectProfile(View view) {
-    AppUtils.ClickDebouncer cd = null;
-    cd.debounceClick(view);
+    AppUtils.ClickDebouncer.debounceClick(view);
 
     // profileNames is always a five-element array filled in setupViews, so this return does not
     // fire after onCreate.
@@ -571,7 +567,9 @@ public class RegistrySimplifiedActivity extends AppCompatActivity {
             bitmaps.add(null);
             mediaBitmaps.add(null);
             rvEditMedia.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
-            rvEditMedia.addItemDecoration(new SpacingItemDecoration(AppUtils.dpToPxRounded(8), AppUtils.dpToPxRounded(8)));
+            if (rvEditMedia.getItemDecorationCount() == 0) {
+              rvEditMedia.addItemDecoration(new SpacingItemDecoration(AppUtils.dpToPxRounded(8), AppUtils.dpToPxRounded(8)));
+            }
             // The adapter is rebuilt over the same list instance that onActivityResult appends to.
             documentsAdapter = new AddDocumentsAdapter(RegistrySimplifiedActivity.this, getApplicationContext(), mediaBitmaps);
             rvEditMedia.setAdapter(documentsAdapter);
@@ -586,7 +584,9 @@ public class RegistrySimplifiedActivity extends AppCompatActivity {
             bitmaps.add(null);
             mediaBitmaps.add(null);
             rvEditMedia.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
-            rvEditMedia.addItemDecoration(new SpacingItemDecoration(AppUtils.dpToPxRounded(8), AppUtils.dpToPxRounded(8)));
+            if (rvEditMedia.getItemDecorationCount() == 0) {
+              rvEditMedia.addItemDecoration(new SpacingItemDecoration(AppUtils.dpToPxRounded(8), AppUtils.dpToPxRounded(8)));
+            }
             documentsAdapter = new AddDocumentsAdapter(RegistrySimplifiedActivity.this, getApplicationContext(), mediaBitmaps);
             rvEditMedia.setAdapter(documentsAdapter);
             break;
@@ -600,7 +600,9 @@ public class RegistrySimplifiedActivity extends AppCompatActivity {
             bitmaps.add(null);
             mediaBitmaps.add(null);
             rvEditMedia.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
-            rvEditMedia.addItemDecoration(new SpacingItemDecoration(AppUtils.dpToPxRounded(8), AppUtils.dpToPxRounded(8)));
+            if (rvEditMedia.getItemDecorationCount() == 0) {
+              rvEditMedia.addItemDecoration(new SpacingItemDecoration(AppUtils.dpToPxRounded(8), AppUtils.dpToPxRounded(8)));
+            }
             documentsAdapter = new AddDocumentsAdapter(RegistrySimplifiedActivity.this, getApplicationContext(), mediaBitmaps);
             rvEditMedia.setAdapter(documentsAdapter);
             break;
@@ -653,7 +655,7 @@ public class RegistrySimplifiedActivity extends AppCompatActivity {
         // Uses the first address line when one is present. Otherwise it falls back to the object's
         // string form.
         if (addressData.getAddresses().get(0) != null) {
-          location.setAddress(((Address) addressData.getAddresses().get(0)).getAddressLine(0));
+          location.setAddress(addressData.getAddresses().get(0).getAddressLine(0));
         } else {
           location.setAddress(addressData.toString());
         }
@@ -772,8 +774,7 @@ public class RegistrySimplifiedActivity extends AppCompatActivity {
     btn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        AppUtils.ClickDebouncer clickDebouncer = null;
-        clickDebouncer.debounceClick(view);
+        AppUtils.ClickDebouncer.debounceClick(view);
         dialog.dismiss();
 
         // Closes the registration screen after a successful direct registration.

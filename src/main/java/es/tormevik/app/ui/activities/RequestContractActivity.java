@@ -27,7 +27,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.braintreepayments.api.R;
+import es.tormevik.app.R;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
@@ -475,10 +475,11 @@ public class RequestContractActivity extends AppCompatActivity implements DatePi
     public void getAddressLocation(View view) {
         AppUtils.ClickDebouncer.debounceClick(view);
 
-        // A known location centres the picker at the current zoom. Otherwise the fixed point is
-        // used at zoom 14. mapZoom is not reset, so after a fallback it stays 14 for later opens.
+        // A known location centres the picker at zoom 18. Otherwise the fixed point is used at
+        // zoom 14.
         if (lastLocation != null) {
             selectedLatLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
+            mapZoom = 18.0f;
         } else {
             selectedLatLng = new LatLng(40.4165, -3.70256); // Madrid center
             mapZoom = 14.0f;
@@ -589,6 +590,7 @@ public class RequestContractActivity extends AppCompatActivity implements DatePi
                                 // With no questions the booking is sent right away. submitBooking
                                 // repeats the required-field and conditions checks.
                                 submitBooking();
+                                return;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -70,6 +70,7 @@ public class ArtGenericAdapter extends RecyclerView.Adapter<ArtGenericAdapter.Ex
             request.placeholder(2131231029);
             request.into(holder.mImageArtist);
         }else{
+            Picasso.with(context).cancelRequest(holder.mImageArtist);
             holder.mImageArtist.setImageResource(2131231029);
         }
 
@@ -113,7 +114,8 @@ public class ArtGenericAdapter extends RecyclerView.Adapter<ArtGenericAdapter.Ex
         holder.mTextArt.setText(artList.get(position).getName());
 
         // The text is the price, one fixed string resource, " / ", and a unit label picked by
-        // quantity type. A null quantity type throws NullPointerException in the switch.
+        // quantity type, or only the price and that string for any other type. A null quantity
+        // type throws NullPointerException in the switch.
         switch (artList.get(position).getQuantity_type()){
             case "person":
                 holder.mTextPrice.setText(artList.get(position).getPrice()+context.getString(2131820921)+" / "+context.getString(2131821194));
@@ -123,6 +125,9 @@ public class ArtGenericAdapter extends RecyclerView.Adapter<ArtGenericAdapter.Ex
                 break;
             case "unit":
                 holder.mTextPrice.setText(artList.get(position).getPrice()+context.getString(2131820921)+" / "+context.getString(2131821389));
+                break;
+            default:
+                holder.mTextPrice.setText(artList.get(position).getPrice()+context.getString(2131820921));
                 break;
         }
 
@@ -138,7 +143,7 @@ public class ArtGenericAdapter extends RecyclerView.Adapter<ArtGenericAdapter.Ex
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((AppUtils.ClickDebouncer) null).debounceClick(v);
+                AppUtils.ClickDebouncer.debounceClick(v);
 
                 // The detail screen is opened only with network. Offline, a snackbar appears and
                 // nothing opens.
@@ -167,6 +172,7 @@ public class ArtGenericAdapter extends RecyclerView.Adapter<ArtGenericAdapter.Ex
             holder.mRatingBar.setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(context,2131099894)));
         }else{
             holder.mImageSf.setVisibility(View.GONE);
+            holder.mRatingBar.setProgressTintList(holder.mDefaultProgressTint);
         }
 
         if(artList.get(position).getBilling().equals("1")){
@@ -207,9 +213,12 @@ public class ArtGenericAdapter extends RecyclerView.Adapter<ArtGenericAdapter.Ex
         @BindView(R.id.ratingBar)
         public RatingBar mRatingBar;
 
+        private final ColorStateList mDefaultProgressTint;
+
         public ExperienceViewHolder(@NonNull View itemView) {
             super(itemView);
             ButterKnife.bind(ExperienceViewHolder.this, itemView);
+            mDefaultProgressTint = mRatingBar.getProgressTintList();
         }
     }
 }

@@ -67,6 +67,9 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.Experience
             RequestCreator request = Picasso.with(context).load("https://app.stagebook.example/"+artists.get(position).getUrl());
             request.placeholder(2131231031);
             request.into(holder.mImageArtist);
+        }else{
+            Picasso.with(context).cancelRequest(holder.mImageArtist);
+            holder.mImageArtist.setImageDrawable(null);
         }
 
         // The category is a comma list showing at most two entries. For example, "rock,pop,jazz"
@@ -107,6 +110,9 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.Experience
             case "unit":
                 holder.mTextPrice.setText(artists.get(position).getPrice()+context.getString(2131820921)+" / "+context.getString(2131821389));
                 break;
+            default:
+                holder.mTextPrice.setText("");
+                break;
         }
 
 
@@ -122,7 +128,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.Experience
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((AppUtils.ClickDebouncer) null).debounceClick(v);
+                AppUtils.ClickDebouncer.debounceClick(v);
 
                 // Offline, a snackbar replaces navigation.
                 if(AppUtils.isNetworkAvailable(context)){
@@ -151,6 +157,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.Experience
             holder.mRatingBar.setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(context,2131099894)));
         }else{
             holder.mImageSf.setVisibility(View.GONE);
+            holder.mRatingBar.setProgressTintList(holder.mDefaultProgressTint);
         }
 
         if(artists.get(position).getBilling().equals("1")){
@@ -186,10 +193,12 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.Experience
         public TextView mTextCategory;
         @BindView(R.id.ratingBar)
         public RatingBar mRatingBar;
+        public ColorStateList mDefaultProgressTint;
 
         public ExperienceViewHolder(@NonNull View itemView) {
             super(itemView);
             ButterKnife.bind(ArtistAdapter.ExperienceViewHolder.this, itemView);
+            mDefaultProgressTint = mRatingBar.getProgressTintList();
         }
     }
 }

@@ -1382,6 +1382,8 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
                                 }else if (retrofitError.getResponse().getStatus() == 402) {
                                     AppUtils.showSnackbar(getActivity(), getContext().getString(2131820637));
                                 }
+                            } else {
+                                AppUtils.showSnackbar(getActivity(), getContext().getString(R.string.text_no_network));
                             }
 
                             if (progressDialog != null && progressDialog.isShowing()) {
@@ -2127,6 +2129,10 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+
+            if (!request.isForMainFrame()) {
+                return;
+            }
 
             getLoadingDialog().dismiss();
 

@@ -179,7 +179,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
     @Override
     public ChatViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
         // viewType is a layout resource id from getItemViewType, not an index.
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(viewType, parent,false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(viewType != 0 ? viewType : R.layout.item_text_message_owner, parent,false);
         switch (viewType){
             case R.layout.item_text_message_owner:
             case R.layout.item_text_message_mine:
@@ -245,10 +245,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             MessageMediaViewHolder viewHolder = (MessageMediaViewHolder) holder;
             // The message text must contain a '.'. The extension is taken from the last dot and
             // includes it, so "clip.mp4" gives ".mp4".
-            String format = message.getMessage().substring(message.getMessage().lastIndexOf("."));
+            String extension = message.getMessage().substring(message.getMessage().lastIndexOf("."));
             // The local copy is named file id plus extension. A null path means it has not been
             // downloaded, and the download branch runs instead.
-            String filePath = FileStorage.getFilePath(message.getFile() + format);
+            String filePath = FileStorage.getFilePath(message.getFile() + extension);
 
             if(message.getType().equals("video")){
                 viewHolder.ivPlay.setVisibility(View.VISIBLE);
@@ -271,7 +271,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                     if(ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                         ActivityCompat.requestPermissions(activity, new String[]{ WRITE_EXTERNAL_STORAGE }, 7);
                     }else{
-                        String videoPath = FileStorage.getFilePath(message.getFile() + format);
+                        String videoPath = FileStorage.getFilePath(message.getFile() + extension);
                         if(videoPath != null){
                             Intent intent = new Intent(context, VideoPlayerActivity.class);
                             intent.putExtra("video", videoPath);
@@ -297,7 +297,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                     if(ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                         ActivityCompat.requestPermissions(activity, new String[]{ WRITE_EXTERNAL_STORAGE }, 7);
                     }else{
-                        String imagePath = FileStorage.getFilePath(message.getFile() + format);
+                        String imagePath = FileStorage.getFilePath(message.getFile() + extension);
                         if(imagePath != null){
                             Intent intent = new Intent(context, DetailImageActivity.class);
                             intent.putExtra("image", imagePath);
@@ -308,8 +308,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             }
         }else if(holder instanceof MessageFileViewHolder){
             MessageFileViewHolder viewHolder = (MessageFileViewHolder) holder;
-            String format = message.getMessage().substring(message.getMessage().lastIndexOf("."));
-            String filePath = FileStorage.getFilePath(message.getFile() + format);
+            String extension = message.getMessage().substring(message.getMessage().lastIndexOf("."));
+            String filePath = FileStorage.getFilePath(message.getFile() + extension);
 
             if(filePath != null){
                 viewHolder.tvNameFile.setText(message.getMessage());
@@ -323,7 +323,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                     if(ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                         ActivityCompat.requestPermissions(activity, new String[]{ WRITE_EXTERNAL_STORAGE }, 7);
                     }else{
-                        String documentPath = FileStorage.getFilePath(message.getFile() + format);
+                        String documentPath = FileStorage.getFilePath(message.getFile() + extension);
                         if(documentPath != null){
                             // The authority string must match the FileProvider declared for the
                             // app. The read grant lets the app picked in the chooser open the
@@ -375,8 +375,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             });
         }else if(holder instanceof MessageAudioViewHolder){
             MessageAudioViewHolder viewHolder = (MessageAudioViewHolder) holder;
-            String format = message.getMessage().substring(message.getMessage().lastIndexOf("."));
-            String filePath = FileStorage.getFilePath(message.getFile() + format);
+            String extension = message.getMessage().substring(message.getMessage().lastIndexOf("."));
+            String filePath = FileStorage.getFilePath(message.getFile() + extension);
 
             // Kept on the holder so the click handler and resetAudioControls know the message's
             // source.
@@ -385,6 +385,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                 viewHolder.tvNameFile.setText(message.getMessage());
                 viewHolder.filePath = filePath;
             }else{
+                viewHolder.filePath = "";
                 loadAudioFile(viewHolder, viewHolder.tvNameFile, message, message.getMessage().substring(message.getMessage().lastIndexOf(".")));
             }
 
@@ -416,6 +417,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         // Switching rows: the old row's seek bar and icon are reset and the old
                         // player is released before a new one is created for this row.
                         if(mediaPlayer != null){
+                            handler.removeMessages(UPDATE_MEDIAPLAYER);
                             if(audioHolder != null){
                                 if(holder == audioHolder){
                                     handler.removeMessages(UPDATE_MEDIAPLAYER);
@@ -433,12 +435,17 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
                         audioHolder = viewHolder;
 
-                        // If the source cannot be opened, the error is only logged.
-                        // currentPosition still points at this row.
+                        // If the source cannot be opened, the error is logged, the player is
+                        // released and no row is current.
                         try{
                             startPlayer(audioHolder.filePath, audioHolder.message);
                         }catch(IOException e){
                             e.printStackTrace();
+                            if(mediaPlayer != null){
+                                mediaPlayer.release();
+                                mediaPlayer = null;
+                            }
+                            currentPosition = -1;
                         }
                     }
                 }
@@ -629,7 +636,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
      * Downloads the attachment by file id with the user's token, saves it under id plus extension,
      * then fills the preview. A failed or empty response leaves the placeholder in place.
      */
-    public final void loadImageInto(ImageView imageView, Message message, String format){
+    public final void loadImageInto(ImageView imageView, Message message, String extension){
         ApiService apiService = ServiceGenerator.createService(ApiService.class);
         Call<ResponseBody> call = apiService.downloadFile(user.getToken(), message.getFile());
         call.enqueue(new Callback<ResponseBody>(){
@@ -641,7 +648,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response){
                 if(response.isSuccessful()){
                     if(response.body() != null){
-                        String fileName = message.getFile() + format;
+                        String fileName = message.getFile() + extension;
                         // The name must be a single path component before anything is written.
                         if(!isPlainFileName(fileName)){
                             return;
@@ -670,7 +677,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
     /**
      * Same download flow as loadImageInto. The file name is shown only once the local copy exists.
      */
-    public final void loadFileName(TextView textView, Message message, String format){
+    public final void loadFileName(TextView textView, Message message, String extension){
         ApiService apiService = ServiceGenerator.createService(ApiService.class);
         Call<ResponseBody> call = apiService.downloadFile(user.getToken(), message.getFile());
         call.enqueue(new Callback<ResponseBody>(){
@@ -682,7 +689,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response){
                 if(response.isSuccessful()){
                     if(response.body() != null){
-                        String fileName = message.getFile() + format;
+                        String fileName = message.getFile() + extension;
                         if(!isPlainFileName(fileName)){
                             return;
                         }
@@ -701,7 +708,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
      * Same download flow. It also records the saved path on the holder, which is what a tap passes
      * to startPlayer.
      */
-    public final void loadAudioFile(MessageAudioViewHolder viewHolder, TextView textView, Message message, String format){
+    public final void loadAudioFile(MessageAudioViewHolder viewHolder, TextView textView, Message message, String extension){
         ApiService apiService = ServiceGenerator.createService(ApiService.class);
         Call<ResponseBody> call = apiService.downloadFile(user.getToken(), message.getFile());
         call.enqueue(new Callback<ResponseBody>(){
@@ -713,13 +720,14 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response){
                 if(response.isSuccessful()){
                     if(response.body() != null){
-                        String fileName = message.getFile() + format;
+                        String fileName = message.getFile() + extension;
                         if(!isPlainFileName(fileName)){
                             return;
                         }
                         FileStorage.saveFile(response.body(), fileName);
                         String filePath = FileStorage.getFilePath(fileName);
-                        if(filePath != null){
+                        // A holder rebound to another message meanwhile keeps that message's source.
+                        if(filePath != null && viewHolder.message == message){
                             textView.setText(message.getMessage());
                             viewHolder.filePath = filePath;
                         }

@@ -66,22 +66,25 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
 	@Override
 	public void onBindViewHolder(CommentViewHolder commentViewHolder, int i) {
-		// An empty user image sets the placeholder directly, so a recycled row does not keep an
-		// earlier author's picture.
+		// An empty user image cancels a pending load and sets the placeholder directly, so a
+		// recycled row does not keep an earlier author's picture.
 		if (!this.comments.get(i).getUser_image().equals("")) {
 			RequestCreator load = Picasso.with(this.context).load("https://app.service.example/" + this.comments.get(i).getUser_image());
 			load.placeholder(2131231031);
 			load.into(commentViewHolder.mImageAuthor);
 		} else {
+			Picasso.with(this.context).cancelRequest(commentViewHolder.mImageAuthor);
 			commentViewHolder.mImageAuthor.setImageResource(2131231031);
 		}
 		commentViewHolder.mTextNameAuthor.setText(this.comments.get(i).getUser_name());
 		commentViewHolder.mTextCommentAuthor.setText(this.comments.get(i).getMessage());
-		// An empty score leaves the rating bar as it was from its previous binding. Any other
-		// score must parse as a float, or Float.valueOf throws.
-		boolean equals = this.comments.get(i).getScore().equals("");
-		if (!equals) {
+		// An empty score clears the rating bar, so a recycled row does not keep an earlier rating.
+		// Any other score must parse as a float, or Float.valueOf throws.
+		boolean scoreEmpty = this.comments.get(i).getScore().equals("");
+		if (!scoreEmpty) {
 			commentViewHolder.mRatingBar.setRating(Float.valueOf(this.comments.get(i).getScore()).floatValue());
+		} else {
+			commentViewHolder.mRatingBar.setRating(0f);
 		}
 	}
 }

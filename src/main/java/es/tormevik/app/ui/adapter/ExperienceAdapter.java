@@ -80,6 +80,9 @@ public class ExperienceAdapter
             RequestCreator request = Picasso.with(context).load("https://images.example/" + experiences.get(position).getUrl());
             request.placeholder(2131231030);
             request.into(holder.mImageExperience);
+        } else {
+            Picasso.with(context).cancelRequest(holder.mImageExperience);
+            holder.mImageExperience.setImageResource(2131231030);
         }
         // The label is also cleared so a recycled row does not keep the previous item's category
         // text.
@@ -97,7 +100,7 @@ public class ExperienceAdapter
             holder.mImageFavourite.setVisibility(View.GONE);
         }
         holder.mTextExperience.setText(experiences.get(position).getName());
-        // A null quantity type gives the bare price plus suffix string. Otherwise " / " and a
+        // A null or unknown quantity type gives the bare price plus suffix string. Otherwise " / " and a
         // per-unit label are appended; for example price "20" with type "person" becomes "20", the
         // suffix string, " / ", then the person label.
         if (experiences.get(position).getQuantity_type() != null) {
@@ -111,6 +114,9 @@ public class ExperienceAdapter
                     break;
                 case "unit":
                     holder.mTextPrice.setText(experiences.get(position).getPrice() + context.getString(2131820921) + " / " + context.getString(2131821389));
+                    break;
+                default:
+                    holder.mTextPrice.setText(experiences.get(position).getPrice() + context.getString(2131820921));
                     break;
 
             }
@@ -132,7 +138,7 @@ public class ExperienceAdapter
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((AppUtils.ClickDebouncer) null).debounceClick(v);
+                AppUtils.ClickDebouncer.debounceClick(v);
                 if (AppUtils.isNetworkAvailable(context)) {
                     Intent intent = new Intent(activity, DetailArtActivity.class);
                     intent.putExtra("type", "experience");
@@ -159,6 +165,7 @@ public class ExperienceAdapter
             holder.mRatingBar.setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(context, 2131099894)));
         } else {
             holder.mImageSf.setVisibility(View.GONE);
+            holder.mRatingBar.setProgressTintList(holder.mDefaultProgressTint);
         }
         // Same rule as above: only "1" shows the invoice icon, and null counts as unset.
         if (experiences.get(position).getBilling() != null && experiences.get(position).getBilling().equals("1")) {
@@ -199,10 +206,12 @@ public class ExperienceAdapter
 
         @BindView(2131296890)
         public RatingBar mRatingBar;
+        public ColorStateList mDefaultProgressTint;
 
         public ExperienceViewHolder(View v) {
             super(v);
             ButterKnife.bind(this, v);
+            mDefaultProgressTint = mRatingBar.getProgressTintList();
         }
     }
 }

@@ -155,7 +155,7 @@ public class ExperienceArtistAdapter
                     });
 
             itemView.setOnClickListener(view -> {
-                ((AppUtils.ClickDebouncer) null).debounceClick(view);
+                AppUtils.ClickDebouncer.debounceClick(view);
                 Intent intent = new Intent(activity, CreateExperienceActivity.class);
                 intent.putExtra("edit", false);
                 // Create and edit both use request code 3001, so the result handler treats them
@@ -212,7 +212,7 @@ public class ExperienceArtistAdapter
             ivImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((AppUtils.ClickDebouncer) null).debounceClick(v);
+                    AppUtils.ClickDebouncer.debounceClick(v);
                     Intent intent = new Intent(activity, DetailArtActivity.class);
                     intent.putExtra("type", "experience");
                     intent.putExtra("id_what", item.getId());
@@ -225,11 +225,16 @@ public class ExperienceArtistAdapter
             // NumberFormatException.
             if (!item.getRate().equals("")) {
                 mRatingScore.setRating(Float.valueOf(item.getRate()));
+            } else {
+                mRatingScore.setRating(0f);
             }
             if (!item.getUrl().equals("")) {
                 RequestCreator request = Picasso.with(context).load("https://images.example/" + item.getUrl());
                 request.placeholder(2131231030);
                 request.into(ivImage);
+            } else {
+                Picasso.with(context).cancelRequest(ivImage);
+                ivImage.setImageResource(2131231030);
             }
 
             tvName.setText(item.getName());
@@ -245,7 +250,9 @@ public class ExperienceArtistAdapter
                 case "unit":
                     tvPriceArtist.setText(item.getPrice() + context.getString(2131820921) + " / " + context.getString(2131821389));
                     break;
-
+                default:
+                    tvPriceArtist.setText(item.getPrice() + context.getString(2131820921));
+                    break;
             }
             // INVISIBLE keeps the price's space so the row layout does not shift. getPrice() must
             // not be null.
@@ -256,7 +263,7 @@ public class ExperienceArtistAdapter
             }
 
             ivEdit.setOnClickListener(view -> {
-                ((AppUtils.ClickDebouncer) null).debounceClick(view);
+                AppUtils.ClickDebouncer.debounceClick(view);
                 Intent intent = new Intent(activity, CreateExperienceActivity.class);
                 intent.putExtra("edit", true);
                 intent.putExtra("id_experience", item.getId());
@@ -290,12 +297,12 @@ public class ExperienceArtistAdapter
         Button cancel = (Button) dialog.findViewById(2131296394);
         Button delete = (Button) dialog.findViewById(2131296397);
         cancel.setOnClickListener(view -> {
-            ((AppUtils.ClickDebouncer) null).debounceClick(view);
+            AppUtils.ClickDebouncer.debounceClick(view);
             dialog.dismiss();
         });
 
         delete.setOnClickListener(v -> {
-            ((AppUtils.ClickDebouncer) null).debounceClick(v);
+            AppUtils.ClickDebouncer.debounceClick(v);
             if (AppUtils.isNetworkAvailable(context)) {
                 // delete experience
                 progressDialog.setMessage(activity.getString(2131820817));
@@ -325,9 +332,11 @@ public class ExperienceArtistAdapter
                             AppUtils.readInputToString(retrofitError.getResponse().getBody());
                             if (retrofitError.getResponse().getStatus() == 403) {
                                 AppUtils.openMainActivity(activity);
-                            } else if (retrofitError.getResponse().getStatus() == 500) {
+                            } else {
                                 AppUtils.showSnackbar(activity, activity.getResources().getString(2131821342));
                             }
+                        } else {
+                            AppUtils.showSnackbar(activity, activity.getResources().getString(2131821342));
                         }
                         // dismiss progress dialog
                         if (progressDialog != null && progressDialog.isShowing()) {

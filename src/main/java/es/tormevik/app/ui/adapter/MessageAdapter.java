@@ -21,7 +21,6 @@ import butterknife.ButterKnife;
 
 import es.tormevik.app.R;
 import es.tormevik.app.model.Chat;
-import es.tormevik.app.model.Message;
 import es.tormevik.app.ui.activities.ChatActivity;
 import es.tormevik.app.ui.activities.MainActivity;
 import es.tormevik.app.ui.fragment.MessageFragment;
@@ -130,11 +129,12 @@ public class MessageAdapter
             holder.tvMessageCounter.setText(chat.getUnreadMessages() + "");
         }
 
-        // The time comes from the last message's sent time. With no messages the text is left as
-        // it was.
+        // The time comes from the last message's sent time. With no messages the text is cleared.
         if (chat.getMessages() != null && chat.getMessages().size() != 0) {
             holder.tvTime.setText(AppUtils.formatRelativeTime(
-                    ((Message) chat.getMessages().last()).getSentAt().getTime(), context));
+                    chat.getMessages().last().getSentAt().getTime(), context));
+        } else {
+            holder.tvTime.setText("");
         }
     }
 
@@ -187,6 +187,7 @@ public class MessageAdapter
                 AppUtils.showSnackbar(activity, activity.getString(R.string.deleting));
 
                 Realm realm = Realm.getDefaultInstance();
+                try {
                 // The delete and the refresh call run inside one transaction, which commits on
                 // both branches.
                 realm.beginTransaction();
@@ -207,6 +208,12 @@ public class MessageAdapter
                 }
 
                 realm.commitTransaction();
+                } finally {
+                    if (realm.isInTransaction()) {
+                        realm.cancelTransaction();
+                    }
+                    realm.close();
+                }
             }
         });
 

@@ -20,6 +20,7 @@ import es.tormevik.app.R;
 import es.tormevik.app.model.Art;
 import es.tormevik.app.model.Experience;
 import es.tormevik.app.model.User;
+import es.tormevik.app.ui.activities.CreateExperienceActivity;
 import es.tormevik.app.ui.adapter.ExperienceArtistAdapter;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class ExperiencesFragment extends Fragment{
         super.onActivityResult(requestCode, resultCode, data);
         // The callback appends to the list, so it is cleared first and the placeholder added
         // again. Without this, every reload would duplicate the entries.
-        if(requestCode == this.requestCode && resultCode == 1){
+        if(requestCode == this.requestCode && resultCode == CreateExperienceActivity.RESULT_SAVED){
             experiences.clear();
             Art art = new Experience();
             art.setCategory("create");
@@ -102,6 +103,7 @@ public class ExperiencesFragment extends Fragment{
      * only a snackbar appears and the list holds only the placeholder.
      */
     public final void loadExperiences(){
+        experiences.clear();
         Art art = new Experience();
         art.setCategory("create");
         experiences.add((Experience) art);
@@ -122,7 +124,9 @@ public class ExperiencesFragment extends Fragment{
         getResources().getDimensionPixelSize(R.dimen.addition_card_space_left);
         int spacing = getResources().getDimensionPixelSize(R.dimen.addition_card_space_right);
         rvExperiences.setLayoutManager(new GridLayoutManager(getContext(), spanCount));
-        rvExperiences.addItemDecoration(new SpacingItemDecoration(spacing, spacing));
+        if(rvExperiences.getItemDecorationCount() == 0){
+            rvExperiences.addItemDecoration(new SpacingItemDecoration(spacing, spacing));
+        }
         rvExperiences.setAdapter(new ExperienceArtistAdapter(getActivity(), getContext(), experiences));
     }
 
@@ -193,7 +197,7 @@ public class ExperiencesFragment extends Fragment{
                 AppUtils.readInputToString(error.getResponse().getBody());
                 if(error.getResponse().getStatus() == 403){
                     AppUtils.openMainActivity(getActivity());
-                } else if(error.getResponse().getStatus() == 500){
+                } else if(error.getResponse().getStatus() == 500 && isAdded()){
                     AppUtils.showSnackbar(getActivity(), getResources().getString(R.string.server_error_message));
                 }
             }

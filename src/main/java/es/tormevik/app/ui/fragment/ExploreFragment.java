@@ -239,16 +239,16 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
                 // A type outside these four sends no request.
                 switch (type) {
                     case "artist":
-                        ServiceFactory.getExploreApi(getContext()).exploreArtists(token, String.valueOf(offset), exploreCallback);
+                        ServiceFactory.getExploreApi(getContext()).exploreArtists(token, String.valueOf(offset), callbackFor(type));
                         break;
                     case "attraction":
-                        ServiceFactory.getExploreApi(getContext()).exploreAttractions(token, String.valueOf(offset), exploreCallback);
+                        ServiceFactory.getExploreApi(getContext()).exploreAttractions(token, String.valueOf(offset), callbackFor(type));
                         break;
                     case "experience":
-                        ServiceFactory.getExploreApi(getContext()).exploreExperiences(token, String.valueOf(offset), exploreCallback);
+                        ServiceFactory.getExploreApi(getContext()).exploreExperiences(token, String.valueOf(offset), callbackFor(type));
                         break;
                     case "teacher":
-                        ServiceFactory.getExploreApi(getContext()).exploreTeachers(token, String.valueOf(offset), exploreCallback);
+                        ServiceFactory.getExploreApi(getContext()).exploreTeachers(token, String.valueOf(offset), callbackFor(type));
                         break;
                 }
             }
@@ -268,9 +268,8 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
 
             try {
                 JSONObject jsonObject = new JSONObject(json);
-                // The branch follows selectedType as it is when the response arrives, not when the
-                // request was sent. Changing selectedType while a request is in flight routes that
-                // response to the new type's parser.
+                // Only responses to requests sent for the current type reach here, so the branch
+                // follows the type the request was sent for.
                 if (selectedType.equals("artist")) {
                     int total = jsonObject.getInt("total");
                     // offset stores the server's "total", not a page position. The scroll listener
@@ -345,10 +344,11 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
 
                 // Only a 500 status shows a message. Every failure hides the grid and shows the
                 // no-results text.
-                if (error.getResponse().getStatus() == 500) {
+                if (error.getResponse().getStatus() == 500 && isAdded()) {
                     AppUtils.showSnackbar(getActivity(), getResources().getString(R.string.error_server));
                 }
             }
+            loadingMore = false;
             mRecyclerAllSelected.setVisibility(View.GONE);
             mTextNoResults.setVisibility(View.VISIBLE);
             if (progressDialog != null && progressDialog.isShowing()) {
@@ -356,6 +356,24 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
             }
         }
     };
+
+    private Callback<Response> callbackFor(final String type) {
+        return new Callback<Response>() {
+            @Override
+            public void success(Response response, Response response2) {
+                if (type.equals(selectedType)) {
+                    exploreCallback.success(response, response2);
+                }
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                if (type.equals(selectedType)) {
+                    exploreCallback.failure(error);
+                }
+            }
+        };
+    }
 
     /**
      * Like exploreCallback but for searches. Every item goes through parseSearchResults, whatever
@@ -399,10 +417,11 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
             if (error.getResponse() != null) {
                 AppUtils.readInputToString(error.getResponse().getBody());
 
-                if (error.getResponse().getStatus() == 500) {
+                if (error.getResponse().getStatus() == 500 && isAdded()) {
                     AppUtils.showSnackbar(getActivity(), getResources().getString(R.string.error_server));
                 }
             }
+            loadingMore = false;
             mRecyclerAllSelected.setVisibility(View.GONE);
             mTextNoResults.setVisibility(View.VISIBLE);
             if (progressDialog != null && progressDialog.isShowing()) {
@@ -615,7 +634,7 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
 
                 @Override
                 public void failure(RetrofitError error) {
-                    if (error.getResponse() != null) {
+                    if (error.getResponse() != null && isAdded()) {
                         AppUtils.readInputToString(error.getResponse().getBody());
 
                         if (error.getResponse().getStatus() == 500) {
@@ -799,7 +818,7 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
 
     @OnClick(R.id.layout_delete_filters)
     public void cleanFilters(View view) {
-        ((AppUtils.ClickDebouncer) null).debounceClick(view);
+        AppUtils.ClickDebouncer.debounceClick(view);
         resetFilters(true);
     }
 
@@ -913,7 +932,7 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
 
     @OnClick(R.id.layout_action_search)
     public void doSearch(View view) {
-        ((AppUtils.ClickDebouncer) null).debounceClick(view);
+        AppUtils.ClickDebouncer.debounceClick(view);
         performSearch();
     }
 
@@ -1041,9 +1060,8 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
                     return;
                 }
 
-                loadingMore = true;
-
                 final boolean networkAvailable = AppUtils.isNetworkAvailable(getContext());
+                loadingMore = networkAvailable;
 
                 // A search pages with searchParams, whose offset parseSearchResults has already
                 // moved forward.
@@ -1056,16 +1074,16 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
                         switch (selectedType) {
                             case "artist":
                                 // The next page starts at the number of items already loaded.
-                                ServiceFactory.getExploreApi(getContext()).exploreArtists(token, String.valueOf(results.size()), exploreCallback);
+                                ServiceFactory.getExploreApi(getContext()).exploreArtists(token, String.valueOf(results.size()), callbackFor(selectedType));
                                 break;
                             case "attraction":
-                                ServiceFactory.getExploreApi(getContext()).exploreAttractions(token, String.valueOf(results.size()), exploreCallback);
+                                ServiceFactory.getExploreApi(getContext()).exploreAttractions(token, String.valueOf(results.size()), callbackFor(selectedType));
                                 break;
                             case "experience":
-                                ServiceFactory.getExploreApi(getContext()).exploreExperiences(token, String.valueOf(results.size()), exploreCallback);
+                                ServiceFactory.getExploreApi(getContext()).exploreExperiences(token, String.valueOf(results.size()), callbackFor(selectedType));
                                 break;
                             case "teacher":
-                                ServiceFactory.getExploreApi(getContext()).exploreTeachers(token, String.valueOf(results.size()), exploreCallback);
+                                ServiceFactory.getExploreApi(getContext()).exploreTeachers(token, String.valueOf(results.size()), callbackFor(selectedType));
                                 break;
                         }
                     }
@@ -1137,7 +1155,7 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
 
     @OnClick(R.id.layout_filter_city)
     public void setCategoryCity(View view) {
-        ((AppUtils.ClickDebouncer) null).debounceClick(view);
+        AppUtils.ClickDebouncer.debounceClick(view);
 
         // Provinces arrive asynchronously, so the city dialog opens only after loadProvinces has
         // filled the titles. A failed load leaves the titles unset and the dialog never opens.
@@ -1166,7 +1184,7 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
 
     @OnClick(R.id.layout_filter_period)
     public void setCategoryDate(View view) {
-        ((AppUtils.ClickDebouncer) null).debounceClick(view);
+        AppUtils.ClickDebouncer.debounceClick(view);
 
         final Calendar now = Calendar.getInstance();
         int initialMoth = now.get(Calendar.MONTH);
@@ -1185,7 +1203,7 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
 
     @OnClick(R.id.layout_filter_category)
     public void setCategoryFilter(View view) {
-        ((AppUtils.ClickDebouncer) null).debounceClick(view);
+        AppUtils.ClickDebouncer.debounceClick(view);
         Intent intent = new Intent();
         intent.setClass(getActivity(), CategoryActivity.class);
         // This sends the list's toString form, for example "[3, 7]".
@@ -1195,7 +1213,7 @@ public class ExploreFragment extends Fragment implements DatePickerDialog.OnDate
 
     @OnClick(R.id.layout_filter_price)
     public void setCategoryPrice(View view) {
-        ((AppUtils.ClickDebouncer) null).debounceClick(view);
+        AppUtils.ClickDebouncer.debounceClick(view);
         showPriceDialog();
     }
 
