@@ -212,7 +212,7 @@ public class BookingJobsTest {
         await(() -> shadowOf(contract).peekNextStartedActivity() != null);
         QuestionnaireActivity questionnaire = Robolectric.buildActivity(QuestionnaireActivity.class, shadowOf(contract).getNextStartedActivity()).setup().get();
 
-        ((EditText) questionnaire.llQuestions.getChildAt(0).findViewById(R.id.text_answer)).setText("Unos 80");
+        ((EditText) questionnaire.llQuestions.getChildAt(0).findViewById(R.id.text_answer)).setText("Unos 80 'de pie'");
         ((RadioButton) questionnaire.llQuestions.getChildAt(1).findViewById(R.id.RadioButton_answer1)).performClick();
         ((RadioButton) questionnaire.llQuestions.getChildAt(1).findViewById(R.id.RadioButtonanswer2)).performClick();
         questionnaire.findViewById(R.id.button_finish).performClick();
@@ -220,7 +220,7 @@ public class BookingJobsTest {
 
         assertEquals(RequestAcceptedActivity.class.getName(), shadowOf(questionnaire).getNextStartedActivity().getComponent().getClassName());
         BookingArea.Booking booking = last(client);
-        assertEquals("Unos 80", booking.questions.get(0).getAsJsonObject().get("answer").getAsString());
+        assertEquals("Unos 80 'de pie'", booking.questions.get(0).getAsJsonObject().get("answer").getAsString());
         assertEquals("0", booking.questions.get(1).getAsJsonObject().get("answer").getAsString());
         assertEquals("3", booking.get("duration"));
     }

@@ -80,10 +80,10 @@ public class HelpJobsTest {
         assertFalse(screen.progressDialog.isShowing());
         assertNull(review(user));
 
-        ((EditText) screen.llQuestions.getChildAt(1).findViewById(R.id.et_answer)).setText("Más filtros");
+        ((EditText) screen.llQuestions.getChildAt(1).findViewById(R.id.et_answer)).setText("Más filtros, p. ej. 'cerca de mí'");
         screen.findViewById(R.id.btn_finish).performClick();
         await(() -> snackbars(screen).contains(screen.getString(R.string.loaded_success)));
-        assertEquals("[{\"id_question\":\"1\",\"answer\":\"1\"},{\"id_question\":\"2\",\"answer\":\"Más filtros\"}]",
+        assertEquals("[{\"id_question\":\"1\",\"answer\":\"1\"},{\"id_question\":\"2\",\"answer\":\"Más filtros, p. ej. 'cerca de mí'\"}]",
                 review(user).get("answers").toString());
     }
 

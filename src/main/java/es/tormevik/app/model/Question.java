@@ -1,5 +1,7 @@
 package es.tormevik.app.model;
 
+import org.json.JSONObject;
+
 public class Question {
 
     public String id;
@@ -40,13 +42,15 @@ public class Question {
     }
 
     /**
-     * The id and answer are concatenated as is into a single-quoted, JSON-like string. An unset
-     * field appears as the text null.
+     * The id and answer in a single-quoted, JSON-like string, which the callers turn into JSON by
+     * replacing every single quote with a double quote. The answer is therefore written as a JSON
+     * string already, with its own apostrophes as unicode escapes, so that the replacement leaves
+     * them alone. An unset field appears as the text null.
      */
     @Override
     public String toString(){
 
-        return "{'id_question':'"+this.id+"', 'answer':'"+this.myAnswer+"'}";
+        return "{'id_question':'"+this.id+"', 'answer':"+JSONObject.quote(String.valueOf(this.myAnswer)).replace("'", "\\u0027")+"}";
 
     }
     /**

@@ -275,7 +275,7 @@ public class QuestionnaireActivity extends AppCompatActivity {
             }
 
             // The answers field is the list's toString with every single quote replaced by a
-            // double quote. An apostrophe inside an answer is replaced as well.
+            // double quote. Question.toString escapes an apostrophe inside an answer, so it stays.
             body.put("answers", questions.toString().replace("'", "\""));
             if(artType.equals("experience")){
                 body.put("experience_id", art.getId());

@@ -245,8 +245,8 @@ public class ReviewActivity extends AppCompatActivity {
                 }
                 if (allAnswered) {
                     // The body is the list's toString with every single quote turned into a double
-                    // quote. Its shape therefore depends on Question.toString, and a quote typed
-                    // inside an answer is changed too.
+                    // quote. Its shape therefore depends on Question.toString, which escapes a
+                    // quote typed inside an answer, so that it is kept.
                     ServiceFactory.getUtilApi(getApplicationContext()).sendHelpQuestions(this.currentUser.getToken(), this.questions.toString().replace("'", "\""), new Callback<Response>() {
                         @Override
                         public void success(Response response, Response response2) {
