@@ -233,6 +233,9 @@ public class BookingJobsTest {
     public void requestSentSummary() {
         Store.User provider = provider("person", "25");
         Store.User client = client("2");
+        // A result without the event date still opens, with what it holds.
+        RequestAcceptedActivity partial = Robolectric.buildActivity(RequestAcceptedActivity.class, new Intent().putExtra("result", "{\"total\":\"75.00\"}")).setup().get();
+        assertEquals("", partial.tvArtistName.getText().toString());
         RequestAcceptedActivity summary = Robolectric.buildActivity(RequestAcceptedActivity.class, send(client, provider, 30)).setup().get();
         assertEquals(provider.get("artist_name"), summary.tvArtistName.getText().toString());
         assertEquals("75.00€", summary.tvPrice.getText().toString());

@@ -92,7 +92,8 @@ public class RequestAcceptedActivity extends AppCompatActivity {
         String strPrice = "";
 
         // A missing key throws at that read and skips the rest. Strings not yet read keep their
-        // empty defaults.
+        // empty defaults, and the art keeps the fields read so far.
+        art = new Art();
         try {
             JSONObject jsonObj = new JSONObject(resultJson);
             // event_at is read twice: once formatted as a date, once as a time.
@@ -100,7 +101,6 @@ public class RequestAcceptedActivity extends AppCompatActivity {
             strTime = AppUtils.toTimeOnly(jsonObj.getString("event_at"));
             strPrice = jsonObj.getString("total");
 
-            art = new Art();
             art.setId(jsonObj.getString("artist_id"));
             art.setName(jsonObj.getString("artist_name"));
             art.setUrl(jsonObj.getString("artist_image"));
