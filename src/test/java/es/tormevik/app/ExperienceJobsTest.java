@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 
 import unnamed.PreferencesHelper;
@@ -96,6 +97,16 @@ public class ExperienceJobsTest {
 
         mainImage(form);
         galleryPhoto(form);
+        // A picked video that can't be converted is reported and not added.
+        click(form.findViewById(R.id.pickFromGallery));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_pick_photo));
+        Intent pickVideo = shadowOf(form).getNextStartedActivityForResult().intent;
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[1000]);
+        shadowOf(form).receiveResult(pickVideo, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        await(() -> !form.progressDialog.isShowing());
+        assertEquals(form.getString(R.string.video_error), snackbars(form).get(0));
+        assertEquals(2, form.media.size());
         form.mEditTextURLYoutube.setText("https://youtu.be/oops001");
         click(form.findViewById(R.id.extractThumbYoutube));
         await(() -> form.media.size() == 3);

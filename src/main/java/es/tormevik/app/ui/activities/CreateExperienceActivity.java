@@ -1487,26 +1487,30 @@ public class CreateExperienceActivity extends AppCompatActivity {
 
             FileHelper.clearTempFiles();
 
-            // The thumbnail and the upload file are always taken from this fixed path. It must
-            // match where the converter writes its output.
-            File compressedVideo = new File(Environment.getExternalStorageDirectory() + File.separator + "QTA/Compressed/", "compressed_video.mp4");
-            Bitmap bitmap;
+            if (aBoolean) {
+                // The thumbnail and the upload file are always taken from this fixed path. It must
+                // match where the converter writes its output.
+                File compressedVideo = new File(Environment.getExternalStorageDirectory() + File.separator + "QTA/Compressed/", "compressed_video.mp4");
+                Bitmap bitmap;
 
-            bitmap = ThumbnailUtils.createVideoThumbnail(compressedVideo.getAbsolutePath(),
-                    MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
-            bitmaps.add(bitmap);
+                bitmap = ThumbnailUtils.createVideoThumbnail(compressedVideo.getAbsolutePath(),
+                        MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
+                bitmaps.add(bitmap);
 
-            MediaBitmap m = new MediaBitmap();
-            m.setType("video");
-            m.setBmp(bitmap);
+                MediaBitmap m = new MediaBitmap();
+                m.setType("video");
+                m.setBmp(bitmap);
 
-            // Setting videoFile makes hasNoVideoFile false, which hides the video option in both
-            // pick dialogs until clearVideoFile runs.
-            videoFile = new TypedFile("video/*", compressedVideo);
-            m.setTypedFile(videoFile);
+                // Setting videoFile makes hasNoVideoFile false, which hides the video option in both
+                // pick dialogs until clearVideoFile runs.
+                videoFile = new TypedFile("video/*", compressedVideo);
+                m.setTypedFile(videoFile);
 
-            media.add(m);
-            rvEditMedia.getAdapter().notifyDataSetChanged();
+                media.add(m);
+                rvEditMedia.getAdapter().notifyDataSetChanged();
+            } else {
+                AppUtils.showSnackbar(CreateExperienceActivity.this, getResources().getString(R.string.video_error));
+            }
 
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
