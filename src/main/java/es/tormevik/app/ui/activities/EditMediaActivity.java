@@ -973,7 +973,9 @@ public class EditMediaActivity extends AppCompatActivity {
                 Bitmap bmp = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(),
                         MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
 
-                pendingBitmaps.add(bmp);
+                if (pendingBitmaps != null) {
+                    pendingBitmaps.add(bmp);
+                }
                 MediaBitmap mediaBitmap = new MediaBitmap();
                 mediaBitmap.setType("video");
                 mediaBitmap.setBmp(bmp);
