@@ -70,6 +70,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.awt.image.BufferedImage;
@@ -79,6 +80,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -439,6 +441,13 @@ public class ArtistPageJobsTest {
         assertEquals(1, shadowOf(gallery).getResultCode());
         shadowOf(main).receiveResult(started, 1, null);
         await(() -> profile.user.getMedia() != null && profile.user.getMedia().size() == 2);
+
+        // An uploaded video whose first frame can't be read is still listed.
+        MediaArea.add(store(), artist.detail, "videos", "uploads/clip.mp4");
+        ShadowMediaMetadataRetriever.addException(org.robolectric.shadows.util.DataSource.toDataSource("https://media.example/uploads/clip.mp4", new HashMap<String, String>()), new IllegalArgumentException("unreadable"));
+        EditMediaActivity again = Robolectric.buildActivity(EditMediaActivity.class).setup().get();
+        await(() -> again.mediaItems.size() == 4);
+        assertEquals("video", again.mediaItems.get(3).getType());
     }
 
     /**

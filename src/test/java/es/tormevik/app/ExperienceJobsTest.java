@@ -38,10 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
 
 import unnamed.PreferencesHelper;
@@ -163,6 +166,9 @@ public class ExperienceJobsTest {
         tour.set("address", "Calle Mayor 1");
         tour.set("price_deal", "1");
         MediaArea.add(store(), tour.media, "images", "uploads/stage.jpg");
+        // An uploaded video whose first frame can't be read is still listed.
+        MediaArea.add(store(), tour.media, "videos", "uploads/clip.mp4");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource("https://app.service.example/uploads/clip.mp4", new HashMap<String, String>()), new IllegalArgumentException("unreadable"));
         MainActivity main = experiencesTab(venue);
         ExperiencesFragment tab = tab(main);
         await(() -> tab.experiences.size() == 2);
@@ -174,7 +180,7 @@ public class ExperienceJobsTest {
         assertEquals("Calle Mayor 1", form.etAddress.getText().toString());
         assertEquals("Madrid", form.tvProvince.getText().toString());
         assertTrue(form.mRBBasePriceNegotiableYes.isChecked());
-        assertEquals(2, form.media.size());
+        assertEquals(3, form.media.size());
 
         form.etName.setText("Night tour");
         click(item(form.rvEditMedia, 1).findViewById(R.id.iv_delete));

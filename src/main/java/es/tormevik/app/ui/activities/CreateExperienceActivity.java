@@ -418,13 +418,30 @@ public class CreateExperienceActivity extends AppCompatActivity {
 
                         JSONObject videoItem = videosArray.getJSONObject(i);
                         try {
-                            MediaBitmap mediaBitmap = new MediaBitmap();
+                            final MediaBitmap mediaBitmap = new MediaBitmap();
                             mediaBitmap.setId(videoItem.getString("id"));
                             mediaBitmap.setType("video");
                             final String urlVideo = "https://app.service.example/" + videoItem.getString("url");
-                            final Bitmap thumbnail = AppUtils.getVideoFrame(urlVideo);
+                            // Reading the frame fetches the video, so it runs off the main thread.
+                            // The entry is appended now, and its bitmap is filled in when the
+                            // frame arrives; a frame that can't be read leaves it without one.
+                            new AsyncTask<Void, Void, Bitmap>() {
+                                @Override
+                                public Bitmap doInBackground(Void... voids) {
+                                    try {
+                                        return AppUtils.getVideoFrame(urlVideo);
+                                    } catch (Throwable t) {
+                                        t.printStackTrace();
+                                        return null;
+                                    }
+                                }
 
-                            mediaBitmap.setBmp(thumbnail);
+                                @Override
+                                public void onPostExecute(Bitmap thumbnail) {
+                                    mediaBitmap.setBmp(thumbnail);
+                                    mediaAdapter.notifyDataSetChanged();
+                                }
+                            }.execute();
                             mediaBitmap.setTypedFile(null);
                             CreateExperienceActivity.this.media.add(mediaBitmap);
 
