@@ -377,6 +377,13 @@ public class ExploreJobsTest {
         shadowOf(main).receiveResult(picker.getIntent(), Activity.RESULT_CANCELED, null);
         idle();
         assertEquals(Arrays.asList("3", "4"), sorted(explore.categoryIds));
+
+        // One of two leaves kept: reopened, that leaf is checked and its parents are not.
+        pickCategories(main, explore, "4");
+        picker = openCategories(main, explore);
+        assertTrue(find(picker.categories, "3").getmCheckBox().isChecked());
+        assertFalse(find(picker.categories, "2").getmCheckBox().isChecked());
+        assertFalse(find(picker.categories, "1").getmCheckBox().isChecked());
     }
 
     /** The orphan pickers started by their intent: city fill and clear, date picker on 14 Dec 2018, price clear. */

@@ -254,7 +254,9 @@ public class CategoryActivity extends AppCompatActivity {
                         LinearLayout secondSubcats = (LinearLayout) trParent.findViewById(R.id.children);
 
                         if (secondSubcats != null) {
-                            int childrenNumber = secondSubcats.getChildCount();
+                            // Counted from the parent's category list, whose later rows may not
+                            // be built yet while a preselected row replays its click.
+                            int childrenNumber = ((ArrayList<?>) secondSubcats.getTag()).size();
                             int secondChecks = 0;
                             for (int z = 0; z < secondSubcats.getChildCount(); z++) {
                                 CheckBox cb = (CheckBox) secondSubcats.getChildAt(z).findViewById(R.id.checkbox);
@@ -275,7 +277,7 @@ public class CategoryActivity extends AppCompatActivity {
                             CheckBox cbPadre = (CheckBox) trParent.findViewById(R.id.categoryCheckboxContainer).findViewById(R.id.checkbox);
                             LinearLayout secondSubcats2 = (LinearLayout) trParent.findViewById(R.id.children);
                             if (secondSubcats2 != null) {
-                                int childrenNumber = secondSubcats2.getChildCount();
+                                int childrenNumber = ((ArrayList<?>) secondSubcats2.getTag()).size();
                                 int secondChecks = 0;
                                 boolean boldChild = false;
                                 for (int z = 0; z < secondSubcats2.getChildCount(); z++) {
@@ -307,7 +309,7 @@ public class CategoryActivity extends AppCompatActivity {
                             CheckBox cbPadre = (CheckBox) topRow.findViewById(R.id.categoryCheckboxContainer).findViewById(R.id.checkbox);
                             LinearLayout secondSubcats2 = (LinearLayout) topRow.findViewById(R.id.children);
                             if (secondSubcats2 != null) {
-                                int childrenNumber = secondSubcats2.getChildCount();
+                                int childrenNumber = ((ArrayList<?>) secondSubcats2.getTag()).size();
                                 int secondChecks = 0;
                                 boolean boldChild = false;
 
