@@ -18,6 +18,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -32,6 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import com.franmontiel.attributionhelper.AttributionPresenter;
 import com.franmontiel.attributionhelper.entities.Attribution;
 import com.franmontiel.attributionhelper.entities.Library;
@@ -41,6 +43,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import es.tormevik.app.model.MediaBitmap;
 import es.tormevik.app.model.User;
 import es.tormevik.app.ui.activities.MainActivity;
 
@@ -902,6 +905,31 @@ public class AppUtils {
                 retriever.release();
             }
         }
+    }
+
+    /**
+     * Reading a video's frame fetches the video, so it runs off the main thread. The frame is set
+     * on the item when it arrives and the list's adapter, read then, is refreshed. A frame that
+     * can't be read leaves the item without a bitmap.
+     */
+    public static void loadVideoFrame(final String videoPath, final MediaBitmap media, final RecyclerView list) {
+        new AsyncTask<Void, Void, Bitmap>() {
+            @Override
+            public Bitmap doInBackground(Void... params) {
+                try {
+                    return getVideoFrame(videoPath);
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                    return null;
+                }
+            }
+
+            @Override
+            public void onPostExecute(Bitmap frame) {
+                media.setBmp(frame);
+                list.getAdapter().notifyDataSetChanged();
+            }
+        }.execute();
     }
 
     public static String getYoutubeVideoId(String youtubeUrl) {

@@ -418,30 +418,13 @@ public class CreateExperienceActivity extends AppCompatActivity {
 
                         JSONObject videoItem = videosArray.getJSONObject(i);
                         try {
-                            final MediaBitmap mediaBitmap = new MediaBitmap();
+                            MediaBitmap mediaBitmap = new MediaBitmap();
                             mediaBitmap.setId(videoItem.getString("id"));
                             mediaBitmap.setType("video");
                             final String urlVideo = "https://app.service.example/" + videoItem.getString("url");
-                            // Reading the frame fetches the video, so it runs off the main thread.
                             // The entry is appended now, and its bitmap is filled in when the
-                            // frame arrives; a frame that can't be read leaves it without one.
-                            new AsyncTask<Void, Void, Bitmap>() {
-                                @Override
-                                public Bitmap doInBackground(Void... voids) {
-                                    try {
-                                        return AppUtils.getVideoFrame(urlVideo);
-                                    } catch (Throwable t) {
-                                        t.printStackTrace();
-                                        return null;
-                                    }
-                                }
-
-                                @Override
-                                public void onPostExecute(Bitmap thumbnail) {
-                                    mediaBitmap.setBmp(thumbnail);
-                                    mediaAdapter.notifyDataSetChanged();
-                                }
-                            }.execute();
+                            // frame arrives.
+                            AppUtils.loadVideoFrame(urlVideo, mediaBitmap, rvEditMedia);
                             mediaBitmap.setTypedFile(null);
                             CreateExperienceActivity.this.media.add(mediaBitmap);
 

@@ -678,27 +678,9 @@ public class EditMediaActivity extends AppCompatActivity {
                             final MediaBitmap media = new MediaBitmap();
                             media.setId(jsonObjectVideos.getString("id"));
                             media.setType("video");
-                            // Reading the frame fetches the video, so, like the images and the
-                            // YouTube entries, the item is added before its bitmap arrives. A
-                            // frame that can't be read leaves it without a bitmap.
-                            final String urlVideo = "https://media.example/" + jsonObjectVideos.getString("url");
-                            new AsyncTask<Void, Void, Bitmap>() {
-                                @Override
-                                public Bitmap doInBackground(Void... params) {
-                                    try {
-                                        return AppUtils.getVideoFrame(urlVideo);
-                                    } catch (Throwable e) {
-                                        e.printStackTrace();
-                                        return null;
-                                    }
-                                }
-
-                                @Override
-                                public void onPostExecute(Bitmap resource) {
-                                    media.setBmp(resource);
-                                    mediaAdapter.notifyDataSetChanged();
-                                }
-                            }.execute();
+                            // Like the images and the YouTube entries, the item is added before
+                            // its bitmap arrives.
+                            AppUtils.loadVideoFrame("https://media.example/" + jsonObjectVideos.getString("url"), media, rvEditMedia);
                             media.setTypedFile(null);
                             mediaItems.add(media);
                         } catch (Throwable e) {
